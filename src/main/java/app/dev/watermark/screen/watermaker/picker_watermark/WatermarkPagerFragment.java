@@ -1,0 +1,132 @@
+package app.dev.watermark.screen.watermaker.picker_watermark;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dev.watermark.data.remote.model.TemplateItem;
+import app.dev.watermark.screen.my_project.ProjectItem;
+import app.dev.watermark.screen.watermaker.home.TemplateSelection;
+import app.dev.watermark.screen.watermaker.home.template.TemplateAdapter;
+import app.dev.watermark.screen.watermaker.home.template.VerticalTemplateAdapter;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import dev.com.camerafilter.R;
+
+import java.util.List;
+
+/**
+ * One tab page showing its items in a two-column grid. The parent sets items, title and the
+ * listener before the view is created.
+ */
+public class WatermarkPagerFragment extends Fragment {
+    VerticalTemplateAdapter templateAdapter;
+
+    @BindView(R.id.reWatermark)
+    RecyclerView reWatermark;
+    @BindView(R.id.llEmpty)
+    View llEmpty;
+    private PickerWatermarkFragment.OnWatermarkPickListener pickListener;
+    public List<TemplateSelection> items;
+    public String title = "";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_watermark_pager, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        ButterKnife.bind(this, view);
+
+        setupRecycler();
+
+        // With null items, the adapter stays empty and both views keep their layout visibility.
+        if (items == null) {
+            return;
+        }
+
+        if (items.size() == 0) {
+            llEmpty.setVisibility(View.VISIBLE);
+            reWatermark.setVisibility(View.GONE);
+        } else {
+            llEmpty.setVisibility(View.GONE);
+            reWatermark.setVisibility(View.VISIBLE);
+
+            // The adapter holds this same list object, so later addItemFirst or addItems calls
+            // change what it shows.
+            templateAdapter.setItems(items);
+        }
+    }
+
+    private void setupRecycler() {
+        templateAdapter = new VerticalTemplateAdapter();
+
+        templateAdapter.setOnTemplateActionListener(new TemplateAdapter.OnTemplateActionListener() {
+            @Override
+            public void onTemplateSelected(TemplateItem item) {
+                Bundle b = new Bundle();
+
+                // Event names are a fixed prefix plus the page title. The create and gallery
+                // events have no underscore, so "Your watermark" gives "create_watermarkYour
+                // watermark".
+                FirebaseAnalytics.getInstance(v()).logEvent("template_click_" + title, b);
+
+                pickListener.onTemplateSelected(item);
+            }
+
+            @Override
+            public void onCreateSelected() {
+                Bundle b = new Bundle();
+
+                FirebaseAnalytics.getInstance(v()).logEvent("create_watermark" + title, b);
+                pickListener.onCreateSelected();
+            }
+
+            @Override
+            public void onProjectSelected(ProjectItem item) {
+                Bundle b = new Bundle();
+
+                FirebaseAnalytics.getInstance(v()).logEvent("template_click_" + title, b);
+                pickListener.onProjectSelected(item);
+            }
+
+            @Override
+            public void onGallerySelected() {
+                Bundle b = new Bundle();
+
+                FirebaseAnalytics.getInstance(v()).logEvent("gallery_watermark" + title, b);
+                pickListener.onGallerySelected();
+            }
+        });
+
+        reWatermark.setLayoutManager(new GridLayoutManager(v(), 2, GridLayoutManager.VERTICAL, false));
+        reWatermark.setAdapter(templateAdapter);
+    }
+
+    /**
+     * items must already be set and must be a mutable list.
+     */
+    public void addItemFirst(TemplateSelection ts) {
+        items.add(0, ts);
+    }
+
+    public void addItems(List<TemplateSelection> items) {
+        this.items.addAll(items);
+    }
+
+    public void setOnWatermarkPickListener(PickerWatermarkFragment.OnWatermarkPickListener listener) {
+        this.pickListener = listener;
+    }
+}
