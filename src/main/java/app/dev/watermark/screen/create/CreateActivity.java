@@ -891,7 +891,7 @@ public class CreateActivity extends BaseActivity {
         // The reversed layout puts the last child, which is drawn on top of the canvas, at the top
         // of the list.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
-        layoutManager.F2(true);
+        layoutManager.setStackFromEnd(true);
         layerAdapter.attachLayoutManager(layoutManager);
         layerRecycler.setLayoutManager(layoutManager);
         layerRecycler.setAdapter(layerAdapter);

@@ -96,4 +96,8 @@ public class IAPActivity_ViewBinding implements Unbinder {
   private View buyMonthlyButton;
 
   private View cancelButton;
+
+  @Override
+  public void unbind() {
+  }
 }

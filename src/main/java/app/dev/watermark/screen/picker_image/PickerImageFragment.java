@@ -43,9 +43,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import d.h.a.a.h.a_2;
-import d.h.a.a.h.b_2;
+import media.gallery.data.source.model.MediaItem;
 
-import it.sephiroth.android.library.tooltip.e_2;
+import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class PickerImageFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         mainHandler = new Handler(Looper.getMainLooper());
-        progressDialog = new ProgressDialog(v());
+        progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle("Downloading");
         progressDialog.setMessage("Receiving image from cloud");
 
@@ -173,7 +173,7 @@ public class PickerImageFragment extends Fragment {
             }
 
             @Override
-            public void onMediaClick(b_2 mediaItem, int position) {}
+            public void onMediaClick(MediaItem mediaItem, int position) {}
 
             @Override
             public void onItemUnselected(PickerItem item) {
@@ -186,14 +186,14 @@ public class PickerImageFragment extends Fragment {
                 addSelectedItems(items);
             }
         });
-        rePhotos.setLayoutManager(new GridLayoutManager(v(), 3, GridLayoutManager.VERTICAL, false));
+        rePhotos.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         rePhotos.setAdapter(photoAdapter);
     }
 
     private void setupSelectedList() {
         selectedAdapter = new SelectedAdapter(videoMode);
         selectedAdapter.setOnRemoveListener(item -> deselectItem(item));
-        LinearLayoutManager layoutManager = new LinearLayoutManager(v(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         reSelect.setLayoutManager(layoutManager);
         reSelect.setAdapter(selectedAdapter);
     }
@@ -201,7 +201,7 @@ public class PickerImageFragment extends Fragment {
     private void setupAlbumList() {
         albumAdapter = new AlbumAdapter();
         albumAdapter.setOnAlbumClickListener(album -> onAlbumSelected(album));
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(v(), 2, GridLayoutManager.VERTICAL, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         reAlbum.setLayoutManager(gridLayoutManager);
         reAlbum.setAdapter(albumAdapter);
     }
@@ -221,13 +221,13 @@ public class PickerImageFragment extends Fragment {
      * touched only on the main thread.
      */
     private void loadImageAlbums() {
-        d.h.a.a.b_2 mediaRepository = new d.h.a.a.b_2(v());
+        media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
         List<a_2> albums = mediaRepository.a();
         a_2 recentAlbum = new a_2();
         if (albums != null && albums.size() > 0) {
             recentAlbum.d(albums.get(0).a());
         }
-        recentAlbum.f(P(dev.com.camerafilter.R.string.recent));
+        recentAlbum.f(getString(dev.com.camerafilter.R.string.recent));
         recentAlbum.e("recent_flag");
         albums.add(0, recentAlbum);
         mainHandler.post(() -> applyImageAlbums(albums, recentAlbum));
@@ -258,17 +258,17 @@ public class PickerImageFragment extends Fragment {
     }
 
     private List<PickerItem> queryAlbumItems(String albumIdArg) {
-        d.h.a.a.b_2 mediaRepository = new d.h.a.a.b_2(v());
-        List<b_2> mediaItems;
+        media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
+        List<MediaItem> mediaItems;
         if (albumIdArg.isEmpty() || albumIdArg.equals("recent_flag")) {
-            mediaItems = mediaRepository.b();
+            mediaItems = mediaRepository.getImages();
         } else {
             mediaItems = mediaRepository.d(albumIdArg);
         }
         List<PickerItem> items = new ArrayList<>();
         for (int i = 0; i < mediaItems.size(); i++) {
-            b_2 mediaItem = mediaItems.get(i);
-            PickerItem item = new PickerItem(mediaItem.c(), mediaItem.a(), mediaItem.b());
+            MediaItem mediaItem = mediaItems.get(i);
+            PickerItem item = new PickerItem(mediaItem.getPath(), mediaItem.a(), mediaItem.b());
             item.selected = false;
             items.add(item);
         }
@@ -285,13 +285,13 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void loadVideoAlbums() {
-        MediaLoader mediaLoader = new MediaLoader(v());
+        MediaLoader mediaLoader = new MediaLoader(getContext());
         List<a_2> albums = mediaLoader.getAlbums();
         a_2 recentAlbum = new a_2();
         if (albums != null && albums.size() > 0) {
             recentAlbum.d(albums.get(0).a());
         }
-        recentAlbum.f(P(dev.com.camerafilter.R.string.recent));
+        recentAlbum.f(getString(dev.com.camerafilter.R.string.recent));
         recentAlbum.e("recent_flag");
         albums.add(0, recentAlbum);
         mainHandler.post(() -> applyVideoAlbums(albums, recentAlbum));
@@ -306,8 +306,8 @@ public class PickerImageFragment extends Fragment {
      * Video lists are not cached, so their selected flags reset each time the album is reopened.
      */
     private void loadVideoPhotos(String albumIdArg) {
-        MediaLoader mediaLoader = new MediaLoader(v());
-        List<b_2> mediaItems;
+        MediaLoader mediaLoader = new MediaLoader(getContext());
+        List<MediaItem> mediaItems;
         if (albumIdArg.isEmpty() || albumIdArg.equals("recent_flag")) {
             mediaItems = mediaLoader.getRecentVideos();
         } else {
@@ -315,8 +315,8 @@ public class PickerImageFragment extends Fragment {
         }
         List<PickerItem> items = new ArrayList<>();
         for (int i = 0; i < mediaItems.size(); i++) {
-            b_2 mediaItem = mediaItems.get(i);
-            PickerItem item = new PickerItem(mediaItem.c(), mediaItem.a(), mediaItem.b());
+            MediaItem mediaItem = mediaItems.get(i);
+            PickerItem item = new PickerItem(mediaItem.getPath(), mediaItem.a(), mediaItem.b());
             item.selected = false;
             items.add(item);
         }
@@ -347,16 +347,16 @@ public class PickerImageFragment extends Fragment {
             // The free-version dialog is shown at most once: the preference is cleared before
             // showing, and only when remote config enables it and there is no purchase.
             if (RemoteConfigHolder.getInstance().getConfig().getBoolean("key_show_free_version")
-                    && !PurchaseChecker.getInstance().isPurchased(o())
-                    && AppPreferences.getInstance(v()).getBoolean("SHOW_FREE_VERSION", true)) {
-                AppPreferences.getInstance(v()).putBoolean("SHOW_FREE_VERSION", false);
+                    && !PurchaseChecker.getInstance().isPurchased(getActivity())
+                    && AppPreferences.getInstance(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
+                AppPreferences.getInstance(getContext()).putBoolean("SHOW_FREE_VERSION", false);
                 showFreeVersionDialog();
             }
         }
     }
 
     private void showFreeVersionDialog() {
-        Dialog dialog = new Dialog(o());
+        Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 1024 is FLAG_FULLSCREEN, and ColorDrawable(0) is transparent, so only the layout's own
         // background shows.
@@ -372,7 +372,7 @@ public class PickerImageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // Opens the purchase screen without dismissing the dialog.
-                startActivity(new Intent(o(), IAPActivity.class));
+                startActivity(new Intent(getActivity(), IAPActivity.class));
             }
         });
         txtContinue.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class PickerImageFragment extends Fragment {
         llAlbum.setVisibility(View.VISIBLE);
         albumListShown = false;
         cbSelect.setVisibility(View.GONE);
-        tvTitle.setText(P(dev.com.camerafilter.R.string.choose_album));
+        tvTitle.setText(getString(dev.com.camerafilter.R.string.choose_album));
     }
 
     private void applyImageAlbums(List<a_2> albums, a_2 recentAlbum) {
@@ -398,25 +398,25 @@ public class PickerImageFragment extends Fragment {
 
     public void showSelectAllTooltip() {
         // Shown only on first use; the preference flips to false before showing.
-        if (AppPreferences.getInstance(v()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
-            AppPreferences.getInstance(v()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
-            Context context = v();
-            e_2.b_2 builder = new e_2.b_2(101);
-            builder.b(cbSelect, e_2.e_3.BOTTOM);
-            e_2.d_2 config = new e_2.d_2();
-            config.d(true, false);
-            config.e(true, false);
-            builder.d(config, 6000L);
-            builder.a(900L);
-            builder.g(400L);
-            builder.h(P(dev.com.camerafilter.R.string.select_all_folder));
-            builder.f(600);
-            builder.j(true);
-            builder.e(e_2.a_2.e);
-            builder.l(dev.com.camerafilter.R.style.ToolTipLayoutCustomStyle);
-            builder.k(true);
-            builder.c();
-            e_2.a(context, builder).show();
+        if (AppPreferences.getInstance(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
+            AppPreferences.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
+            Context context = getContext();
+            Tooltip.Builder builder = new Tooltip.Builder(101);
+            builder.anchor(cbSelect, Tooltip.Gravity.BOTTOM);
+            Tooltip.ClosePolicy config = new Tooltip.ClosePolicy();
+            config.insidePolicy(true, false);
+            config.outsidePolicy(true, false);
+            builder.closePolicy(config, 6000L);
+            builder.activateDelay(900L);
+            builder.showDelay(400L);
+            builder.text(getString(dev.com.camerafilter.R.string.select_all_folder));
+            builder.maxWidth(600);
+            builder.withArrow(true);
+            builder.floatingAnimation(Tooltip.AnimationBuilder.DEFAULT);
+            builder.withStyleId(dev.com.camerafilter.R.style.ToolTipLayoutCustomStyle);
+            builder.withOverlay(true);
+            builder.build();
+            Tooltip.make(context, builder).show();
         }
     }
 
@@ -466,7 +466,7 @@ public class PickerImageFragment extends Fragment {
             // Request code 990 must match the check in onActivityResult.
             startActivityForResult(Intent.createChooser(intent, "Select Picture"), 990);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(v(), P(dev.com.camerafilter.R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(dev.com.camerafilter.R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -474,7 +474,7 @@ public class PickerImageFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 990) {
-            o();
+            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 processPickedIntent(data);
             }
@@ -494,15 +494,15 @@ public class PickerImageFragment extends Fragment {
             if (data.getClipData() != null && data.getClipData().getItemCount() != 1) {
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     Uri uri = data.getClipData().getItemAt(i).getUri();
-                    bitmaps.add(BitmapFactory.decodeStream(o().getContentResolver().openInputStream(uri), null, new BitmapFactory.Options()));
+                    bitmaps.add(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, new BitmapFactory.Options()));
                 }
             } else {
-                bitmaps.add(BitmapFactory.decodeStream(o().getContentResolver().openInputStream(data.getData()), null, new BitmapFactory.Options()));
+                bitmaps.add(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()), null, new BitmapFactory.Options()));
             }
             saveBitmaps(bitmaps);
         } catch (Exception e) {
         }
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.runOnUiThread(() -> dismissProgress());
         }
@@ -514,7 +514,7 @@ public class PickerImageFragment extends Fragment {
      * again. The limit is not checked here.
      */
     private void saveBitmaps(List<Bitmap> bitmaps) {
-        File tempDir = new File(o().getFilesDir(), "temp");
+        File tempDir = new File(getActivity().getFilesDir(), "temp");
         if (!tempDir.exists()) {
             tempDir.mkdir();
         }
@@ -524,7 +524,7 @@ public class PickerImageFragment extends Fragment {
             FileUtils.saveBitmap(bitmaps.get(i), outFile.getAbsolutePath());
             bitmap.recycle();
             PickerItem item = new PickerItem(outFile.getPath(), outFile.lastModified(), outFile.lastModified());
-            Activity activity = o();
+            Activity activity = getActivity();
             if (activity != null) {
                 activity.runOnUiThread(() -> addPickedItem(item));
             }
@@ -541,7 +541,7 @@ public class PickerImageFragment extends Fragment {
 
     private void addItem(PickerItem item) {
         selectedAdapter.add(item);
-        reSelect.l1(selectedAdapter.getItemCount() - 1);
+        reSelect.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
         updateCount();
         // Fires only on the addition that makes the count equal to maxCount.
         if (notifyWhenFull && selectedAdapter.getItemCount() == maxCount) {
@@ -554,7 +554,7 @@ public class PickerImageFragment extends Fragment {
      */
     private void addSelectedItems(List<PickerItem> items) {
         selectedAdapter.addAll(items);
-        reSelect.l1(selectedAdapter.getItemCount() - 1);
+        reSelect.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
         updateCount();
     }
 
@@ -602,20 +602,20 @@ public class PickerImageFragment extends Fragment {
     private void updateStepView() {
         // watermarkFirst decides whether this screen is step 1 or step 2.
         if (HomeWatermarkActivity.watermarkFirst) {
-            stepView.setStepTitle(1, "1. " + P(dev.com.camerafilter.R.string.select_watermark));
+            stepView.setStepTitle(1, "1. " + getString(dev.com.camerafilter.R.string.select_watermark));
             stepView.setStep(2);
             if (videoMode) {
-                stepView.setStepTitle(2, "2. " + P(dev.com.camerafilter.R.string.select_video));
+                stepView.setStepTitle(2, "2. " + getString(dev.com.camerafilter.R.string.select_video));
             } else {
-                stepView.setStepTitle(2, "2. " + P(dev.com.camerafilter.R.string.select_image));
+                stepView.setStepTitle(2, "2. " + getString(dev.com.camerafilter.R.string.select_image));
             }
         } else {
-            stepView.setStepTitle(2, "2. " + P(dev.com.camerafilter.R.string.select_watermark));
+            stepView.setStepTitle(2, "2. " + getString(dev.com.camerafilter.R.string.select_watermark));
             stepView.setStep(1);
             if (videoMode) {
-                stepView.setStepTitle(1, "1. " + P(dev.com.camerafilter.R.string.select_video));
+                stepView.setStepTitle(1, "1. " + getString(dev.com.camerafilter.R.string.select_video));
             } else {
-                stepView.setStepTitle(1, "1. " + P(dev.com.camerafilter.R.string.select_image));
+                stepView.setStepTitle(1, "1. " + getString(dev.com.camerafilter.R.string.select_image));
             }
         }
     }
@@ -635,8 +635,8 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void showMaxToast() {
-        if (o() != null) {
-            Toast.makeText(o(), P(dev.com.camerafilter.R.string.select_max_1000), Toast.LENGTH_SHORT).show();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), getString(dev.com.camerafilter.R.string.select_max_1000), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -655,7 +655,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void onBackClick(View v) {
-        Activity activity = o();
+        Activity activity = getActivity();
         if (activity != null) {
             activity.onBackPressed();
         }
@@ -694,10 +694,10 @@ public class PickerImageFragment extends Fragment {
         this.listener = listener;
     }
 
-    public void setPreselected(b_2 mediaItem) {
+    public void setPreselected(MediaItem mediaItem) {
         // Null leaves any earlier preselected item in place.
         if (mediaItem != null) {
-            preselected = new PickerItem(mediaItem.c(), mediaItem.a(), mediaItem.b());
+            preselected = new PickerItem(mediaItem.getPath(), mediaItem.a(), mediaItem.b());
         }
     }
 

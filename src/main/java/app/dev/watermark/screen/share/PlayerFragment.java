@@ -23,12 +23,12 @@ import androidx.fragment.app.Fragment;
 
 import app.dev.watermark.util.MediaUtils;
 
-import com.appunite.appunitevideoplayer.a_2;
-import com.appunite.appunitevideoplayer.f.b_2;
-import com.appunite.appunitevideoplayer.f.g_2;
-import com.appunite.appunitevideoplayer.f.h_2;
+import com.appunite.appunitevideoplayer.MediaController;
+import com.appunite.appunitevideoplayer.player.DemoPlayer;
+import com.appunite.appunitevideoplayer.player.SmoothStreamingTestMediaDrmCallback;
+import com.appunite.appunitevideoplayer.player.WidevineTestMediaDrmCallback;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
-import com.google.android.exoplayer.j0.t;
+import com.google.android.exoplayer.util.Util;
 import com.google.android.exoplayer.text.SubtitleLayout;
 
 import dev.com.camerafilter.R;
@@ -41,9 +41,9 @@ import java.util.Map;
 
 /**
  * Plays contentUri in a surface and hides or shows the toolbar and controller on tap. contentUri
- * and contentType are taken from title each time F0 runs.
+ * and contentType are taken from title each time onResume runs.
  */
-public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, b_2.f_2, b_2.a_2, b_2.c_2, com.google.android.exoplayer.a0.b_2.c_2 {
+public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, DemoPlayer.Listener, DemoPlayer.CaptionListener, DemoPlayer.Id3MetadataListener, com.google.android.exoplayer.audio.AudioCapabilitiesReceiver.Listener {
     public boolean disabled = false;
     private ViewGroup rootView;
     private View shutter;
@@ -59,12 +59,12 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     private int contentType;
     private String contentId;
 
-    private com.appunite.appunitevideoplayer.f.c_2 eventListener;
-    private a_2 playerControls;
+    private com.appunite.appunitevideoplayer.player.EventLogger eventListener;
+    private MediaController playerControls;
 
     private boolean playerNeedsPrepare;
-    private com.google.android.exoplayer.a0.b_2 eventController;
-    private b_2 player;
+    private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver eventController;
+    private DemoPlayer player;
     private long playerPosition;
     private boolean controlsHidden;
     private boolean keepPlayer;
@@ -86,15 +86,15 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     private void setupSubtitles() {
-        com.google.android.exoplayer.text.a_2 captionStyle;
+        com.google.android.exoplayer.text.CaptionStyleCompat captionStyle;
         float captionTextSizeFraction;
         // getCaptionStyle and getCaptionFontScale carry @TargetApi(19) and are only reached
         // through this check. Otherwise a fixed style and a scale of 1.0 are used.
-        if (t.a >= 19) {
+        if (Util.SDK_INT >= 19) {
             captionStyle = getCaptionStyle();
             captionTextSizeFraction = getCaptionFontScale();
         } else {
-            captionStyle = com.google.android.exoplayer.text.a_2.g;
+            captionStyle = com.google.android.exoplayer.text.CaptionStyleCompat.DEFAULT;
             captionTextSizeFraction = 1.0f;
         }
         subtitleLayout.setStyle(captionStyle);
@@ -103,21 +103,21 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         subtitleLayout.setFractionalTextSize(captionTextSizeFraction * 0.0533f);
     }
 
-    private b_2.g_2 createMediaSource() {
-        String userAgent = t.p(v(), "ExoPlayerDemo");
+    private DemoPlayer.RendererBuilder createMediaSource() {
+        String userAgent = Util.getUserAgent(getContext(), "ExoPlayerDemo");
         // contentType must be 0 to 3. inferContentType only returns those values, and anything
         // else throws here.
         switch (contentType) {
             case 0: // DASH
-                return new com.appunite.appunitevideoplayer.f.a_2(o(), userAgent, contentUri.toString(),
-                        new h_2(contentId));
+                return new com.appunite.appunitevideoplayer.player.DashRendererBuilder(getActivity(), userAgent, contentUri.toString(),
+                        new WidevineTestMediaDrmCallback(contentId));
             case 1: // SmoothStreaming
-                return new com.appunite.appunitevideoplayer.f.f_2(v(), userAgent, contentUri.toString(),
-                        new g_2());
+                return new com.appunite.appunitevideoplayer.player.SmoothStreamingRendererBuilder(getContext(), userAgent, contentUri.toString(),
+                        new SmoothStreamingTestMediaDrmCallback());
             case 2: // HLS
-                return new com.appunite.appunitevideoplayer.f.e_2(o(), userAgent, contentUri.toString());
+                return new com.appunite.appunitevideoplayer.player.HlsRendererBuilder(getActivity(), userAgent, contentUri.toString());
             case 3: // other
-                return new com.appunite.appunitevideoplayer.f.d_2(v(), userAgent, contentUri);
+                return new com.appunite.appunitevideoplayer.player.ExtractorRendererBuilder(getContext(), userAgent, contentUri);
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
         }
@@ -126,15 +126,15 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     @TargetApi(19)
     private float getCaptionFontScale() {
         CaptioningManager captioningManager =
-                (CaptioningManager) o().getSystemService(Context.CAPTIONING_SERVICE);
+                (CaptioningManager) getActivity().getSystemService(Context.CAPTIONING_SERVICE);
         return captioningManager.getFontScale();
     }
 
     @TargetApi(19)
-    private com.google.android.exoplayer.text.a_2 getCaptionStyle() {
+    private com.google.android.exoplayer.text.CaptionStyleCompat getCaptionStyle() {
         CaptioningManager captioningManager =
-                (CaptioningManager) o().getSystemService(Context.CAPTIONING_SERVICE);
-        return com.google.android.exoplayer.text.a_2.a(captioningManager.getUserStyle());
+                (CaptioningManager) getActivity().getSystemService(Context.CAPTIONING_SERVICE);
+        return com.google.android.exoplayer.text.CaptionStyleCompat.createFromCaptionStyle(captioningManager.getUserStyle());
     }
 
     // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = other
@@ -160,40 +160,40 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
      */
     private void initPlayer(boolean playWhenReady) {
         if (player == null) {
-            player = new b_2();
-            player.V(createMediaSource());
-            player.x(this);
-            player.Q(this);
-            player.T(this);
-            player.O(playerPosition);
+            player = new DemoPlayer();
+            player.setRendererBuilder(createMediaSource());
+            player.addListener(this);
+            player.setCaptionListener(this);
+            player.setMetadataListener(this);
+            player.seekTo(playerPosition);
             playerNeedsPrepare = true;
-            playerControls.setMediaPlayer(player.F());
+            playerControls.setMediaPlayer(player.getPlayerControl());
             playerControls.setEnabled(!disabled);
-            eventListener = new com.appunite.appunitevideoplayer.f.c_2();
-            eventListener.x();
-            player.x(eventListener);
-            player.R(eventListener);
-            player.S(eventListener);
+            eventListener = new com.appunite.appunitevideoplayer.player.EventLogger();
+            eventListener.startSession();
+            player.addListener(eventListener);
+            player.setInfoListener(eventListener);
+            player.setInternalErrorListener(eventListener);
         }
-        // Runs once for each new player, and again after d() sets playerNeedsPrepare on an error.
+        // Runs once for each new player, and again after onError() sets playerNeedsPrepare on an error.
         if (playerNeedsPrepare) {
-            player.L();
+            player.prepare();
             playerNeedsPrepare = false;
         }
         // The current surface is attached on every call, including when the player already
         // existed.
-        player.X(surfaceView.getHolder().getSurface());
-        player.U(playWhenReady);
+        player.setSurface(surfaceView.getHolder().getSurface());
+        player.setPlayWhenReady(playWhenReady);
     }
 
     private void releasePlayer() {
         if (player != null) {
             // Position is read before the player is dropped so the next initPlayer resumes there.
             // eventListener is always set together with player, so it is non-null here.
-            playerPosition = player.A();
-            player.N();
+            playerPosition = player.getCurrentPosition();
+            player.release();
             player = null;
-            eventListener.m();
+            eventListener.endSession();
             eventListener = null;
 
         }
@@ -230,21 +230,21 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void A0() {
-        super.A0();
-        // Unless keepPlayer is set, the player is released and the shutter is shown again. a()
+    public void onPause() {
+        super.onPause();
+        // Unless keepPlayer is set, the player is released and the shutter is shown again. onVideoSizeChanged()
         // hides the shutter once the video size is known.
         if (!keepPlayer) {
             releasePlayer();
         } else {
-            player.P(true);
+            player.setBackgrounded(true);
         }
         shutter.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onResume() {
+        super.onResume();
         // title is passed both as the URI and as the extension argument. A non-empty title is
         // therefore classified by its own ending, e.g. "clip.m3u8" gives 2.
         contentUri = Uri.parse(title);
@@ -253,7 +253,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         if (player == null) {
             initPlayer(true);
         } else {
-            player.P(false);
+            player.setBackgrounded(false);
         }
     }
 
@@ -303,7 +303,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
             public void onClick(View view) {
             }
         });
-        playerControls = new a_2(o());
+        playerControls = new MediaController(getActivity());
         playerControls.setAnchorView(rootView);
         controllerContainer = (ViewGroup) view.findViewById(R.id.controller_view);
         controllerContainer.addView(playerControls);
@@ -316,12 +316,12 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         if (currentHandler != cookieManager) {
             CookieHandler.setDefault(cookieManager);
         }
-        eventController = new com.google.android.exoplayer.a0.b_2(v(), this);
-        eventController.b();
+        eventController = new com.google.android.exoplayer.audio.AudioCapabilitiesReceiver(getContext(), this);
+        eventController.register();
     }
 
     @Override
-    public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
         shutter.setVisibility(View.GONE);
         // A height of 0 falls back to 1 to avoid dividing by zero. For example, 1440x1080 with a
         // pixel ratio of 1.333 gives about 1.777.
@@ -330,7 +330,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void b(boolean playWhenReady, int playbackState) {
+    public void onStateChanged(boolean playWhenReady, int playbackState) {
         // 5 is the ended state
         if (playbackState == 5) {
             showControls();
@@ -338,12 +338,12 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void d(Exception e) {
-        if (e instanceof com.google.android.exoplayer.d0.f_2) {
-            com.google.android.exoplayer.d0.f_2 drmExc = (com.google.android.exoplayer.d0.f_2) e;
-            int errorStringId = t.a < 18 ? R.string.drm_error_not_supported
-                    : drmExc.c == 1 ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
-            Toast.makeText(o(), errorStringId, Toast.LENGTH_LONG).show();
+    public void onError(Exception e) {
+        if (e instanceof com.google.android.exoplayer.drm.UnsupportedDrmException) {
+            com.google.android.exoplayer.drm.UnsupportedDrmException drmExc = (com.google.android.exoplayer.drm.UnsupportedDrmException) e;
+            int errorStringId = Util.SDK_INT < 18 ? R.string.drm_error_not_supported
+                    : drmExc.reason == 1 ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
+            Toast.makeText(getActivity(), errorStringId, Toast.LENGTH_LONG).show();
         }
         // Every error, DRM or not, marks the player for preparing again and brings the controls
         // back.
@@ -360,14 +360,14 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     public void surfaceCreated(SurfaceHolder holder) {
         // If the surface is recreated while a player exists, it is attached again.
         if (player != null) {
-            player.X(holder.getSurface());
+            player.setSurface(holder.getSurface());
         }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (player != null) {
-            player.y();
+            player.blockingClearSurface();
         }
     }
 
@@ -377,29 +377,29 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void p0() {
-        super.p0();
-        eventController.c();
+    public void onDestroy() {
+        super.onDestroy();
+        eventController.unregister();
         releasePlayer();
     }
 
     @Override
-    public void f(Map<String, Object> metadata) {
+    public void onId3Metadata(Map<String, Object> metadata) {
         // Each value is cast according to its key. A value of another type throws
         // ClassCastException. The entries are only logged.
         for (Map.Entry<String, Object> entry : metadata.entrySet()) {
             String idString;
             if ("TXXX".equals(entry.getKey())) {
-                com.google.android.exoplayer.g0.f_2 textInformationFrame = (com.google.android.exoplayer.g0.f_2) entry.getValue();
+                com.google.android.exoplayer.metadata.TxxxMetadata textInformationFrame = (com.google.android.exoplayer.metadata.TxxxMetadata) entry.getValue();
                 idString = String.format("ID3 TimedMetadata %s: description=%s, value=%s",
-                        "TXXX", textInformationFrame.a, textInformationFrame.b);
+                        "TXXX", textInformationFrame.description, textInformationFrame.value);
             } else if ("PRIV".equals(entry.getKey())) {
-                com.google.android.exoplayer.g0.e_2 privFrame = (com.google.android.exoplayer.g0.e_2) entry.getValue();
-                idString = String.format("ID3 TimedMetadata %s: owner=%s", "PRIV", privFrame.a);
+                com.google.android.exoplayer.metadata.PrivMetadata privFrame = (com.google.android.exoplayer.metadata.PrivMetadata) entry.getValue();
+                idString = String.format("ID3 TimedMetadata %s: owner=%s", "PRIV", privFrame.owner);
             } else if ("GEOB".equals(entry.getKey())) {
-                com.google.android.exoplayer.g0.a_2 geobFrame = (com.google.android.exoplayer.g0.a_2) entry.getValue();
+                com.google.android.exoplayer.metadata.GeobMetadata geobFrame = (com.google.android.exoplayer.metadata.GeobMetadata) entry.getValue();
                 idString = String.format("ID3 TimedMetadata %s: mimeType=%s, filename=%s, description=%s",
-                        "GEOB", geobFrame.a, geobFrame.b, geobFrame.c);
+                        "GEOB", geobFrame.mimeType, geobFrame.filename, geobFrame.description);
             } else {
                 idString = String.format("ID3 TimedMetadata %s", entry.getKey());
             }
@@ -408,22 +408,22 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void m(List<com.google.android.exoplayer.text.b_2> cues) {
+    public void onCues(List<com.google.android.exoplayer.text.Cue> cues) {
         subtitleLayout.setCues(cues);
     }
 
     @Override
-    public void g(com.google.android.exoplayer.a0.a_2 e) {
+    public void onAudioCapabilitiesChanged(com.google.android.exoplayer.audio.AudioCapabilities e) {
         if (player == null) {
             return;
         }
-        // Both flags are read before releasePlayer sets player to null. player.C() becomes
+        // Both flags are read before releasePlayer sets player to null. player.getPlayWhenReady() becomes
         // initPlayer's argument, and the earlier playWhenReady is applied to the new player.
-        boolean playWhenReady = player.z();
-        boolean resetPosition = player.C();
+        boolean playWhenReady = player.getBackgrounded();
+        boolean resetPosition = player.getPlayWhenReady();
         releasePlayer();
         initPlayer(resetPosition);
-        player.P(playWhenReady);
+        player.setBackgrounded(playWhenReady);
     }
 
 

@@ -58,23 +58,23 @@ import java.util.List;
 import java.util.Random;
 
 public class ShareActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.layout_ad_cross)
     @SuppressLint("NonConstantResourceId")
     RelativeLayout layoutAdCross;
 
-    @BindView
+    @BindView(R.id.rlPayerVideo)
     View rlPayerVideo;
-    @BindView
+    @BindView(R.id.layout_ads_native)
     RelativeLayout layoutContainAd;
-    @BindView
+    @BindView(R.id.txt_title)
     TextView txtTitle;
-    @BindView
+    @BindView(R.id.img_share)
     RoundedImageView imgShare;
-    @BindView
+    @BindView(R.id.btnBack)
     View imgBack;
-    @BindView
+    @BindView(R.id.llContent)
     View llContent;
-    @BindView
+    @BindView(R.id.img_gift_ad)
     ImageView imgShareFriends;
 
     private SharedPreferences prefs;
@@ -158,8 +158,8 @@ public class ShareActivity extends AppCompatActivity {
             PlayerFragment fragment = new PlayerFragment();
             fragment.setTitle(filePath);
             androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.p(R.id.flPlayer, fragment);
-            ft.h();
+            ft.replace(R.id.flPlayer, fragment);
+            ft.commit();
             // Videos play in the fragment, so the still thumbnail is hidden.
             imgShare.setVisibility(View.GONE);
             txtTitle.setText("Your video is protected. " + "Now you can post this video on social networks.");
@@ -188,7 +188,7 @@ public class ShareActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(loadAdError);
                 adView.setVisibility(View.GONE);
                 if (adView != null) {
-                    adView.c();
+                    adView.pause();
                 }
                 // On failure the cross-promotion view is recreated rather than reused.
                 layoutAdCross.removeAllViews();
@@ -196,11 +196,11 @@ public class ShareActivity extends AppCompatActivity {
             }
 
             @Override
-            public void k() {
+            public void onAdLoaded() {
                 layoutAdCross.setVisibility(View.GONE);
                 adView.setVisibility(View.VISIBLE);
                 if (adView != null) {
-                    adView.d();
+                    adView.resume();
                 }
             }
         });

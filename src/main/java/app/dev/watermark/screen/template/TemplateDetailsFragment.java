@@ -39,11 +39,11 @@ public class TemplateDetailsFragment extends BaseFragment {
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        // The cast requires the host returned by o() to be a TemplateLogosActivity, otherwise it
+        // The cast requires the host returned by getActivity() to be a TemplateLogosActivity, otherwise it
         // throws ClassCastException.
-        logosActivity = (TemplateLogosActivity) o();
+        logosActivity = (TemplateLogosActivity) getActivity();
         if (logosActivity == null) {
-            o().finish();
+            getActivity().finish();
         }
     }
 
@@ -76,10 +76,10 @@ public class TemplateDetailsFragment extends BaseFragment {
 
     private void setupProgressDialog() {
         new NetworkHelper();
-        progressDialog = new ProgressDialog(v());
+        progressDialog = new ProgressDialog(getContext());
         // The dialog cannot be dismissed by the user, only by code.
         progressDialog.setCancelable(false);
-        progressDialog.setMessage(P(R.string.waitting));
+        progressDialog.setMessage(getString(R.string.waitting));
     }
 
     private void onTemplateClick(final TemplateItem templateItem, final int position) {

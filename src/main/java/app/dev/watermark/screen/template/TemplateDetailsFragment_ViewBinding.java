@@ -11,9 +11,9 @@ import dev.com.camerafilter.R;
 
 public class TemplateDetailsFragment_ViewBinding implements Unbinder {
     public TemplateDetailsFragment_ViewBinding(final TemplateDetailsFragment target, final View source) {
-        target.reTemplates = Utils.c(source, R.id.reTemplates,
+        target.reTemplates = Utils.findRequiredViewAsType(source, R.id.reTemplates,
                 "field 'reTemplates'", RecyclerView.class);
-        target.llNoConnection = Utils.b(source, R.id.llNoConnection, "field 'llNoConnection'");
+        target.llNoConnection = Utils.findRequiredView(source, R.id.llNoConnection, "field 'llNoConnection'");
     }
 
     // Bound views are left in place

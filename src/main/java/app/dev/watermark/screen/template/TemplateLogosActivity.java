@@ -265,8 +265,8 @@ public class TemplateLogosActivity extends BaseActivity {
      */
     private void setupAdmobBanner() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.c("YOUR_ADMOB_TEST_DEVICE_ID");
-        AdRequest adRequest = builder.d();
+        builder.addTestDevice("YOUR_ADMOB_TEST_DEVICE_ID");
+        AdRequest adRequest = builder.build();
         AdSize adSize = createAdSize();
         admobAdView.setAdSize(adSize);
         admobAdView.setAdListener(new AdListener() {
@@ -283,8 +283,8 @@ public class TemplateLogosActivity extends BaseActivity {
             }
 
             @Override
-            public void k() {
-                super.k();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 layoutAdsAdaptive.removeAllViews();
                 layoutAdsAdaptive.addView(admobAdView);
                 layoutAdsAdaptive.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class TemplateLogosActivity extends BaseActivity {
         float widthPixels = (float) outMetrics.widthPixels;
         float density = outMetrics.density;
         float adWidth = widthPixels / density;
-        return AdSize.b(this, (int) adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) adWidth);
     }
 
     /**
@@ -361,10 +361,10 @@ public class TemplateLogosActivity extends BaseActivity {
     public void onBackPressed() {
         if (whatAction == 7) {
             super.onBackPressed();
-        } else if (detailsFragment != null && detailsFragment.c0()) {
-            FragmentTransaction transaction = q().a();
-            transaction.o(detailsFragment);
-            transaction.h();
+        } else if (detailsFragment != null && detailsFragment.isAdded()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(detailsFragment);
+            transaction.commit();
             tvTitle.setText(getResources().getString(R.string.templates_logo));
             spinnerCount.setVisibility(View.INVISIBLE);
         } else {
@@ -437,9 +437,9 @@ public class TemplateLogosActivity extends BaseActivity {
         tvTitle.setText(NameUtils.lookupAlias(group.topicKey).toUpperCase());
         detailsFragment = new TemplateDetailsFragment();
         detailsFragment.setTemplateGroup(group);
-        FragmentTransaction transaction = q().a();
-        transaction.q(R.id.llFullFragment, detailsFragment, "templateDetailsFragment");
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.llFullFragment, detailsFragment, "templateDetailsFragment");
+        transaction.commit();
     }
 
     private void downloadProject(String filePath) {
@@ -489,9 +489,9 @@ public class TemplateLogosActivity extends BaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 templateCount = Integer.parseInt(countItems[position]);
-                // Applied to the fragment only when it exists and passes c0(); otherwise the value
+                // Applied to the fragment only when it exists and passes isAdded(); otherwise the value
                 // is kept in templateCount alone.
-                if (detailsFragment != null && detailsFragment.c0()) {
+                if (detailsFragment != null && detailsFragment.isAdded()) {
                     detailsFragment.setColumnCount(templateCount);
                 }
             }

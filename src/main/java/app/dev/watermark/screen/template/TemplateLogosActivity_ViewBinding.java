@@ -20,13 +20,17 @@ import dev.com.camerafilter.R;
  */
 public class TemplateLogosActivity_ViewBinding implements Unbinder {
     public TemplateLogosActivity_ViewBinding(TemplateLogosActivity target, View source) {
-        target.reTemplates = Utils.c(source, R.id.reTopicTemplate, "field 'reTemplates'", RecyclerView.class);
+        target.reTemplates = Utils.findRequiredViewAsType(source, R.id.reTopicTemplate, "field 'reTemplates'", RecyclerView.class);
         target.btnBack = Utils.findRequiredView(source, R.id.btnBack, "field 'btnBack'");
         target.llNoConnection = Utils.findRequiredView(source, R.id.llNoConnection, "field 'llNoConnection'");
-        target.layoutAdsAdaptive = Utils.c(source, R.id.layout_ads_adaptive, "field 'layoutAdsAdaptive'", RelativeLayout.class);
-        target.nativeAdLayout = Utils.c(source, R.id.native_banner_ad_container_setting, "field 'nativeAdLayout'", NativeAdLayout.class);
-        target.tvTitle = Utils.c(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
-        target.layoutContainAd = Utils.c(source, R.id.layout_contain_ad, "field 'layoutContainAd'", RelativeLayout.class);
-        target.spinnerCount = Utils.c(source, R.id.spinnerCount, "field 'spinnerCount'", Spinner.class);
+        target.layoutAdsAdaptive = Utils.findRequiredViewAsType(source, R.id.layout_ads_adaptive, "field 'layoutAdsAdaptive'", RelativeLayout.class);
+        target.nativeAdLayout = Utils.findRequiredViewAsType(source, R.id.native_banner_ad_container_setting, "field 'nativeAdLayout'", NativeAdLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
+        target.layoutContainAd = Utils.findRequiredViewAsType(source, R.id.layout_contain_ad, "field 'layoutContainAd'", RelativeLayout.class);
+        target.spinnerCount = Utils.findRequiredViewAsType(source, R.id.spinnerCount, "field 'spinnerCount'", Spinner.class);
+    }
+
+    @Override
+    public void unbind() {
     }
 }

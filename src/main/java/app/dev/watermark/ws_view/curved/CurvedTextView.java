@@ -689,7 +689,7 @@ public class CurvedTextView extends BaseCanvasView {
         }
         ValueAnimator ofFloat = ValueAnimator.ofFloat(f2, this.padding);
         ofFloat.setDuration(200);
-        ofFloat.setInterpolator(new c.l.a.a.b_2());
+        ofFloat.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         ofFloat.addUpdateListener(valueAnimator -> updateBounds(valueAnimator));
         ofFloat.start();
     }

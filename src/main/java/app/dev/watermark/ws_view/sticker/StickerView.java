@@ -184,7 +184,7 @@ public class StickerView extends BaseCanvasView {
 
         ValueAnimator animation = ValueAnimator.ofFloat(startValue, endValue);
         animation.setDuration(200);
-        animation.setInterpolator(new c.l.a.a.b_2());
+        animation.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
 
         animation.addUpdateListener(valueAnimator -> animateBorder(valueAnimator));
 

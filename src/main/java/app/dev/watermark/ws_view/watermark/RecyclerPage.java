@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-public class RecyclerPage extends d.d.a.a.b_2 {
+public class RecyclerPage extends androidx.recyclerview.widget.RecyclerView {
     public RecyclerPage(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,11 +1,11 @@
 package app.dev.watermark.screen.iap.config;
 
-import com.google.firebase.remoteconfig.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 public class RemoteConfigHolder {
 	private static RemoteConfigHolder instance = null;
 
-	private h_2 config;
+	private FirebaseRemoteConfig config;
 
 	private RemoteConfigHolder() {
 	}
@@ -16,11 +16,11 @@ public class RemoteConfigHolder {
 		return instance;
 	}
 
-	public h_2 getConfig() {
+	public FirebaseRemoteConfig getConfig() {
 		return config;
 	}
 
-	public void setConfig(h_2 config) {
+	public void setConfig(FirebaseRemoteConfig config) {
 		this.config = config;
 	}
 }

@@ -69,11 +69,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // download.
         holder.progress.setVisibility(View.INVISIBLE);
         if (sticker.type == 1) {
-            Glide.with(context).load("file:///android_asset/" + sticker.source).m0(R.drawable.ic_loading).into(holder.thumbnail);
+            Glide.with(context).load("file:///android_asset/" + sticker.source).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
             holder.maskDownload.setVisibility(View.INVISIBLE);
             holder.vipBadge.setVisibility(View.INVISIBLE);
         } else if (sticker.type == 2) {
-            Glide.with(context).load(sticker.source).m0(R.drawable.ic_loading).into(holder.thumbnail);
+            Glide.with(context).load(sticker.source).placeholder(R.drawable.ic_loading).into(holder.thumbnail);
             holder.maskDownload.setVisibility(View.INVISIBLE);
             holder.vipBadge.setVisibility(View.INVISIBLE);
         } else if (sticker.type == 3) {
@@ -84,11 +84,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             // "folder/fileName".
             final File stickerFile = new File(context.getFilesDir(), "stickers_thumb/" + sticker.source);
             if (stickerFile.exists() == true) {
-                requestBuilder = (RequestBuilder) Glide.with(context).load(stickerFile).m0(R.drawable.ic_loading);
+                requestBuilder = (RequestBuilder) Glide.with(context).load(stickerFile).placeholder(R.drawable.ic_loading);
             } else {
                 // the thumbnail isn't cached yet, load it from its url and cache it once ready
                 holder.progress.setVisibility(View.VISIBLE);
-                requestBuilder = Glide.with(context).load(ResourceUrls.getStickerThumbUrl(sticker)).A0(new RequestListener<Drawable>() {
+                requestBuilder = Glide.with(context).load(ResourceUrls.getStickerThumbUrl(sticker)).listener(new RequestListener<Drawable>() {
 
                     private void cacheThumbnail(Drawable resource, final Sticker requestSticker) {
                         saveThumbnail(resource, requestSticker.folder, requestSticker.fileName);
@@ -187,7 +187,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             this.stickers.clear();
             notifyDataSetChanged();
             this.stickers.addAll(newStickers);
-            p(0, this.stickers.size());
+            notifyItemRangeInserted(0, this.stickers.size());
         } catch (final Exception e) {
         }
     }
@@ -215,7 +215,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         stickers.get(selectedPosition).type = 3;
         stickers.get(selectedPosition).source = stickerFileName;
         stickers.get(selectedPosition).downloaded = true;
-        l(selectedPosition);
+        notifyItemChanged(selectedPosition);
     }
 
     public void setDownloadedSticker(final String hqFileName) {
@@ -223,7 +223,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         // updated source.
         stickers.get(selectedPosition).type = 2;
         stickers.get(selectedPosition).source = hqFileName;
-        l(selectedPosition);
+        notifyItemChanged(selectedPosition);
         if (listener != null) {
             listener.onStickerClick(stickers.get(selectedPosition), selectedPosition);
         }

@@ -67,8 +67,8 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
         // be passed on below.
         this.previousPosition = this.selectedPosition;
         this.selectedPosition = selectedPosition;
-        l(selectedPosition);
-        l(previousPosition);
+        notifyItemChanged(selectedPosition);
+        notifyItemChanged(previousPosition);
     }
 
     public void setCategories(final List<StickerCategory> categories) {

@@ -1,7 +1,7 @@
 package app.dev.watermark.screen.sticker.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.dev.watermark.screen.sticker.StickerChildFragment;
 import app.dev.watermark.util.NameUtils;
@@ -13,7 +13,7 @@ import java.util.List;
  * Pager over the sticker category fragments. Each page title comes from that fragment's
  * stickerCategory.
  */
-public class StickerPagerAdapter extends o {
+public class StickerPagerAdapter extends FragmentStatePagerAdapter {
 
     List<StickerChildFragment> fragments = new ArrayList<>();
 

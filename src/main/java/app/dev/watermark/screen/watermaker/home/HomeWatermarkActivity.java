@@ -31,7 +31,7 @@ import android.widget.Toast;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,14 +78,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.h_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.j_2;
-import com.google.android.gms.ads.n_2;
-import com.google.android.gms.ads.q;
-import com.google.android.gms.ads.t;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dev.com.camerafilter.R;
@@ -103,7 +103,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-public class HomeWatermarkActivity extends BaseActivity implements h_2 {
+public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpdatedListener {
     private static final String LOG_TAG = HomeWatermarkActivity.class.getSimpleName();
     /**
      * Static, so the value is shared by every instance in the process. It becomes true once
@@ -196,7 +196,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
      */
     private int requestWatermark = 0;
     private boolean isVideo = false;
-    private j_2 nativeAd;
+    private UnifiedNativeAd nativeAd;
 
 
     private ExitDialog exitDialog;
@@ -204,8 +204,8 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     private boolean exitWarned = false;
 
     private boolean exitDialogEnabled = false;
-    private c_2 vipBillingClient;
-    private c_2 subsBillingClient;
+    private BillingClient vipBillingClient;
+    private BillingClient subsBillingClient;
     @BindView(R.id.layout_your_creation)
     LinearLayout layoutYourCreation;
 
@@ -217,7 +217,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
 
     private void onQaMenuClick(View view) {
         analytics.logEvent("scr_main_menu_q_a", new Bundle());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         openFaq();
     }
 
@@ -230,7 +230,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
 
     private void onPremiumMenuClick(View view) {
         analytics.logEvent("scr_main_menu_premium", new Bundle());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         startActivity(new Intent(this, IAPActivity.class));
     }
 
@@ -253,7 +253,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
 
     private void onPremiumButtonClick(View view) {
         analytics.logEvent("scr_main_menu_premium_button", new Bundle());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         startActivity(new Intent(this, IAPActivity.class));
     }
 
@@ -266,7 +266,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
 
     private void onMoreAppsClick(View view) {
         analytics.logEvent("scr_main_menu_more_apps", new Bundle());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         openCrossAds();
     }
 
@@ -297,7 +297,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     }
 
     private void onMenuClick(View view) {
-        drawerLayout.J(GravityCompat.START);
+        drawerLayout.openDrawer(GravityCompat.START);
     }
 
     private void onLogoTypeSelected(int position) {
@@ -313,19 +313,19 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
         layoutAdCross.removeAllViews();
         layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(this, AdConfig.getCrossAds()));
         List<String> testDeviceIds = Arrays.asList("E814158E322044889AD0CC17577E49A2", "E814158E322044889AD0CC17577E49A2", "B3EEABB8EE11C2BE770B684D95219ECB");
-        q.a_2 configurationBuilder = new q.a_2();
-        configurationBuilder.b(testDeviceIds);
-        n_2.b(configurationBuilder.a());
-        n_2.a(this, new com.google.android.gms.ads.x.c_2() {
+        RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();
+        configurationBuilder.setTestDeviceIds(testDeviceIds);
+        MobileAds.setRequestConfiguration(configurationBuilder.build());
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.x.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         loadNativeAd();
     }
 
     private void onCloseMenuClick(View view) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
     private void onShareClick(View view) {
@@ -370,12 +370,12 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
         pickerImageFragment.setPreselected(preselect);
         pickerImageFragment.setPickVideo(selectVideo);
         pickerImageFragment.setVideoMode(isVideo);
-        p transaction = q().a();
-        transaction.b(R.id.flFragment, pickerImageFragment);
-        transaction.h();
-        transaction = q().a();
-        transaction.s(pickerImageFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.flFragment, pickerImageFragment);
+        transaction.commit();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(pickerImageFragment);
+        transaction.commit();
     }
 
     private void openProjectEditor(ProjectItem p) {
@@ -432,16 +432,16 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     private void applyImages() {
         Log.i(LOG_TAG, "applyImage: " + pathList.toString());
         maskLoading.setVisibility(View.VISIBLE);
-        if (pickerWatermarkFragment != null && pickerWatermarkFragment.c0()) {
-            p transaction = q().a();
-            transaction.o(pickerWatermarkFragment);
-            transaction.h();
+        if (pickerWatermarkFragment != null && pickerWatermarkFragment.isAdded()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(pickerWatermarkFragment);
+            transaction.commit();
         }
-        if (pickerImageFragment != null && pickerImageFragment.c0()) {
+        if (pickerImageFragment != null && pickerImageFragment.isAdded()) {
             pickerImageFragment.resetSelection();
-            p transaction = q().a();
-            transaction.o(pickerImageFragment);
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(pickerImageFragment);
+            transaction.commit();
         }
         Intent intent = new Intent(this, WatermarkActivity.class);
         // The cast needs pathList to be an ArrayList. applyPickedVideo builds one, and the list
@@ -516,7 +516,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
 
     private void onCreateWatermarkClick(View view) {
         analytics.logEvent("scr_main_menu_create_watermark", new Bundle());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         StoragePermissions.ensureStorageForSave(this);
 
     }
@@ -645,12 +645,12 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
                 StoragePermissions.ensureStorageForSave(HomeWatermarkActivity.this);
             }
         });
-        p transaction = q().a();
-        transaction.b(R.id.flFragment, pickerWatermarkFragment);
-        transaction.h();
-        transaction = q().a();
-        transaction.s(pickerWatermarkFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.flFragment, pickerWatermarkFragment);
+        transaction.commit();
+        transaction = getSupportFragmentManager().beginTransaction();
+        transaction.show(pickerWatermarkFragment);
+        transaction.commit();
     }
 
 
@@ -734,12 +734,12 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
             // The thumbnail path is built from category and name. downloadTemplateLogo builds the
             // same path, so keep the two in step.
             url = "https://raw.githubusercontent.com/example-user/example-resources/master/template/logos/" + selectedTemplate.category + "/" + selectedTemplate.name + "/thumb.png";
-            com.bumptech.glide.c_2.w(this).t(url).L0(imvLogo);
+            com.bumptech.glide.Glide.with(this).load(url).into(imvLogo);
             tvEdit.setOnClickListener(view -> onEditProjectClick(dialog, view));
             selectBg.setOnClickListener(view -> onBgTemplateClick(url, dialog, imvLogo, view));
             tvSavePNG.setOnClickListener(view -> onPngDialogClick(dialog, view));
         } else {
-            com.bumptech.glide.c_2.w(this).r(new File(selectedProject.thumbPath)).L0(imvLogo);
+            com.bumptech.glide.Glide.with(this).load(new File(selectedProject.thumbPath)).into(imvLogo);
             tvEdit.setOnClickListener(view -> onEditDialogClick(dialog, view));
             selectBg.setOnClickListener(view -> onBgDialogClick(dialog, view));
             tvSavePNG.setOnClickListener(view -> onPngDialogTemplateClick(dialog, view));
@@ -755,22 +755,22 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
 
     private void onJoinProClick(View view) {
         analytics.logEvent("scr_main_menu_join_pro", new Bundle());
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         startActivity(new Intent(this, IAPActivity.class));
     }
 
     private void onBgTemplateClick(String url, Dialog dialog, ImageView imvLogo, View view) {
         analytics.logEvent("scr_main_dialog_click_bg", new Bundle());
         requestWatermark = 1;
-        com.bumptech.glide.c_2.w(this).t(url).A0(new com.bumptech.glide.r.e_2<Drawable>() {
+        com.bumptech.glide.Glide.with(this).load(url).listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(com.bumptech.glide.load.o.q e, Object model, com.bumptech.glide.r.j.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(HomeWatermarkActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 return false;
             }
 
             @Override
-            public boolean b(Drawable resource, Object model, com.bumptech.glide.r.j.h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                 // The loaded drawable must be a BitmapDrawable for this cast. The dialog closes
                 // only once the background bitmap is set.
                 WatermarkTransform.bitmap = ((BitmapDrawable) resource).getBitmap();
@@ -779,7 +779,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
                 dialog.dismiss();
                 return false;
             }
-        }).L0(imvLogo);
+        }).into(imvLogo);
     }
 
     @Override
@@ -1071,25 +1071,25 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2(this, getString(R.string.native_screen_main));
-        builder.e(new j_2.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.native_screen_main));
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void b(j_2 unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 // Show the ad.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     if (isDestroyed()) {
-                        unifiedNativeAd.a();
+                        unifiedNativeAd.destroy();
                         return;
                     }
                 }
                 // An ad that arrives while the activity is going away is not attached to the
                 // layout. Otherwise it replaces the ad held in nativeAd.
                 if (isFinishing() || isChangingConfigurations()) {
-                    unifiedNativeAd.a();
+                    unifiedNativeAd.destroy();
                     return;
                 }
                 if (nativeAd != null) {
-                    nativeAd.a();
+                    nativeAd.destroy();
                 }
                 nativeAd = unifiedNativeAd;
                 UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
@@ -1100,25 +1100,25 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
             }
         });
 
-        t options = new t.a_2()
-                .b(true)
-                .a();
-        com.google.android.gms.ads.formats.c_2 adOptions = new com.google.android.gms.ads.formats.c_2.a_2()
-                .f(options)
-                .a();
-        builder.g(adOptions);
-        com.google.android.gms.ads.c_2 adLister = new com.google.android.gms.ads.c_2() {
+        VideoOptions options = new VideoOptions.Builder()
+                .setStartMuted(true)
+                .build();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(options)
+                .build();
+        builder.withNativeAdOptions(adOptions);
+        com.google.android.gms.ads.AdListener adLister = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void h(com.google.android.gms.ads.l_2 loadAdError) {
+            public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                 // On a failed load, the cross-promotion view goes back into the slot.
                 layoutAdCross.removeAllViews();
                 layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(HomeWatermarkActivity.this, AdConfig.getCrossAds()));
             }
         };
-        builder.f(adLister);
-        com.google.android.gms.ads.d_2 adLoader = builder.a();
-        com.google.android.gms.ads.e_2.a_2 builder2 = new com.google.android.gms.ads.e_2.a_2();
-        adLoader.a(builder2.d());
+        builder.withAdListener(adLister);
+        com.google.android.gms.ads.AdLoader adLoader = builder.build();
+        com.google.android.gms.ads.AdRequest.Builder builder2 = new com.google.android.gms.ads.AdRequest.Builder();
+        adLoader.loadAd(builder2.build());
     }
 
     private void setVersionText() {
@@ -1144,7 +1144,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
      * check. Missing optional assets are hidden. INVISIBLE keeps their space, while GONE collapses
      * the icon.
      */
-    private void populateNativeAd(j_2 nativeAd, UnifiedNativeAdView adView) {
+    private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setBodyView(adView.findViewById(R.id.ad_body));
@@ -1154,59 +1154,59 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        adView.getMediaView().setMediaContent(nativeAd.h());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        adView.getMediaView().setMediaContent(nativeAd.getMediaContent());
 
         // These assets aren't guaranteed to be in every UnifiedNativeAd, so it's important to
         // check before trying to display them.
-        if (nativeAd.c() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.c());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.d() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.d());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.f().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.i());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.k() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.k());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.j().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -1215,14 +1215,14 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
         adView.setNativeAd(nativeAd);
 
         // Get the video controller for the ad.
-        com.google.android.gms.ads.s vc = nativeAd.l();
+        com.google.android.gms.ads.VideoController vc = nativeAd.getVideoController();
 
-        if (vc.a()) {
+        if (vc.hasVideoContent()) {
             // Register video lifecycle callbacks with the video controller.
-            vc.b(new com.google.android.gms.ads.s.a_2() {
+            vc.setVideoLifecycleCallbacks(new com.google.android.gms.ads.VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
         }
@@ -1284,20 +1284,20 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
      * subscriptions into PRE_BUY_MONTHLY_PLAN.
      */
     private void queryPurchases(String key) {
-        c_2.a_2 builder = c_2.d(this);
-        builder.b();
-        builder.c(this);
-        vipBillingClient = builder.a();
-        vipBillingClient.g(new com.android.billingclient.api.e_2() {
+        BillingClient.Builder builder = BillingClient.newBuilder(this);
+        builder.enablePendingPurchases();
+        builder.setListener(this);
+        vipBillingClient = builder.build();
+        vipBillingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.g_2 billingResult) {
-                List<Purchase> list = vipBillingClient.e("inapp").a();
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                List<Purchase> list = vipBillingClient.queryPurchases("inapp").getPurchasesList();
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
                         // Only element 0 of each purchase's list is compared. A non-empty list
                         // with no match leaves the stored flag unchanged, and only an empty or
                         // null list writes false.
-                        String iskr = list.get(i).e().get(0);
+                        String iskr = list.get(i).getSkus().get(0);
                         if (iskr.equals("key_upgrade_vip_version")) {
                             AppPreferences.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_LIFE_TIME", true);
                         }
@@ -1308,22 +1308,22 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.i("TAG", "onBillingServiceDisconnected: ");
             }
         });
 
-        c_2.a_2 billingClientBuilder = c_2.d(this);
-        billingClientBuilder.b();
-        billingClientBuilder.c(this);
-        subsBillingClient = billingClientBuilder.a();
-        subsBillingClient.g(new com.android.billingclient.api.e_2() {
+        BillingClient.Builder billingClientBuilder = BillingClient.newBuilder(this);
+        billingClientBuilder.enablePendingPurchases();
+        billingClientBuilder.setListener(this);
+        subsBillingClient = billingClientBuilder.build();
+        subsBillingClient.startConnection(new com.android.billingclient.api.BillingClientStateListener() {
             @Override
-            public void a(com.android.billingclient.api.g_2 billingResult) {
-                List<Purchase> list = subsBillingClient.e("subs").a();
+            public void onBillingSetupFinished(com.android.billingclient.api.BillingResult billingResult) {
+                List<Purchase> list = subsBillingClient.queryPurchases("subs").getPurchasesList();
                 if (list != null && list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
-                        String iskr = list.get(i).e().get(0);
+                        String iskr = list.get(i).getSkus().get(0);
                         if (iskr.equals(key)) {
                             AppPreferences.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
                         }
@@ -1334,13 +1334,13 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
     @Override
-    public void j(com.android.billingclient.api.g_2 billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(com.android.billingclient.api.BillingResult billingResult, List<Purchase> list) {
     }
 
     private void hideMask() {
@@ -1466,9 +1466,9 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     private void showWorksFragment() {
         worksFragment = new WorksFragment();
         worksFragment.setCurrentTab(worksTab);
-        p transaction = q().a();
-        transaction.p(R.id.flFragment, worksFragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flFragment, worksFragment);
+        transaction.commit();
     }
 
     public void openCreate() {
@@ -1485,30 +1485,30 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     @SuppressLint("WrongConstant")
     @Override
     public void onBackPressed() {
-        if (pickerWatermarkFragment != null && pickerWatermarkFragment.c0()) {
-            p transaction = q().a();
-            transaction.o(pickerWatermarkFragment);
-            transaction.h();
+        if (pickerWatermarkFragment != null && pickerWatermarkFragment.isAdded()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(pickerWatermarkFragment);
+            transaction.commit();
             pickedImages = false;
             hasBackground = false;
-        } else if (pickerImageFragment != null && pickerImageFragment.c0()) {
+        } else if (pickerImageFragment != null && pickerImageFragment.isAdded()) {
             // The picker can refuse to close, and then this back press is consumed with nothing
             // else changed.
             if (pickerImageFragment.canClose()) {
                 pickedImages = false;
                 hasBackground = false;
-                p transaction = q().a();
-                transaction.o(pickerImageFragment);
-                transaction.h();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(pickerImageFragment);
+                transaction.commit();
             } else {
                 return;
             }
-        } else if (worksFragment != null && worksFragment.c0()) {
-            p transaction = q().a();
-            transaction.o(worksFragment);
-            transaction.h();
-        } else if (drawerLayout.E(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        } else if (worksFragment != null && worksFragment.isAdded()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(worksFragment);
+            transaction.commit();
+        } else if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }else {
                 if (exitDialogEnabled) {
@@ -1583,7 +1583,7 @@ public class HomeWatermarkActivity extends BaseActivity implements h_2 {
     @Override
     protected void onDestroy() {
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

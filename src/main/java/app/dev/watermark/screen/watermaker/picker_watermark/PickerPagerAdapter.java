@@ -2,7 +2,7 @@ package app.dev.watermark.screen.watermaker.picker_watermark;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Serves a replaceable list of prebuilt page fragments. Each tab title is that fragment's title
  * field.
  */
-public class PickerPagerAdapter extends o {
+public class PickerPagerAdapter extends FragmentStatePagerAdapter {
     List<WatermarkPagerFragment> fragments = new ArrayList<>();
 
     public PickerPagerAdapter(FragmentManager fm) {

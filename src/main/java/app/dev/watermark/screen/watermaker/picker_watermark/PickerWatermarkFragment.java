@@ -88,7 +88,7 @@ public class PickerWatermarkFragment extends Fragment {
     }
 
     private void setupViewPager() {
-        pagerAdapter = new PickerPagerAdapter(u());
+        pagerAdapter = new PickerPagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
@@ -118,7 +118,7 @@ public class PickerWatermarkFragment extends Fragment {
     }
 
     private void onBackClicked(View v) {
-        o().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onCreateClicked(View v) {
@@ -200,7 +200,7 @@ public class PickerWatermarkFragment extends Fragment {
         List<TemplateSelection> tempItems = new ArrayList<>();
         List<ProjectItem> projects = new ArrayList<>();
 
-        File folder = new File(o().getFilesDir(), "projects");
+        File folder = new File(getActivity().getFilesDir(), "projects");
 
         if (folder.exists()) {
             String[] names = folder.list();
@@ -253,7 +253,7 @@ public class PickerWatermarkFragment extends Fragment {
     private void onTemplatesLoaded(List<TemplateGroup> groups) {
         // The network callback may arrive off the main thread, and building pages touches the
         // views and adapters.
-        o().runOnUiThread(() -> showTemplatePages(groups));
+        getActivity().runOnUiThread(() -> showTemplatePages(groups));
     }
 
     /**

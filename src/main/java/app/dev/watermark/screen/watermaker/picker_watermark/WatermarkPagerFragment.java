@@ -81,7 +81,7 @@ public class WatermarkPagerFragment extends Fragment {
                 // Event names are a fixed prefix plus the page title. The create and gallery
                 // events have no underscore, so "Your watermark" gives "create_watermarkYour
                 // watermark".
-                FirebaseAnalytics.getInstance(v()).logEvent("template_click_" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("template_click_" + title, b);
 
                 pickListener.onTemplateSelected(item);
             }
@@ -90,7 +90,7 @@ public class WatermarkPagerFragment extends Fragment {
             public void onCreateSelected() {
                 Bundle b = new Bundle();
 
-                FirebaseAnalytics.getInstance(v()).logEvent("create_watermark" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("create_watermark" + title, b);
                 pickListener.onCreateSelected();
             }
 
@@ -98,7 +98,7 @@ public class WatermarkPagerFragment extends Fragment {
             public void onProjectSelected(ProjectItem item) {
                 Bundle b = new Bundle();
 
-                FirebaseAnalytics.getInstance(v()).logEvent("template_click_" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("template_click_" + title, b);
                 pickListener.onProjectSelected(item);
             }
 
@@ -106,12 +106,12 @@ public class WatermarkPagerFragment extends Fragment {
             public void onGallerySelected() {
                 Bundle b = new Bundle();
 
-                FirebaseAnalytics.getInstance(v()).logEvent("gallery_watermark" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("gallery_watermark" + title, b);
                 pickListener.onGallerySelected();
             }
         });
 
-        reWatermark.setLayoutManager(new GridLayoutManager(v(), 2, GridLayoutManager.VERTICAL, false));
+        reWatermark.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false));
         reWatermark.setAdapter(templateAdapter);
     }
 

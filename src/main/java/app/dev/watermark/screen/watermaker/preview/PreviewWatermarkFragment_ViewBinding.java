@@ -70,4 +70,8 @@ public class PreviewWatermarkFragment_ViewBinding implements Unbinder {
         previewWatermarkFragment.tvTimePlay = Utils.findRequiredViewAsType(view, R.id.tvTimePlay, "field 'tvTimePlay'", TextView.class);
         previewWatermarkFragment.container = Utils.findRequiredView(view, R.id.container, "field 'container'");
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -84,4 +84,8 @@ public class WatermarkActivity_ViewBinding implements Unbinder {
         watermarkActivity.sbStart = Utils.findRequiredViewAsType(view, R.id.sbStart, "field 'sbStart'", SeekBar.class);
         watermarkActivity.sbDurationFree = Utils.findRequiredViewAsType(view, R.id.sbDurationFree, "field 'sbDurationFree'", SeekBar.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

@@ -84,7 +84,7 @@ public class WorksFragment extends Fragment {
         // Must run first, because setupAdapter, the loaders and the listeners below all touch the
         // bound views.
         ButterKnife.bind(WorksFragment.this, view);
-        workStore = new ResultCollector(v());
+        workStore = new ResultCollector(getContext());
         setupAdapter();
         reloadWorks();
         // Only restyles the tab labels. The grid contents are chosen by refreshList once loading
@@ -103,13 +103,13 @@ public class WorksFragment extends Fragment {
         adapter.setOnShareListener(new WorksAdapter.OnShareListener() {
             @Override
             public void onShare(MediaItem item) {
-                Intent intent = new Intent(o(), ShareActivity.class);
+                Intent intent = new Intent(getActivity(), ShareActivity.class);
                 intent.putExtra("EXTRA_SAVED", item.getPath());
                 // Passes the work's path under "EXTRA_SAVED", with 845 as the request code.
                 startActivityForResult(intent, 845);
             }
         });
-        reWorks.setLayoutManager(new GridLayoutManager(v(), 3, GridLayoutManager.VERTICAL, false));
+        reWorks.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         reWorks.setAdapter(adapter);
         reWorks.setHasFixedSize(true);
         reWorks.setNestedScrollingEnabled(false);
@@ -148,11 +148,11 @@ public class WorksFragment extends Fragment {
     }
 
     private void onBackClicked(View v) {
-        o().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     private void onDeleteClicked(View v) {
-        DeleteConfirmDialog.show(v(), new ResultCallback() {
+        DeleteConfirmDialog.show(getContext(), new ResultCallback() {
             @Override
             public void onError(String msg) {
 
@@ -213,7 +213,7 @@ public class WorksFragment extends Fragment {
 
         // The runnable needs an effectively final reference.
         List<SavedItem> finalDataSet = dataSet;
-        o().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showWorks(finalDataSet);
