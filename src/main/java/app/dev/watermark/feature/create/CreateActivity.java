@@ -35,12 +35,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.dev.watermark.editor.background.BackgroundFragment;
 import app.dev.watermark.editor.common.BitmapHolder;
@@ -67,7 +67,7 @@ import app.dev.watermark.util.PrefsHelper;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -76,7 +76,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-public class CreateActivity extends d_2 {
+public class CreateActivity extends AppCompatActivity {
     ImageButton backButton;
 
     ImageButton doneButton;
@@ -108,11 +108,11 @@ public class CreateActivity extends d_2 {
     RelativeLayout layoutAdsSmallBanner;
 
     private AdView adView;
-    private com.google.android.gms.ads.t.c_2 rewardCallback;
-    private com.google.android.gms.ads.t.b_2 rewardedAd;
+    private com.google.android.gms.ads.rewarded.RewardedAdCallback rewardCallback;
+    private com.google.android.gms.ads.rewarded.RewardedAd rewardedAd;
     private ProgressDialog progressDialog;
-    private d.b.g.b_2 rewardTimer;
-    private h_2 interstitialAd;
+    private io.reactivex.disposables.Disposable rewardTimer;
+    private InterstitialAd interstitialAd;
     private boolean resumed;
     private boolean interstitialReady;
     private boolean rewardAdShowing;
@@ -166,9 +166,9 @@ public class CreateActivity extends d_2 {
     }
 
     public void removeFragment(Fragment fragment) {
-        p fm = v().a();
-        fm.c(fragment);
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.remove(fragment);
+        fm.commit();
     }
 
     @Override
@@ -218,7 +218,7 @@ public class CreateActivity extends d_2 {
             requestWindowFeature(1);
             getWindow().setFlags(1024, 1024);
             setContentView(dev.com.camerafilter.R.layout.activity_create_watermark);
-            ButterKnife.a(this);
+            ButterKnife.bind(this);
             this.backgroundButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llBackground);
             this.drawButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llDraw);
             this.textButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llText);
@@ -356,7 +356,7 @@ public class CreateActivity extends d_2 {
      * Null-safe, because each panel fragment is created only when first opened.
      */
     private boolean isFragmentVisible(Fragment fragment) {
-        return fragment != null && fragment.Y();
+        return fragment != null && fragment.isVisible();
     }
 
     /**
@@ -538,26 +538,26 @@ public class CreateActivity extends d_2 {
     private void setupRewardAd() {
         // Reset on every load so a reward from an earlier ad cannot carry over to this one.
         this.rewardEarned = false;
-        this.rewardedAd = new com.google.android.gms.ads.t.b_2(this,
+        this.rewardedAd = new com.google.android.gms.ads.rewarded.RewardedAd(this,
                 getString(dev.com.camerafilter.R.string.reward_click_button_generate));
-        com.google.android.gms.ads.t.d_2 rewardedAdLoadCallback = new com.google.android.gms.ads.t.d_2() {
+        com.google.android.gms.ads.rewarded.RewardedAdLoadCallback rewardedAdLoadCallback = new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdLoaded() {
                 CreateActivity.this.rewardAdShowing = true;
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedAdFailedToLoad(int i) {
                 CreateActivity.this.rewardAdShowing = false;
             }
         };
-        this.rewardedAd.a(new com.google.android.gms.ads.d_2.a_2().a(), rewardedAdLoadCallback);
-        // The body of a() branches on rewardEarned. Without a reward it clears EXTRA_EARN_REWARD
+        this.rewardedAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build(), rewardedAdLoadCallback);
+        // The body of onRewardedAdClosed() branches on rewardEarned. Without a reward it clears EXTRA_EARN_REWARD
         // and loads a fresh ad, so the next attempt has one ready. With a reward it goes on to
         // save.
-        this.rewardCallback = new com.google.android.gms.ads.t.c_2() {
+        this.rewardCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
             @Override
-            public void a() {
+            public void onRewardedAdClosed() {
                 if (!CreateActivity.this.rewardEarned) {
                     PrefsHelper.getInstance(CreateActivity.this)
                             .putBoolean("EXTRA_EARN_REWARD", false);
@@ -569,13 +569,13 @@ public class CreateActivity extends d_2 {
             }
 
             @Override
-            public void a(int i) {
+            public void onRewardedAdFailedToShow(int i) {
             }
 
             // Earning a reward marks it in prefs and resets MAX_CREATE_WATERMARK to 0. This
             // reopens the two-save window checked in showResolutionDialog.
             @Override
-            public void a(com.google.android.gms.ads.t.a_2 rewardItem) {
+            public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem rewardItem) {
                 CreateActivity.this.rewardEarned = true;
                 PrefsHelper.getInstance(CreateActivity.this)
                         .putBoolean("EXTRA_EARN_REWARD", true);
@@ -584,34 +584,34 @@ public class CreateActivity extends d_2 {
             }
 
             @Override
-            public void b() {
+            public void onRewardedAdOpened() {
             }
         };
     }
 
     private void setupInterstitialAd() {
-        this.interstitialAd = new h_2(this);
-        this.interstitialAd.a(getString(dev.com.camerafilter.R.string.full_screen_click_create_signature));
-        this.interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(getString(dev.com.camerafilter.R.string.full_screen_click_create_signature));
+        this.interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 PrefsHelper.getInstance(CreateActivity.this)
                         .putInt("KEY_SHOW_FULL_AD_CREATE_WATERMARK", 0);
                 CreateActivity.this.openCongratActivity();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 CreateActivity.this.interstitialReady = false;
             }
 
             // Marks the ad ready only while the activity is resumed. This keeps a load that
             // finishes in the background from being shown later.
             @Override
-            public void d() {
-                super.d();
-                if (CreateActivity.this.interstitialAd.b() && CreateActivity.this.resumed) {
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                if (CreateActivity.this.interstitialAd.isLoaded() && CreateActivity.this.resumed) {
                     CreateActivity.this.interstitialReady = true;
                 }
             }
@@ -622,12 +622,12 @@ public class CreateActivity extends d_2 {
      * Stored count plus one. The ad is shown only when it is loaded, the activity is resumed, and
      * the count is at least 2. Otherwise the count is stored and the flow goes straight to the
      * congrat screen. For example, a stored 0 gives 1, so congrat opens and 1 is stored. The next
-     * time, 1 gives 2, so the ad is shown if ready. The ad's own a() callback then stores 0 again.
+     * time, 1 gives 2, so the ad is shown if ready. The ad's own onAdClosed() callback then stores 0 again.
      */
     private void showInterstitialOrCongrat() {
         int showCount = PrefsHelper.getInstance(this).getInt("KEY_SHOW_FULL_AD_CREATE_WATERMARK", 0) + 1;
         if (this.interstitialReady && this.resumed && showCount >= 2) {
-            this.interstitialAd.c();
+            this.interstitialAd.show();
         } else {
             PrefsHelper.getInstance(this).putInt("KEY_SHOW_FULL_AD_CREATE_WATERMARK", showCount);
             openCongratActivity();
@@ -640,7 +640,7 @@ public class CreateActivity extends d_2 {
      */
     private void setupBannerAd() {
         this.layoutAdsSmallBanner.addView(AdViewFactory.createBannerView(this, AdConfig.get()));
-        com.google.android.gms.ads.i_2.a(this, initializationStatus -> {
+        com.google.android.gms.ads.MobileAds.initialize(this, initializationStatus -> {
         });
         this.adView = new AdView(this);
         this.adView.setAdUnitId(getString(dev.com.camerafilter.R.string.small_banner_screen_crop_reference));
@@ -648,40 +648,40 @@ public class CreateActivity extends d_2 {
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.d_2.a_2 adRequest = new com.google.android.gms.ads.d_2.a_2();
-        adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-        com.google.android.gms.ads.d_2 request = adRequest.a();
-        com.google.android.gms.ads.e_2 adSize = createAdSize();
+        com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+        adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+        com.google.android.gms.ads.AdRequest request = adRequest.build();
+        com.google.android.gms.ads.AdSize adSize = createAdSize();
         this.adView.setAdSize(adSize);
-        this.adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        this.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 CreateActivity.this.layoutAdsSmallBanner.removeAllViews();
                 CreateActivity.this.layoutAdsSmallBanner
                         .addView(AdViewFactory.createBannerView(CreateActivity.this, AdConfig.get()));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 CreateActivity.this.layoutAdsSmallBanner.removeAllViews();
                 CreateActivity.this.layoutAdsSmallBanner.addView(CreateActivity.this.adView);
                 CreateActivity.this.layoutAdsSmallBanner.setVisibility(0);
             }
         });
-        this.adView.a(request);
+        this.adView.loadAd(request);
     }
 
     /**
      * Ad width in dp is pixel width divided by density, truncated. For example, 1080 px at density
      * 2.75 gives 392.
      */
-    private com.google.android.gms.ads.e_2 createAdSize() {
+    private com.google.android.gms.ads.AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return com.google.android.gms.ads.e_2.a(this,
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,
                 (int) (((float) outMetrics.widthPixels) / outMetrics.density));
     }
 
@@ -690,9 +690,9 @@ public class CreateActivity extends d_2 {
      */
     private void loadInterstitialAd() {
         if (this.interstitialAd != null) {
-            com.google.android.gms.ads.d_2.a_2 adRequest = new com.google.android.gms.ads.d_2.a_2();
-            adRequest.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            this.interstitialAd.a(adRequest.a());
+            com.google.android.gms.ads.AdRequest.Builder adRequest = new com.google.android.gms.ads.AdRequest.Builder();
+            adRequest.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            this.interstitialAd.loadAd(adRequest.build());
         }
     }
 
@@ -701,8 +701,8 @@ public class CreateActivity extends d_2 {
      * built instance.
      */
     private void showBackgroundFragment() {
-        this.backgroundFragment = (BackgroundFragment) v()
-                .a("backgroundFragment");
+        this.backgroundFragment = (BackgroundFragment) getSupportFragmentManager()
+                .findFragmentByTag("backgroundFragment");
         if (this.backgroundFragment == null) {
             this.backgroundFragment = new BackgroundFragment();
             this.backgroundFragment.setBackgroundListener(bitmap -> setBackgroundImage(bitmap));
@@ -711,8 +711,8 @@ public class CreateActivity extends d_2 {
     }
 
     private void showImagePickerFragment() {
-        this.imagePickerFragment = (ImagePickerFragment) v()
-                .a(ImagePickerFragment.TAG);
+        this.imagePickerFragment = (ImagePickerFragment) getSupportFragmentManager()
+                .findFragmentByTag(ImagePickerFragment.TAG);
         if (this.imagePickerFragment == null) {
             this.imagePickerFragment = ImagePickerFragment.newInstance();
             this.imagePickerFragment.setImageListener(bitmap -> addStickerFromBitmap(bitmap, false));
@@ -721,8 +721,8 @@ public class CreateActivity extends d_2 {
     }
 
     private void showStickerFragment(int tab) {
-        this.stickerFragment = (StickerFragment) v()
-                .a("stickerFragment");
+        this.stickerFragment = (StickerFragment) getSupportFragmentManager()
+                .findFragmentByTag("stickerFragment");
         if (this.stickerFragment == null) {
             this.stickerFragment = new StickerFragment();
             // After adding, onBackPressed removes whichever panel is now visible, which closes the
@@ -766,9 +766,9 @@ public class CreateActivity extends d_2 {
                         .addTextWatermark(TextData.copyOf(CreateActivity.this.optionFragment.selectedText.textData));
             }
         });
-        p fm = v().a();
-        fm.b(dev.com.camerafilter.R.id.llSubOption, this.optionFragment, "optionFragment");
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(dev.com.camerafilter.R.id.llSubOption, this.optionFragment, "optionFragment");
+        fm.commit();
     }
 
     /**
@@ -836,26 +836,26 @@ public class CreateActivity extends d_2 {
      * shown, or when polling gives up.
      */
     private void showRewardedAd() {
-        if (this.rewardedAd.a()) {
+        if (this.rewardedAd.isLoaded()) {
             this.progressDialog.dismiss();
-            this.rewardedAd.a(this, this.rewardCallback);
+            this.rewardedAd.show(this, this.rewardCallback);
         } else {
             // poll every 500 ms until the rewarded ad is loaded, give up after 8 ticks
-            this.rewardTimer = d.b.b_2.a(500L, TimeUnit.MILLISECONDS).a(d.b.f.b.a_2.a()).a(tick -> {
+            this.rewardTimer = io.reactivex.Observable.interval(500L, TimeUnit.MILLISECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(tick -> {
                 if (tick <= 7L) {
-                    if (this.rewardedAd.a()) {
+                    if (this.rewardedAd.isLoaded()) {
                         this.progressDialog.dismiss();
-                        this.rewardedAd.a(this, this.rewardCallback);
+                        this.rewardedAd.show(this, this.rewardCallback);
                         // The timer is read from the field so the callback can stop its own
                         // subscription once the ad is shown.
-                        d.b.g.b_2 timer = this.rewardTimer;
+                        io.reactivex.disposables.Disposable timer = this.rewardTimer;
                         if (timer != null) {
-                            timer.a();
+                            timer.dispose();
                         }
                     }
                 } else if (this.rewardTimer != null) {
                     this.progressDialog.dismiss();
-                    this.rewardTimer.a();
+                    this.rewardTimer.dispose();
                     Toast.makeText(this, getString(dev.com.camerafilter.R.string.ad_reward_fail), 1).show();
                 }
             });
@@ -994,9 +994,9 @@ public class CreateActivity extends d_2 {
     }
 
     private void replaceFragment(Fragment fragment, String tag, int containerId) {
-        p fm = v().a();
-        fm.b(containerId, fragment, tag);
-        fm.a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
+        fm.replace(containerId, fragment, tag);
+        fm.commit();
     }
 
     /**
@@ -1126,7 +1126,7 @@ public class CreateActivity extends d_2 {
                 }
             });
             tvAdd.setText(getString(dev.com.camerafilter.R.string.edit));
-            ((TextView) dialogView.findViewById(butterknife.R.id.title))
+            ((TextView) dialogView.findViewById(dev.com.camerafilter.R.id.title))
                     .setText(getString(dev.com.camerafilter.R.string.edit_text));
             tvAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1228,12 +1228,12 @@ public class CreateActivity extends d_2 {
         // Layout is reversed, so position 0 sits at the bottom of the list. The last child, drawn
         // on top, then appears at the top.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, true);
-        layoutManager.b(true);
+        layoutManager.setStackFromEnd(true);
         this.layerAdapter.setLayoutManager(layoutManager);
         this.layerRecycler.setLayoutManager(layoutManager);
         this.layerRecycler.setAdapter(this.layerAdapter);
         this.layerTouchCallback = new LayerTouchCallback(this.layerAdapter);
-        new f_2(this.layerTouchCallback).a(this.layerRecycler);
+        new ItemTouchHelper(this.layerTouchCallback).attachToRecyclerView(this.layerRecycler);
     }
 
     /**
@@ -1277,7 +1277,7 @@ public class CreateActivity extends d_2 {
             window.clearFlags(67108864);
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(
-                    androidx.core.content.b_2.a(this, dev.com.camerafilter.R.color.color_application));
+                    androidx.core.content.ContextCompat.getColor(this, dev.com.camerafilter.R.color.color_application));
         }
     }
 

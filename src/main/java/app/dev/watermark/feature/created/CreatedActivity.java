@@ -102,10 +102,10 @@ public class CreatedActivity extends AppCompatActivity {
         fragment = CreatedFragment.newInstance();
         // Mode 32 makes an image tap open the background dialog instead of returning a bitmap.
         fragment.setMode(32);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // setup ui
-        transaction.b(R.id.llFragment, fragment);
-        transaction.a();
+        transaction.replace(R.id.llFragment, fragment);
+        transaction.commit();
     }
 
     @Override

@@ -46,7 +46,7 @@ import app.dev.watermark.util.PrefsHelper;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.MobileAds;
 
 import dev.com.camerafilter.R;
 
@@ -80,16 +80,16 @@ public class CreatedFragment extends Fragment {
     /**
      * Width in dp is pixels divided by density; for example, 1080 px at density 3.0 gives 360.
      */
-    private com.google.android.gms.ads.e_2 getAdSize() {
+    private com.google.android.gms.ads.AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
-        Display display = p().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
         // Get adaptive ad size and return for setting on the ad view.
-        return com.google.android.gms.ads.e_2.a(p(), adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(getActivity(), adWidth);
     }
 
     public static CreatedFragment newInstance() {
@@ -97,44 +97,44 @@ public class CreatedFragment extends Fragment {
     }
 
     private void openCreateActivity(){
-        Intent intent = new Intent(p(), CreateActivity.class);
-        p().startActivity(intent);
+        Intent intent = new Intent(getActivity(), CreateActivity.class);
+        getActivity().startActivity(intent);
     }
 
     private void loadBanner() {
         // The factory banner fills the container first, so the space is used even if the adaptive
         // ad never loads.
-        layoutAdsSmallBanner.addView(AdViewFactory.createView(p(), AdConfig.getBannerConfig()));
-        i_2.a(p(), new com.google.android.gms.ads.r.c_2() {
+        layoutAdsSmallBanner.addView(AdViewFactory.createView(getActivity(), AdConfig.getBannerConfig()));
+        MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.r.b_2 initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
 
             }
         });
-        adView = new AdView(p());
-        adView.setAdUnitId(b(R.string.adaptive_screen_created));
+        adView = new AdView(getActivity());
+        adView.setAdUnitId(getString(R.string.adaptive_screen_created));
         loadAdView();
     }
 
     private void loadAdView() {
-        com.google.android.gms.ads.d_2.a_2 adBuilder = new com.google.android.gms.ads.d_2.a_2();
-        adBuilder.b("YOUR_TEST_DEVICE_ID");
-        com.google.android.gms.ads.d_2 adRequest = adBuilder.a();
-        com.google.android.gms.ads.e_2 adSize = getAdSize();
+        com.google.android.gms.ads.AdRequest.Builder adBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        adBuilder.addTestDevice("YOUR_TEST_DEVICE_ID");
+        com.google.android.gms.ads.AdRequest adRequest = adBuilder.build();
+        com.google.android.gms.ads.AdSize adSize = getAdSize();
         adView.setAdSize(adSize);
 
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // This callback swaps the factory banner back in.
                 layoutAdsSmallBanner.removeAllViews();
-                layoutAdsSmallBanner.addView(AdViewFactory.createView(p(), AdConfig.getBannerConfig()));
+                layoutAdsSmallBanner.addView(AdViewFactory.createView(getActivity(), AdConfig.getBannerConfig()));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // This callback replaces the factory banner with the loaded adaptive ad and shows
                 // the container.
                 layoutAdsSmallBanner.removeAllViews();
@@ -143,32 +143,32 @@ public class CreatedFragment extends Fragment {
             }
         });
 
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private  void showBackgroundDialog(){
-        AlertDialog.Builder builder = new AlertDialog.Builder(w());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
-        View view = LayoutInflater.from(w()).inflate(R.layout.dialog_pick_background,null,false);
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_pick_background,null,false);
         builder.setView(view);
         final Dialog dialog = builder.create();
 
         // The template choice ends the host screen; the library and camera choices leave it open
         // for their results.
         view.findViewById(R.id.btnTemplate).setOnClickListener(v -> {
-            Intent i = new Intent(p(), TemplateActivity.class);
+            Intent i = new Intent(getActivity(), TemplateActivity.class);
             i.putExtra("openDefault", 33);
             startActivity(i);
             // Each choice dismisses the dialog itself, because builder.setView gives no automatic
             // close.
             dialog.dismiss();
-            p().finish();
+            getActivity().finish();
         });
 
         // setup action for button pick gallery
         view.findViewById(R.id.btnLibrary).setOnClickListener(v->{
             // builder actions using matise library
-            MatisseBuilder matisseBuilder = Matisse.from(p())
+            MatisseBuilder matisseBuilder = Matisse.from(getActivity())
                     .choose(MimeTypeSet.ofImage(), false);
             matisseBuilder.countable(true);
             matisseBuilder.capture(true);
@@ -208,7 +208,7 @@ public class CreatedFragment extends Fragment {
         // init recycler
         recyclerView = view.findViewById(R.id.reCreated);
         btnBack=view.findViewById(R.id.btnBack);
-        btnBack.setOnClickListener(v -> p().onBackPressed());
+        btnBack.setOnClickListener(v -> getActivity().onBackPressed());
         // recyclerView must be assigned first, because loadItems ends in setupRecycler, which sets
         // its adapter.
         loadItems();
@@ -217,16 +217,16 @@ public class CreatedFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        if(p() != null)
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        if(getActivity() != null)
         {
             // imgVipPro and layoutAdsSmallBanner rely on having been set by ButterKnife.bind in
             // onCreateView.
-            com.bumptech.glide.b_2.a(this).d().a(R.raw.ic_gift_pro).a(imgVipPro);
+            com.bumptech.glide.Glide.with(this).asGif().load(R.raw.ic_gift_pro).into(imgVipPro);
 
-            if(!PrefsHelper.getInstance(p()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false)
-                    && !PrefsHelper.getInstance(p()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)){
+            if(!PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false)
+                    && !PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)){
 
             }else{
 
@@ -235,8 +235,8 @@ public class CreatedFragment extends Fragment {
                 layoutAdsSmallBanner.setVisibility(View.GONE);
             }
 
-            if (PrefsHelper.getInstance(p()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false)
-                    || PrefsHelper.getInstance(p()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
+            if (PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false)
+                    || PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
 
             }
             else{
@@ -258,8 +258,8 @@ public class CreatedFragment extends Fragment {
         switch (view.getId()) {
 
             case R.id.img_ads_cross:
-                if(p() != null){
-                    startActivity(new Intent(p(), PurchasedActivity.class));
+                if(getActivity() != null){
+                    startActivity(new Intent(getActivity(), PurchasedActivity.class));
                 }
 
                 break;
@@ -276,7 +276,7 @@ public class CreatedFragment extends Fragment {
 
             @Override
             public void onImageClick(Bitmap imageName) {
-                ComponentActivity activity = p();
+                ComponentActivity activity = getActivity();
                 // Under SignatureActivity, the screen goes back after any tap, even if the mode is
                 // neither 5 nor 3.
                 if(activity != null && activity instanceof SignatureActivity){
@@ -297,7 +297,7 @@ public class CreatedFragment extends Fragment {
             }
         });
         // attach adapter
-        recyclerView.setLayoutManager(new GridLayoutManager(w(), 3, GridLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
     }
 
@@ -337,17 +337,17 @@ public class CreatedFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= 24) {
                 // Lets the camera app use the content Uri passed as the output target.
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                tmp = ImageUtils.getImageFile("takePhoto.jpg", w(), "", "");
+                tmp = ImageUtils.getImageFile("takePhoto.jpg", getContext(), "", "");
             } else {
                 tmp = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
             // "output" is the MediaStore.EXTRA_OUTPUT key; the camera writes the full photo to
             // this Uri.
-            cameraIntent.putExtra("output", ImageUtils.getUri(w(), tmp, false));
+            cameraIntent.putExtra("output", ImageUtils.getUri(getContext(), tmp, false));
             // result return from created activity
-            p().startActivityForResult(cameraIntent, 2);
+            getActivity().startActivityForResult(cameraIntent, 2);
         }catch (ActivityNotFoundException e){
-            Toast.makeText(w(), "No camera", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "No camera", Toast.LENGTH_LONG).show();
         }
     }
 

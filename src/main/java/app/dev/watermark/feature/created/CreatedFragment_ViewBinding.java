@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import dev.com.camerafilter.R;
 
@@ -15,16 +15,20 @@ public class CreatedFragment_ViewBinding implements Unbinder {
 
     View view;
     // The same view is both the imgVipPro field and the click target.
-    view = c_2.a(source, R.id.img_ads_cross, "field 'imgVipPro' and method 'onViewClicked'");
-    target.imgVipPro = c_2.a(view, R.id.img_ads_cross, "field 'imgVipPro'", ImageView.class);
-    view.setOnClickListener(new b_2() {
+    view = Utils.findRequiredView(source, R.id.img_ads_cross, "field 'imgVipPro' and method 'onViewClicked'");
+    target.imgVipPro = Utils.castView(view, R.id.img_ads_cross, "field 'imgVipPro'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // onViewClicked opens PurchasedActivity only for img_ads_cross.
         target.onViewClicked(v);
       }
     });
       // This container is later hidden for purchased users or filled with banners.
-      target.layoutAdsSmallBanner = c_2.b(source, R.id.layout_ads, "field 'layoutAdsSmallBanner'", RelativeLayout.class);
+      target.layoutAdsSmallBanner = Utils.findRequiredViewAsType(source, R.id.layout_ads, "field 'layoutAdsSmallBanner'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
   }
 }

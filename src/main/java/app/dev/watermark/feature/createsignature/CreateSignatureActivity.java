@@ -258,7 +258,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
         float adWidthPixels = outMetrics.widthPixels;
 
         // Return the size for the screen width in dp
-        return AdSize.a(this, (int) (adWidthPixels / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (adWidthPixels / density));
     }
 
     private void setupAds() {
@@ -328,7 +328,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(this.getString(R.string.full_screen_click_saved_create_signature));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Clears readiness and opens the saved-signature screen, the same step
                 // saveSignature takes when no ad is shown.
                 interstitialReady = false;
@@ -337,19 +337,19 @@ public class CreateSignatureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 interstitialReady = false;
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
-                // Readiness is set only when interstitialAd.b() holds and the activity is resumed
+                // Readiness is set only when interstitialAd.isLoaded() holds and the activity is resumed
                 // at that moment.
-                if (interstitialAd.b() && isResumed) {
+                if (interstitialAd.isLoaded() && isResumed) {
                     interstitialReady = true;
                 }
             }
@@ -360,7 +360,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
      * Load banner ads
      */
     private void loadBannerAd() {
-        AdRequest adRequest = new AdRequest.Builder().b("B3EEABB8EE11C2BE770B684D95219ECB").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
         // Set the adSize for the bannerAd.
         bannerAdView.setAdSize(buildAdSize());
@@ -368,8 +368,8 @@ public class CreateSignatureActivity extends AppCompatActivity {
         // Set the adListener.
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
                 // Clearing first keeps the container at a single child whichever callback fires.
                 layoutAdsSmallBanner.removeAllViews();
@@ -377,8 +377,8 @@ public class CreateSignatureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
                 layoutAdsSmallBanner.removeAllViews();
                 layoutAdsSmallBanner.addView(bannerAdView);
@@ -392,7 +392,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         if (interstitialAd != null) {
-            AdRequest adRequest = new AdRequest.Builder().c("B3EEABB8EE11C2BE770B684D95219ECB").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").build();
 
             interstitialAd.loadAd(adRequest);
         }

@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setTransparentStatusBar();
         initLoadingView();
         // imgGiftPro is assigned by ButterKnife.bind above.
-        Glide.with(this).d().load(R.raw.ic_gift_pro).into(imgGiftPro);
+        Glide.with(this).asGif().load(R.raw.ic_gift_pro).into(imgGiftPro);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class PurchasedActivity extends AppCompatActivity implements PurchasesUpd
                             if (vipSelected) {
                                 m_builder = BillingFlowParams.newBuilder();
                                 m_builder
-                                        .setSku(skuDetailsList.get(1).b())
+                                        .setSku(skuDetailsList.get(1).getSku())
                                         .setType("inapp");
                             } else {
                                 if (vipSelected) {
@@ -72,7 +72,7 @@ public class PurchasedActivity extends AppCompatActivity implements PurchasesUpd
                                 } else {
                                     m_builder = BillingFlowParams.newBuilder();
                                     m_builder
-                                            .setSku(skuDetailsList.get(0).b())
+                                            .setSku(skuDetailsList.get(0).getSku())
                                             .setType("inapp");
                                 }
                             }
@@ -101,8 +101,8 @@ public class PurchasedActivity extends AppCompatActivity implements PurchasesUpd
                     // Process the result.
                     if (responseCode == 0) {
                         if (null != skuDetailsList && skuDetailsList.size() > 0) {
-                            txtBuyVip.setText(skuDetailsList.get(1).a());
-                            txtBuyNormal.setText(skuDetailsList.get(0).a());
+                            txtBuyVip.setText(skuDetailsList.get(1).getPrice());
+                            txtBuyNormal.setText(skuDetailsList.get(0).getPrice());
                             btnBuyNow.setText(getString(R.string.get_pro) + " " + txtBuyVip.getText().toString());
                         }
                     }
@@ -126,11 +126,11 @@ public class PurchasedActivity extends AppCompatActivity implements PurchasesUpd
                 List<Purchase> purchases = billingClient.queryPurchases("inapp").getPurchasesList();
                 if (null != purchases && purchases.size() > 0) {
                     for (int i = 0; i < purchases.size(); i++) {
-                        if (purchases.get(i).d().contains("key_upgrade_vip_version")) {
+                        if (purchases.get(i).getSku().contains("key_upgrade_vip_version")) {
                             PrefsHelper.getInstance(PurchasedActivity.this).putBoolean("EXTRA_UPGRADE_VIP_VERSION", true);
                             layoutVip.setAlpha((float) 0.6);
                             radioIapVip.setEnabled(false);
-                        } else if (purchases.get(i).d().contains("key_remove_ads")) {
+                        } else if (purchases.get(i).getSku().contains("key_remove_ads")) {
                             PrefsHelper.getInstance(PurchasedActivity.this).putBoolean("EXTRA_REMOVE_ALL_ADS", true);
                             layoutNormal.setAlpha((float) 0.6);
                             radioIapNormal.setEnabled(false);
@@ -149,9 +149,9 @@ public class PurchasedActivity extends AppCompatActivity implements PurchasesUpd
     public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
         if (null != purchases && purchases.size() > 0) {
             for (int i = 0; i < purchases.size(); i++) {
-                if (purchases.get(i).d().contains("key_upgrade_vip_version")) {
+                if (purchases.get(i).getSku().contains("key_upgrade_vip_version")) {
                     PrefsHelper.getInstance(PurchasedActivity.this).putBoolean("EXTRA_UPGRADE_VIP_VERSION", true);
-                } else if (purchases.get(i).d().contains("key_remove_ads")) {
+                } else if (purchases.get(i).getSku().contains("key_remove_ads")) {
                     PrefsHelper.getInstance(PurchasedActivity.this).putBoolean("EXTRA_REMOVE_ALL_ADS", true);
                 }
             }

@@ -71,7 +71,7 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupAds() {
@@ -97,7 +97,7 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
 
     private void loadBannerAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
+        builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
         AdRequest adRequest = builder.build();
         AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
@@ -111,8 +111,8 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 layoutAdsSmallBanner.removeAllViews();
                 layoutAdsSmallBanner.addView(adView);
                 layoutAdsSmallBanner.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
 
         loadClickAnimation();
 
-        Glide.with(this).d().load(R.raw.ic_gift_pro).into(imgVipPro);
+        Glide.with(this).asGif().load(R.raw.ic_gift_pro).into(imgVipPro);
 
         if (PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
                 PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {

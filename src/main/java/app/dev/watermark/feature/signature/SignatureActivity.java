@@ -35,11 +35,11 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,7 +68,7 @@ import app.dev.watermark.util.PrefsHelper;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import dev.com.camerafilter.R;
@@ -79,7 +79,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SignatureActivity extends d_2 {
+public class SignatureActivity extends AppCompatActivity {
     int openDefault;
     RelativeLayout llContainer;
     RecyclerView reFilter;
@@ -116,7 +116,7 @@ public class SignatureActivity extends d_2 {
     ImageButton btnUpView;
     ImageButton btnDownView;
     View btnCloseWatermark;
-    private h_2 ad;
+    private InterstitialAd ad;
     int watermarkMenuHeight = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
     private AdView mAdView;
@@ -152,7 +152,7 @@ public class SignatureActivity extends d_2 {
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(R.layout.activity_signature);
-            ButterKnife.a(this);
+            ButterKnife.bind(this);
             // 34 is the fallback when the extra is absent. setupEditor loads
             // BitmapHolder.pendingImage only for 33.
             openDefault = getIntent().getIntExtra("openDefault", 34);
@@ -162,7 +162,7 @@ public class SignatureActivity extends d_2 {
             } catch (OutOfMemoryError error) {
             }
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-            new jp.co.cyberagent.android.gpuimage.b_2(this);
+            new jp.co.cyberagent.android.gpuimage.GPUImage(this);
 
             //init listener
             setupListeners();
@@ -247,14 +247,14 @@ public class SignatureActivity extends d_2 {
                 setPlusMode();
                 return;
             case R.id.layout_filters_options:
-                mFirebaseAnalytics.a("LOG_EVENT_FILTER", new Bundle());
+                mFirebaseAnalytics.logEvent("LOG_EVENT_FILTER", new Bundle());
                 toggleFilterMenu();
                 editorFragment.clearFocus();
                 editorFragment.hideControls();
                 hideSignMenu();
                 break;
             case R.id.layout_wartermark:
-                mFirebaseAnalytics.a("LOG_EVENT_WATERMARK", new Bundle());
+                mFirebaseAnalytics.logEvent("LOG_EVENT_WATERMARK", new Bundle());
                 if (watermarkView.hasWatermark()) {
                     toggleWatermarkMenu();
                 } else {
@@ -266,20 +266,20 @@ public class SignatureActivity extends d_2 {
                 hideFilterMenu();
                 return;
             case R.id.layout_line:
-                mFirebaseAnalytics.a("LOG_EVENT_LINE_BORDER", new Bundle());
+                mFirebaseAnalytics.logEvent("LOG_EVENT_LINE_BORDER", new Bundle());
                 editorFragment.clearFocus();
                 hideSignMenu();
                 hideFilterMenu();
                 break;
             case R.id.layout_signature:
-                mFirebaseAnalytics.a("LOG_EVENT_SIGNATURE", new Bundle());
+                mFirebaseAnalytics.logEvent("LOG_EVENT_SIGNATURE", new Bundle());
                 toggleSignMenu();
                 editorFragment.clearFocus();
                 editorFragment.hideControls();
                 hideFilterMenu();
                 break;
             case R.id.layout_decoration:
-                mFirebaseAnalytics.a("LOG_EVENT_TYPOGRAPHY", new Bundle());
+                mFirebaseAnalytics.logEvent("LOG_EVENT_TYPOGRAPHY", new Bundle());
                 showStickerFragment(3);
                 editorFragment.clearFocus();
                 hideSignMenu();
@@ -416,15 +416,15 @@ public class SignatureActivity extends d_2 {
 
 
     public void hideFragment(Fragment fragment) {
-        p transaction = v().a();
-        transaction.c(fragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     private void showFragment(Fragment fragment, String tag) {
-        p transaction = v().a();
-        transaction.b(R.id.llFragment, fragment, tag);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.llFragment, fragment, tag);
+        transaction.commit();
     }
 
 
@@ -470,7 +470,7 @@ public class SignatureActivity extends d_2 {
             });
 
             tvAdd.setText(getString(R.string.edit));
-            TextView title = (TextView) view.findViewById(butterknife.R.id.title);
+            TextView title = (TextView) view.findViewById(R.id.title);
             title.setText(getString(R.string.edit_text));
 
             tvAdd.setOnClickListener(callback -> {
@@ -512,9 +512,9 @@ public class SignatureActivity extends d_2 {
                     }
                     // The ad path is taken only when an interstitial has loaded and the activity
                     // has not been stopped since onResume. Otherwise the share screen opens
-                    // straight away. In the ad path, the listener's a() callback opens it.
+                    // straight away. In the ad path, the listener's onAdClosed() callback opens it.
                     if (canShowAd && openMode) {
-                        ad.c();
+                        ad.show();
                     } else {
                         openShareScreen();
                     }
@@ -534,7 +534,7 @@ public class SignatureActivity extends d_2 {
         // openMode is true only between onResume and onStop. The ad callbacks and saveImage check
         // it.
         openMode = true;
-        if (createdFragment != null && createdFragment.Y()) {
+        if (createdFragment != null && createdFragment.isVisible()) {
             createdFragment.loadItems();
             createdFragment.setupRecycler();
         }
@@ -588,14 +588,14 @@ public class SignatureActivity extends d_2 {
      * Converts screen width to dp for the adaptive banner. For example, 1080 px at density 2.75
      * gives 392 dp.
      */
-    private com.google.android.gms.ads.e_2 createAdSize() {
+    private com.google.android.gms.ads.AdSize createAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         float widthPixels = outMetrics.widthPixels;
         float density = outMetrics.density;
         int adWidth = (int) (widthPixels / density);
-        return com.google.android.gms.ads.e_2.a(this, adWidth);
+        return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -693,13 +693,13 @@ public class SignatureActivity extends d_2 {
     private void hideFilterMenu() {
         llSubFilter.setVisibility(View.INVISIBLE);
         tvFilter.setTextColor(getResources().getColor(R.color.white));
-        imvFilter.setColorFilter(androidx.core.content.b_2.a(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        imvFilter.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
     }
 
     private void hideSignMenu() {
         llSubMenuSign.setVisibility(View.INVISIBLE);
         tvSign.setTextColor(getResources().getColor(R.color.white));
-        imvSignature.setColorFilter(androidx.core.content.b_2.a(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        imvSignature.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
     }
 
     /**
@@ -711,7 +711,7 @@ public class SignatureActivity extends d_2 {
         if (watermarkMenuHeight == 0) return;
         tvWatermark.setTextColor(getResources().getColor(R.color.white));
         llSubMenuWatermark.animate().translationY(0).setDuration(0).start();
-        imvWatermark.setColorFilter(androidx.core.content.b_2.a(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+        imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
         int value = (int) AppUtils.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(200).start();
 
@@ -728,7 +728,7 @@ public class SignatureActivity extends d_2 {
     private void toggleSignMenu() {
         if (llSubMenuSign.getVisibility() == View.VISIBLE) {
             tvSign.setTextColor(getResources().getColor(R.color.white));
-            imvSignature.setColorFilter(androidx.core.content.b_2.a(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            imvSignature.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             animateAlpha(1f, 0f, llSubMenuSign);
             new Handler().postDelayed(() -> {
                 if (llSubMenuSign != null) {
@@ -737,7 +737,7 @@ public class SignatureActivity extends d_2 {
             }, 100);
         } else {
             tvSign.setTextColor(getResources().getColor(R.color.selected));
-            imvSignature.setColorFilter(androidx.core.content.b_2.a(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
+            imvSignature.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
             animateAlpha(0f, 1f, llSubMenuSign);
             if (llSubMenuSign != null) {
                 llSubMenuSign.setVisibility(View.VISIBLE);
@@ -748,7 +748,7 @@ public class SignatureActivity extends d_2 {
     private void toggleFilterMenu() {
         if (llSubFilter.getVisibility() == View.VISIBLE) {
             tvFilter.setTextColor(getResources().getColor(R.color.white));
-            imvFilter.setColorFilter(androidx.core.content.b_2.a(this, R.color.white), PorterDuff.Mode.MULTIPLY);
+            imvFilter.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
             animateAlpha(1f, 0f, llSubFilter);
             new Handler().postDelayed(() -> {
                 if (llSubFilter != null) {
@@ -757,7 +757,7 @@ public class SignatureActivity extends d_2 {
             }, 100);
         } else {
             tvFilter.setTextColor(getResources().getColor(R.color.selected));
-            imvFilter.setColorFilter(androidx.core.content.b_2.a(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
+            imvFilter.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
             animateAlpha(0f, 1f, llSubFilter);
             if (llSubFilter != null) {
                 llSubFilter.setVisibility(View.VISIBLE);
@@ -831,11 +831,11 @@ public class SignatureActivity extends d_2 {
 
     /**
      * A factory-made view fills the banner slot first. The listener in loadAdRequest swaps in
-     * mAdView in d(), or rebuilds the factory view in a(int).
+     * mAdView in onAdLoaded(), or rebuilds the factory view in onAdFailedToLoad(int).
      */
     private void loadBannerAd() {
         layoutAdsBanner.addView(AdViewFactory.createAdView(this, AdConfig.getAdConfig()));
-        com.google.android.gms.ads.i_2.a(this, initializationStatus -> {
+        com.google.android.gms.ads.MobileAds.initialize(this, initializationStatus -> {
         });
         mAdView = new AdView(this);
         mAdView.setAdUnitId(getString(R.string.small_banner_screen_edit));
@@ -897,17 +897,17 @@ public class SignatureActivity extends d_2 {
 
 
     /**
-     * canShowAd changes only while the activity is in the foreground. The a() override opens the
+     * canShowAd changes only while the activity is in the foreground. The onAdClosed() override opens the
      * share screen.
      */
     private void loadInterstitialAd() {
-        ad = new h_2(this);
-        ad.a(getString(R.string.full_screen_after_saved_image));
-        ad.a(new com.google.android.gms.ads.b_2() {
+        ad = new InterstitialAd(this);
+        ad.setAdUnitId(getString(R.string.full_screen_after_saved_image));
+        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void d() {
-                super.d();
-                if (ad.b()) {
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                if (ad.isLoaded()) {
                     if (openMode) {
                         canShowAd = true;
                     }
@@ -915,15 +915,15 @@ public class SignatureActivity extends d_2 {
             }
 
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (openMode) {
                     canShowAd = false;
                 }
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
                 openShareScreen();
             }
         });
@@ -942,33 +942,33 @@ public class SignatureActivity extends d_2 {
     }
 
     private boolean isFragmentVisible(Fragment fragment) {
-        return fragment != null && fragment.Y();
+        return fragment != null && fragment.isVisible();
     }
 
     private void loadAdRequest() {
-        com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
         String testDeviceId = "YOUR_TEST_DEVICE_ID_1";
-        builder.b(testDeviceId);
-        com.google.android.gms.ads.d_2 request = builder.a();
-        com.google.android.gms.ads.e_2 adSize = createAdSize();
+        builder.addTestDevice(testDeviceId);
+        com.google.android.gms.ads.AdRequest request = builder.build();
+        com.google.android.gms.ads.AdSize adSize = createAdSize();
         mAdView.setAdSize(adSize);
-        mAdView.setAdListener(new com.google.android.gms.ads.b_2() {
+        mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
-                super.a(errorCode);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 layoutAdsBanner.removeAllViews();
                 layoutAdsBanner.addView(AdViewFactory.createAdView(SignatureActivity.this, AdConfig.getAdConfig()));
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 layoutAdsBanner.removeAllViews();
                 layoutAdsBanner.addView(mAdView);
                 layoutAdsBanner.setVisibility(View.VISIBLE);
             }
         });
-        mAdView.a(request);
+        mAdView.loadAd(request);
     }
 
 
@@ -1004,7 +1004,7 @@ public class SignatureActivity extends d_2 {
     private void showWatermarkMenu() {
         llSubMenuWatermark.setVisibility(View.VISIBLE);
         tvWatermark.setTextColor(getResources().getColor(R.color.selected));
-        imvWatermark.setColorFilter(androidx.core.content.b_2.a(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
+        imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
 
         int value = (int) AppUtils.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(0).start();
@@ -1020,7 +1020,7 @@ public class SignatureActivity extends d_2 {
      * is built. Type 3 stickers get a border, and onBackPressed closes the fragment after a pick.
      */
     private void showStickerFragment(int mode) {
-        stickerFragment = (StickerFragment) v().a("stickerFragment");
+        stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("stickerFragment");
         if (stickerFragment == null) {
             stickerFragment = new StickerFragment();
             stickerFragment.setStickerListener((bitmap, type) -> {
@@ -1034,7 +1034,7 @@ public class SignatureActivity extends d_2 {
     }
 
     private void showDrawFragment() {
-        photoFragment = (ImagePickerFragment) v().a(ImagePickerFragment.TAG);
+        photoFragment = (ImagePickerFragment) getSupportFragmentManager().findFragmentByTag(ImagePickerFragment.TAG);
         if (photoFragment == null) {
             photoFragment = ImagePickerFragment.newInstance();
             photoFragment.setOnPickListener(this::addBitmapSticker);
@@ -1051,7 +1051,7 @@ public class SignatureActivity extends d_2 {
      * first created with.
      */
     private void showCreatedFragment(int mode) {
-        createdFragment = (CreatedFragment) v().a("createdFragment");
+        createdFragment = (CreatedFragment) getSupportFragmentManager().findFragmentByTag("createdFragment");
         if (createdFragment == null) {
             createdFragment = CreatedFragment.newInstance();
             createdFragment.setMode(mode);
@@ -1251,9 +1251,9 @@ public class SignatureActivity extends d_2 {
                 addTextSticker(TextData.copy(editorFragment.selectedItem.textData));
             }
         });
-        p transaction = v().a();
-        transaction.b(R.id.llSubOption, editorFragment, "optionFragment");
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.llSubOption, editorFragment, "optionFragment");
+        transaction.commit();
     }
 
     private void showExitDialog() {
@@ -1404,12 +1404,12 @@ public class SignatureActivity extends d_2 {
 
     private void loadInterstitialRequest() {
         if (ad != null) {
-            com.google.android.gms.ads.d_2.a_2 builder = new com.google.android.gms.ads.d_2.a_2();
+            com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
             String testDeviceId = "YOUR_TEST_DEVICE_ID_1";
-            builder.b(testDeviceId);
-            builder.b("YOUR_TEST_DEVICE_ID_2");
-            com.google.android.gms.ads.d_2 addRequest = builder.a();
-            ad.a(addRequest);
+            builder.addTestDevice(testDeviceId);
+            builder.addTestDevice("YOUR_TEST_DEVICE_ID_2");
+            com.google.android.gms.ads.AdRequest addRequest = builder.build();
+            ad.loadAd(addRequest);
         }
     }
 }

@@ -199,4 +199,8 @@ public class SignatureActivity_ViewBinding implements Unbinder {
       }
     });
   }
+
+  @Override
+  public void unbind() {
+  }
 }

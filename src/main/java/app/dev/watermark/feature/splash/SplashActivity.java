@@ -182,11 +182,11 @@ public class SplashActivity extends AppCompatActivity {
 
         int limit = 100;
 
-        progressSubscription = d.b.b_2
-                .a(limit, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.b())
-                .a(tick -> {
+        progressSubscription = io.reactivex.Observable
+                .interval(limit, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(tick -> {
                     progress++;
                     seekBar.setProgress(progress);
                 }, error -> {
@@ -197,11 +197,11 @@ public class SplashActivity extends AppCompatActivity {
     // Ticks once per second: shows the interstitial once it is ready, otherwise the
     // cross-promotion view after a failed load or when the time limit has passed.
     private void startCountdown() {
-        timerSubscription = d.b.b_2
-                .a(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .b(Schedulers.c())
-                .a(seconds -> {
+        timerSubscription = io.reactivex.Observable
+                .interval(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(seconds -> {
                     // Kept so onPause can shorten timeLimit.
                     elapsed = seconds;
                     if (seconds <= timeLimit) {

@@ -65,7 +65,7 @@ public class TemplateActivity extends AppCompatActivity {
 
         setupViewPager();
 
-        Glide.with(this).d()
+        Glide.with(this).asGif()
                 .load(R.raw.ic_gift_pro)
                 .into(imgVipPro);
 
@@ -156,7 +156,7 @@ public class TemplateActivity extends AppCompatActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Ad size for the screen width in dp.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void setupViewPager() {

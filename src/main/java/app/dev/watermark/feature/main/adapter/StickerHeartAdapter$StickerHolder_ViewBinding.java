@@ -26,4 +26,8 @@ public class StickerHeartAdapter$StickerHolder_ViewBinding implements Unbinder {
         });
         target.imgNew = Utils.findRequiredViewAsType(view, R.id.img_new, "field 'imgNew'", ImageView.class);
     }
+
+    @Override
+    public void unbind() {
+    }
 }

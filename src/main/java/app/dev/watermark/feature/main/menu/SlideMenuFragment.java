@@ -59,7 +59,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
     RelativeLayout layoutAds;
 
     private void loadClickAnimation() {
-        clickAnimation = AnimationUtils.loadAnimation(w(), R.anim.anim_click);
+        clickAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_click);
     }
 
     private void setupLoadingIndicator() {
@@ -76,16 +76,16 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         // setStatusBarColor needs Lollipop or later. It has effect only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set and the translucent flag cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = p().getWindow();
+            Window window = getActivity().getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(ContextCompat.getColor(p(), R.color.color_status_bar));
+            window.setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.color_status_bar));
         }
     }
 
 
     private void openSavedScreen() {
-        Intent intent = new Intent(w(), SavedActivity.class);
+        Intent intent = new Intent(getContext(), SavedActivity.class);
         startActivity(intent);
     }
 
@@ -135,8 +135,8 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void d() {
-                if(adView != null) adView.c();
+            public void onAdLoaded() {
+                if(adView != null) adView.resume();
             }
 
         });
@@ -148,7 +148,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         // ButterKnife fills imgMenu and layoutAds and wires img_ads_cross. The other views are
         // found by hand in bindViews, which must come before setClickListeners.
         ButterKnife.bind(this, rootView);
-        firebaseAnalytics = FirebaseAnalytics.getInstance(p());
+        firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         bindViews();
         setClickListeners();
         setupStatusBar();
@@ -164,11 +164,11 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         // The ad area is hidden when either purchase flag is set. The second branch is the exact
         // negation, so otherwise ads always load. layoutAds is set by ButterKnife.bind in
         // onCreateView.
-        if(PrefsHelper.getInstance(p()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
-                PrefsHelper.getInstance(p()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
+        if(PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
+                PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
             layoutAds.setVisibility(View.GONE);
-        } else if (!PrefsHelper.getInstance(p()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) &&
-                !PrefsHelper.getInstance(p()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)){
+        } else if (!PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) &&
+                !PrefsHelper.getInstance(getActivity()).getBoolean("EXTRA_REMOVE_ALL_ADS", false)){
             loadAds();
         }
     }
@@ -179,26 +179,26 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
 
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onPause() {
+        super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -208,16 +208,16 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.btn_share:
                 shareButton.startAnimation(clickAnimation);
-                // Sharing is skipped when w() returns null, but the listener is still notified
+                // Sharing is skipped when getContext() returns null, but the listener is still notified
                 // below.
-                if (w() != null) {
-                    ShareHelper.shareApp(w());
+                if (getContext() != null) {
+                    ShareHelper.shareApp(getContext());
                 }
                 break;
             case R.id.btn_update:
                 updateButton.startAnimation(clickAnimation);
                 intent = new Intent(Intent.ACTION_VIEW);
-                String url = "https://play.google.com/store/apps/details?id=" + w().getPackageName();
+                String url = "https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
                 break;
@@ -225,7 +225,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
                 rateButton.startAnimation(clickAnimation);
                 intent = new Intent(Intent.ACTION_VIEW);
                 // Falls back to the web URL when the Facebook app is not installed.
-                String uriUrl = facebookPageUrl(w(), "https://www.facebook.com/examplepage/", "YOUR_FACEBOOK_PAGE_ID");
+                String uriUrl = facebookPageUrl(getContext(), "https://www.facebook.com/examplepage/", "YOUR_FACEBOOK_PAGE_ID");
                 intent.setData(Uri.parse(uriUrl));
                 startActivity(intent);
                 break;
@@ -279,7 +279,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
      */
     public void onViewClicked(View view) {
         if(view.getId() == R.id.img_ads_cross) {
-            Intent intent = new Intent(w(), CrossNewActivity.class);
+            Intent intent = new Intent(getContext(), CrossNewActivity.class);
             startActivity(intent);
         }
     }

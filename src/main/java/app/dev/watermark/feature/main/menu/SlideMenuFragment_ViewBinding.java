@@ -25,4 +25,8 @@ public class SlideMenuFragment_ViewBinding implements Unbinder {
             }
         });
     }
+
+    @Override
+    public void unbind() {
+    }
 }
