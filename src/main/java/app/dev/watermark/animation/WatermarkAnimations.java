@@ -52,7 +52,7 @@ public class WatermarkAnimations {
             float fromY = canvas.getHeight();
             float toY = -watermarkBounds.height();
 
-            float newY = NetworkUtil.interpolate(percent, fromY, toY);
+            float newY = NetworkUtil.progressToValue(percent, fromY, toY);
 
             // postTranslate changes only the translation terms and keeps scale and rotation. The
             // first call removes the offset getTranslateY reports, cut to whole pixels by the int
@@ -162,7 +162,7 @@ public class WatermarkAnimations {
             float fromX = -watermarkBounds.width();
             float toX = canvas.getWidth();
 
-            float newX = NetworkUtil.interpolate(
+            float newX = NetworkUtil.progressToValue(
                     percent,
                     fromX,
                     toX);
@@ -171,7 +171,7 @@ public class WatermarkAnimations {
             float fromY = -watermarkBounds.height();
             float toY = canvas.getHeight();
 
-            float newY = NetworkUtil.interpolate(
+            float newY = NetworkUtil.progressToValue(
                     percent,
                     fromY,
                     toY);
@@ -220,7 +220,7 @@ public class WatermarkAnimations {
             float fromX =  canvas.getWidth();
             float toX = -watermarkBounds.width();
 
-            float newX = NetworkUtil.interpolate(
+            float newX = NetworkUtil.progressToValue(
                     percent,
                     fromX,
                     toX);
@@ -229,7 +229,7 @@ public class WatermarkAnimations {
             float fromY = canvas.getHeight();
             float toY = -watermarkBounds.height();
 
-            float newY = NetworkUtil.interpolate(
+            float newY = NetworkUtil.progressToValue(
                     percent,
                     fromY,
                     toY);
@@ -275,7 +275,7 @@ public class WatermarkAnimations {
             float fromX = -watermarkBounds.width();
             float toX = canvas.getWidth();
 
-            float newX = NetworkUtil.interpolate(
+            float newX = NetworkUtil.progressToValue(
                     percent,
                     fromX,
                     toX);
@@ -285,7 +285,7 @@ public class WatermarkAnimations {
             float toY = -watermarkBounds.height();
 
 
-            float newY = NetworkUtil.interpolate(
+            float newY = NetworkUtil.progressToValue(
                     percent,
                     fromY,
                     toY);
@@ -332,7 +332,7 @@ public class WatermarkAnimations {
             float fromX = canvas.getWidth();
             float toX = -watermarkBounds.width();
 
-            float newX = NetworkUtil.interpolate(
+            float newX = NetworkUtil.progressToValue(
                     percent,
                     fromX,
                     toX);
@@ -342,7 +342,7 @@ public class WatermarkAnimations {
             float toY = canvas.getHeight();
 
 
-            float newY = NetworkUtil.interpolate(
+            float newY = NetworkUtil.progressToValue(
                     percent,
                     fromY,
                     toY);
@@ -408,7 +408,7 @@ public class WatermarkAnimations {
             float to = 360;
             // interpolate receives 360 as the start value and 0 as the end, which reverses the
             // spin of drawHorizontal2.
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     to,
                     from);
@@ -460,7 +460,7 @@ public class WatermarkAnimations {
 
             float from = 0;
             float to = 360;
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -508,7 +508,7 @@ public class WatermarkAnimations {
 
             float from = -watermarkBounds.width();
             float to = canvas.getWidth();
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -550,7 +550,7 @@ public class WatermarkAnimations {
 
             float from = canvas.getWidth();
             float to = -watermarkBounds.width();
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -590,7 +590,7 @@ public class WatermarkAnimations {
 
             float from = 360;
             float to = 0;
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -637,7 +637,7 @@ public class WatermarkAnimations {
 
             float from = 0;
             float to = 360;
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -694,7 +694,7 @@ public class WatermarkAnimations {
 
             float from = -watermarkBounds.height();
             float to = canvas.getHeight();
-            float newY = NetworkUtil.interpolate(
+            float newY = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -732,7 +732,7 @@ public class WatermarkAnimations {
 
             float from = 0;
             float to = 360;
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);
@@ -779,7 +779,7 @@ public class WatermarkAnimations {
 
             float from = 360;
             float to = 0;
-            float value = NetworkUtil.interpolate(
+            float value = NetworkUtil.progressToValue(
                     percent,
                     from,
                     to);

@@ -1,7 +1,7 @@
 package app.dev.watermark.util;
 
 import app.dev.watermark.model.remote.config.TemplateEntry;
-import app.dev.watermark.data.config.cache.AppContext;
+import app.dev.watermark.core.shared.state.AppContext;
 
 public class NameUtils {
 

@@ -43,7 +43,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 
 import app.dev.watermark.editor.background.BackgroundFragment;
-import app.dev.watermark.editor.common.BitmapHolder;
+import app.dev.watermark.editor.data.BitmapHolder;
 import app.dev.watermark.editor.draw.ImagePickerFragment;
 import app.dev.watermark.editor.option.OptionFragment;
 import app.dev.watermark.editor.sticker.StickerFragment;
@@ -60,7 +60,7 @@ import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.AdViewFactory;
-import app.dev.watermark.util.AppUtils;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.PrefsHelper;
 
@@ -138,19 +138,19 @@ public class CreateActivity extends AppCompatActivity {
     /**
      * Null restores the default 1500x1500 background and flags it as default, so it is left out of
      * the saved image. Any other bitmap is redrawn onto 1500x1500 and recycled, so the caller must
-     * not use it afterwards. BitmapHolder.bitmap is kept equal to the shown background in both
+     * not use it afterwards. BitmapHolder.image is kept equal to the shown background in both
      * cases.
      */
     public void setBackgroundImage(Bitmap bitmap) {
         if (bitmap == null) {
             this.pipView.isDefaultBackground = true;
             this.pipView.setBgBitmap(this.backgroundBitmap);
-            BitmapHolder.bitmap = this.backgroundBitmap;
+            BitmapHolder.image = this.backgroundBitmap;
             return;
         }
         this.pipView.isDefaultBackground = false;
         Bitmap scaleToCanvas = scaleToCanvas(bitmap);
-        BitmapHolder.bitmap = scaleToCanvas;
+        BitmapHolder.image = scaleToCanvas;
         this.pipView.setBgBitmap(scaleToCanvas);
     }
 
@@ -188,7 +188,7 @@ public class CreateActivity extends AppCompatActivity {
                     setBackgroundImage(bitmap);
                 }
             } catch (OutOfMemoryError | FileNotFoundException e) {
-                AppUtils.showLoadError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         }
     }
@@ -263,7 +263,7 @@ public class CreateActivity extends AppCompatActivity {
                     .applyDimension(1, 150.0f, getResources().getDisplayMetrics())).setDuration(0)
                     .start();
         } catch (OutOfMemoryError e) {
-            AppUtils.showErrorDialog(this, getResources().getString(dev.com.camerafilter.R.string.error_memory),
+            NetworkUtil.showAlert(this, getResources().getString(dev.com.camerafilter.R.string.error_memory),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -376,7 +376,7 @@ public class CreateActivity extends AppCompatActivity {
             this.pipContainer.addView(this.pipView);
             setBackgroundImage(null);
         } catch (OutOfMemoryError e) {
-            AppUtils.showErrorDialog(this, getResources().getString(dev.com.camerafilter.R.string.error_memory),
+            NetworkUtil.showAlert(this, getResources().getString(dev.com.camerafilter.R.string.error_memory),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -441,7 +441,7 @@ public class CreateActivity extends AppCompatActivity {
         this.galleryButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppUtils.pickImage(CreateActivity.this, 22);
+                NetworkUtil.openGallery(CreateActivity.this, 22);
                 CreateActivity.this.optionFragment.hideSubOptions();
             }
         });
@@ -902,7 +902,7 @@ public class CreateActivity extends AppCompatActivity {
         View btnCancel = dialogView.findViewById(dev.com.camerafilter.R.id.btnCancel);
         builder.setView(dialogView);
         final Dialog dialog = builder.create();
-        AppUtils.applyDialogStyle(dialog);
+        NetworkUtil.applyDialogStyle(dialog);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -956,7 +956,7 @@ public class CreateActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     CreateActivity.this.doneButton.setVisibility(0);
                     CreateActivity.this.findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);
-                    AppUtils.showErrorDialog(CreateActivity.this,
+                    NetworkUtil.showAlert(CreateActivity.this,
                             getString(dev.com.camerafilter.R.string.error_memory), null);
                 }
             }
@@ -989,7 +989,7 @@ public class CreateActivity extends AppCompatActivity {
             findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);
             showInterstitialOrCongrat();
         } catch (Exception e) {
-            AppUtils.showErrorDialog(this, getString(dev.com.camerafilter.R.string.error_memory), null);
+            NetworkUtil.showAlert(this, getString(dev.com.camerafilter.R.string.error_memory), null);
         }
     }
 
@@ -1034,7 +1034,7 @@ public class CreateActivity extends AppCompatActivity {
      */
     private void addStickerFromBitmap(Bitmap bitmap, boolean fromStickerTab) {
         try {
-            Bitmap sticker = AppUtils.prepareStickerBitmap(bitmap);
+            Bitmap sticker = NetworkUtil.resizeSticker(bitmap);
             StickerView stickerView = new StickerView(this, sticker);
             PipCanvasView pipCanvasView = this.pipView;
             if (pipCanvasView != null) {
@@ -1053,7 +1053,7 @@ public class CreateActivity extends AppCompatActivity {
             stickerView.invalidate();
         } catch (Exception e) {
             e.printStackTrace();
-            AppUtils.showLoadError(this);
+            NetworkUtil.showErrorDialog(this);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class CreateActivity extends AppCompatActivity {
         builder.setView(dialogView);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
-        AppUtils.applyDialogStyle(dialog);
+        NetworkUtil.applyDialogStyle(dialog);
         dialog.show();
         // 23 edits the selected text, prefilled with its current content. 22 adds a new text item.
         // Both reject empty input with a toast and hide the keyboard before dismissing.

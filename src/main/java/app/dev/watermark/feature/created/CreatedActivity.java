@@ -11,9 +11,9 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.dev.watermark.data.holder.BitmapHolder;
+import app.dev.watermark.editor.data.BitmapHolder;
 import app.dev.watermark.feature.crop.CropActivity;
-import app.dev.watermark.util.AppUtils;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
 
 import dev.com.camerafilter.R;
@@ -49,7 +49,7 @@ public class CreatedActivity extends AppCompatActivity {
             // The file must be resolved exactly as in CreatedFragment.openCamera, or this reads a
             // file other than the one the camera wrote.
             if (Build.VERSION.SDK_INT >= 24) {
-                tmp = ImageUtils.getImageFile("takePhoto.jpg", this, "", "");
+                tmp = ImageUtils.createImageFile("takePhoto.jpg", this, "", "");
             } else {
                 tmp = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg"); // lưu ảnh cache
             }
@@ -57,12 +57,12 @@ public class CreatedActivity extends AppCompatActivity {
                 // BitmapFactory ignores the EXIF orientation, so the rotation is read from the
                 // file and applied after decoding.
                 int rotation = ImageUtils.getRotation(tmp.getAbsolutePath());
-                BitmapHolder.photoBitmap = BitmapFactory.decodeFile(tmp.getAbsolutePath());
-                BitmapHolder.photoBitmap = ImageUtils.rotateBitmap(BitmapHolder.photoBitmap, rotation);
+                BitmapHolder.image = BitmapFactory.decodeFile(tmp.getAbsolutePath());
+                BitmapHolder.image = ImageUtils.rotateBitmap(BitmapHolder.image, rotation);
                 openCropActivity();
             } catch (OutOfMemoryError | IOException e) {
                 e.printStackTrace();
-                AppUtils.showError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         }else if(requestCode == 111 && resultCode == -1){
             // select picture matise return

@@ -26,7 +26,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.data.holder.BitmapHolder;
+import app.dev.watermark.editor.data.BitmapHolder;
 import app.dev.watermark.feature.create.CreateActivity;
 import app.dev.watermark.feature.gallery.matise.Matisse;
 import app.dev.watermark.feature.gallery.matise.MatisseBuilder;
@@ -290,7 +290,7 @@ public class CreatedFragment extends Fragment {
                 }else if(CreatedFragment.this.mode == 32){
                     // Stored before the dialog opens, so whichever screen a choice leads to can
                     // take the selected image.
-                    BitmapHolder.createdBitmap = imageName;
+                    BitmapHolder.pendingImage = imageName;
                     // show dialog template or background
                     showBackgroundDialog();
                 }
@@ -337,13 +337,13 @@ public class CreatedFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= 24) {
                 // Lets the camera app use the content Uri passed as the output target.
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                tmp = ImageUtils.getImageFile("takePhoto.jpg", getContext(), "", "");
+                tmp = ImageUtils.createImageFile("takePhoto.jpg", getContext(), "", "");
             } else {
                 tmp = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
             // "output" is the MediaStore.EXTRA_OUTPUT key; the camera writes the full photo to
             // this Uri.
-            cameraIntent.putExtra("output", ImageUtils.getUri(getContext(), tmp, false));
+            cameraIntent.putExtra("output", ImageUtils.getUriForFile(getContext(), tmp, false));
             // result return from created activity
             getActivity().startActivityForResult(cameraIntent, 2);
         }catch (ActivityNotFoundException e){

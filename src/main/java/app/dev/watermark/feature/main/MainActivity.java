@@ -22,7 +22,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import app.dev.watermark.common.image.BitmapHolder;
+import app.dev.watermark.editor.data.BitmapHolder;
 import app.dev.watermark.common.share.ShareHelper;
 import app.dev.watermark.feature.create.CreateActivity;
 import app.dev.watermark.feature.created.CreatedActivity;
@@ -39,7 +39,7 @@ import app.dev.watermark.feature.main.menu.SlideMenuFragment;
 import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.feature.template.TemplateActivity;
 import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AppUtils;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.util.RateDialogHelper;
@@ -325,17 +325,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String path = UriHelper.getPathFromUri(this, originUri);
             // The bitmap is handed to CropActivity through the static BitmapHolder, after EXIF
             // rotation.
-            BitmapHolder.bitmap = BitmapFactory.decodeFile(path);
+            BitmapHolder.image = BitmapFactory.decodeFile(path);
             try {
-                int rotation = ImageUtils.getExifRotation(path);
-                BitmapHolder.bitmap = ImageUtils.rotateBitmap(
-                        BitmapHolder.bitmap,
+                int rotation = ImageUtils.getRotation(path);
+                BitmapHolder.image = ImageUtils.rotateBitmap(
+                        BitmapHolder.image,
                         rotation
                 );
                 openCrop();
             } catch (OutOfMemoryError | IOException error) {
                 error.printStackTrace();
-                AppUtils.showError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         } else if (requestCode == 2 && resultCode == RESULT_OK) {
             // Same file as chosen in takePhoto for this API level.
@@ -348,16 +348,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             try {
-                int rotation = ImageUtils.getExifRotation(file.getAbsolutePath());
-                BitmapHolder.bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
-                BitmapHolder.bitmap = ImageUtils.rotateBitmap(
-                        BitmapHolder.bitmap,
+                int rotation = ImageUtils.getRotation(file.getAbsolutePath());
+                BitmapHolder.image = BitmapFactory.decodeFile(file.getAbsolutePath());
+                BitmapHolder.image = ImageUtils.rotateBitmap(
+                        BitmapHolder.image,
                         rotation
                 );
                 openCrop();
             } catch (OutOfMemoryError | IOException error) {
                 error.printStackTrace();
-                AppUtils.showError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         } else if (requestCode == 111 && resultCode == RESULT_OK) {
             Bundle extras = data.getExtras();

@@ -60,7 +60,7 @@ import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.AdViewFactory;
-import app.dev.watermark.util.AppUtils;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.PrefsHelper;
@@ -158,7 +158,7 @@ public class SignatureActivity extends AppCompatActivity {
             openDefault = getIntent().getIntExtra("openDefault", 34);
             try {
                 // If preparing runs out of memory, the image is left as it was.
-                BitmapHolder.image = AppUtils.prepareBitmap(BitmapHolder.image);
+                BitmapHolder.image = NetworkUtil.prepareBitmap(BitmapHolder.image);
             } catch (OutOfMemoryError error) {
             }
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -176,7 +176,7 @@ public class SignatureActivity extends AppCompatActivity {
             //setup listeners
             btnCloseWatermark.setOnClickListener(view -> toggleWatermarkMenu());
         } catch (Exception ex) {
-            AppUtils.showMessage(this, getString(R.string.error_memory), new DialogInterface.OnClickListener() {
+            NetworkUtil.showAlert(this, getString(R.string.error_memory), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -198,7 +198,7 @@ public class SignatureActivity extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(path));
                 composeEffect(bitmap);
             } catch (OutOfMemoryError | IOException e) {
-                AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+                NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
             }
         });
         reFilter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -309,11 +309,11 @@ public class SignatureActivity extends AppCompatActivity {
                 toggleSignMenu();
                 // Request codes 34 (camera) and 33 (gallery) must match the branches in
                 // onActivityResult.
-                AppUtils.startCamera(this, 34);
+                NetworkUtil.startCamera(this, 34);
                 return;
             case R.id.llGallerySign:
                 toggleSignMenu();
-                AppUtils.startGallery(this, 33);
+                NetworkUtil.openGallery(this, 33);
                 return;
             case R.id.llLibrarySign:
                 showCreatedFragment(5);
@@ -382,7 +382,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }
                 addBitmapSticker(bitmap);
             } catch (OutOfMemoryError | IOException e) {
-                AppUtils.showError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         }
     }
@@ -444,7 +444,7 @@ public class SignatureActivity extends AppCompatActivity {
         builder.setView(view);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
-        AppUtils.setDialogStyle(dialog);
+        NetworkUtil.applyDialogStyle(dialog);
         dialog.show();
         if (openMode == 22) {
             tvCancel.setOnClickListener(callback -> {
@@ -521,7 +521,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }, 500);
             }, 500);
         } catch (Exception ex) {
-            AppUtils.showMessage(this, getString(R.string.error_memory), null);
+            NetworkUtil.showAlert(this, getString(R.string.error_memory), null);
             if (!isDestroyed()) {
                 if (dialog != null) dialog.dismiss();
             }
@@ -712,11 +712,11 @@ public class SignatureActivity extends AppCompatActivity {
         tvWatermark.setTextColor(getResources().getColor(R.color.white));
         llSubMenuWatermark.animate().translationY(0).setDuration(0).start();
         imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        int value = (int) AppUtils.dpToPx(this, 260);
+        int value = (int) NetworkUtil.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(200).start();
 
         int defaultY = pipHeight;
-        int toValue = (int) (defaultY - value + AppUtils.dpToPx(this, 40));
+        int toValue = (int) (defaultY - value + NetworkUtil.dpToPx(this, 40));
         animateCanvasMatrix(toValue, defaultY);
         watermarkMenuHeight = 0;
     }
@@ -1006,11 +1006,11 @@ public class SignatureActivity extends AppCompatActivity {
         tvWatermark.setTextColor(getResources().getColor(R.color.selected));
         imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
 
-        int value = (int) AppUtils.dpToPx(this, 260);
+        int value = (int) NetworkUtil.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(0).start();
         llSubMenuWatermark.animate().translationY(0).setDuration(0).setDuration(200).start();
         int defaultY = pipHeight;
-        int toValue = (int) (defaultY - value + AppUtils.dpToPx(this, 40));
+        int toValue = (int) (defaultY - value + NetworkUtil.dpToPx(this, 40));
         animateCanvasMatrix(defaultY, toValue);
         watermarkMenuHeight = value;
     }
@@ -1064,12 +1064,12 @@ public class SignatureActivity extends AppCompatActivity {
      */
     private void composeEffect(Bitmap bitmap) {
         try {
-            bitmap = AppUtils.scaleBitmap(bitmap, Math.max(pipView.getWidth(), pipView.getHeight()));
+            bitmap = NetworkUtil.scaleBitmap(bitmap, Math.max(pipView.getWidth(), pipView.getHeight()));
             if (pipView != null) {
                 pipView.setFilterBitmap(bitmap);
             }
         } catch (Exception e) {
-            AppUtils.showError(this);
+            NetworkUtil.showErrorDialog(this);
         }
     }
 
@@ -1122,7 +1122,7 @@ public class SignatureActivity extends AppCompatActivity {
             editorFragment.refreshTexts();
             llContainer.addView(textStickerView);
         } catch (OutOfMemoryError error) {
-            AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+            NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
         }
 
     }
@@ -1204,7 +1204,7 @@ public class SignatureActivity extends AppCompatActivity {
      */
     public void addStickerItem(Bitmap bitmap, boolean withBorder) {
         try {
-            bitmap = AppUtils.resizeSticker(bitmap);
+            bitmap = NetworkUtil.resizeSticker(bitmap);
             StickerView view = new StickerView(this, bitmap);
             view.withBorder = withBorder;
             view.setMatrixOffRoot(pipView.getCanvasMatrix());
@@ -1216,7 +1216,7 @@ public class SignatureActivity extends AppCompatActivity {
             editorFragment.registerSticker(view);
             editorFragment.refreshStickers();
         } catch (Exception e) {
-            AppUtils.showError(this);
+            NetworkUtil.showErrorDialog(this);
         }
 
     }
@@ -1280,7 +1280,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(int progress, boolean seekBarChanged) {
                 // Values are kept between 0 and 200 for the filter overlay's opacity.
-                int value = (int) AppUtils.clamp(progress, 0, 200);
+                int value = (int) NetworkUtil.clamp(progress, 0, 200);
                 if (pipView != null) {
                     pipView.setOpacityFilter(value);
                 }
@@ -1295,11 +1295,11 @@ public class SignatureActivity extends AppCompatActivity {
      */
     public void loadWatermarkImage(Bitmap bitmap) {
         try {
-            mainBitmap = AppUtils.prepareWatermark(bitmap);
+            mainBitmap = NetworkUtil.prepareWatermark(bitmap);
             watermarkSize = pipView.getPipBitmap().getWidth() / 2;
             setWatermarkBitmap(bitmap, watermarkSize, true);
         } catch (OutOfMemoryError error) {
-            AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+            NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
         }
     }
 
@@ -1311,7 +1311,7 @@ public class SignatureActivity extends AppCompatActivity {
                     try {
                         // Size runs from 10dp up to watermarkSize. For example, at density 3 with
                         // watermarkSize 600, any progress is held within 30 to 600 px.
-                        progress = (int) AppUtils.clamp(progress, AppUtils.dpToPx(SignatureActivity.this, 10), watermarkSize);
+                        progress = (int) NetworkUtil.clamp(progress, NetworkUtil.dpToPx(SignatureActivity.this, 10), watermarkSize);
                         setWatermarkBitmap(mainBitmap, progress, false);
                     } catch (OutOfMemoryError e) {
                     }
@@ -1333,7 +1333,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float angle = AppUtils.clamp(progress, 0, 360);
+                    float angle = NetworkUtil.clamp(progress, 0, 360);
                     watermarkView.setAngle(angle);
                 }
             }
@@ -1353,7 +1353,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float scale = AppUtils.clamp(progress, 0.2f, 1);
+                    float scale = NetworkUtil.clamp(progress, 0.2f, 1);
                     watermarkView.setScale(scale);
                 }
             }
@@ -1374,7 +1374,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
                     // 0 to 255 matches Paint alpha, which composeImage applies to the watermark.
-                    int opacity = (int) AppUtils.clamp(progress, 0, 255);
+                    int opacity = (int) NetworkUtil.clamp(progress, 0, 255);
                     watermarkView.setOpacity(opacity);
                 }
             }

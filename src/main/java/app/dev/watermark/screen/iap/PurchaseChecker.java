@@ -2,7 +2,7 @@ package app.dev.watermark.screen.iap;
 
 import android.content.Context;
 
-import app.dev.watermark.util.AppPreferences;
+import app.dev.watermark.util.PrefsHelper;
 
 /**
  * Checks whether the user has purchased the lifetime or the monthly plan.
@@ -24,8 +24,8 @@ public class PurchaseChecker {
      * @return boolean
      */
     public boolean hasPurchased(Context context) {
-        boolean isPurchaseLifeTime = AppPreferences.getInstance(context).getBoolean("PRE_BUY_LIFE_TIME", false);
-        boolean isPurchaseMonthlyPlan = AppPreferences.getInstance(context).getBoolean("PRE_BUY_MONTHLY_PLAN", false);
+        boolean isPurchaseLifeTime = PrefsHelper.getInstance(context).getBoolean("PRE_BUY_LIFE_TIME", false);
+        boolean isPurchaseMonthlyPlan = PrefsHelper.getInstance(context).getBoolean("PRE_BUY_MONTHLY_PLAN", false);
         return isPurchaseLifeTime || isPurchaseMonthlyPlan;
     }
 

@@ -36,7 +36,7 @@ import app.dev.watermark.screen.picker_image.adapter.PhotoAdapter;
 import app.dev.watermark.screen.picker_image.adapter.PickerItem;
 import app.dev.watermark.screen.picker_image.adapter.SelectedAdapter;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
-import app.dev.watermark.util.AppPreferences;
+import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.ws_view.step.StepFinishView;
 
 import butterknife.BindView;
@@ -348,8 +348,8 @@ public class PickerImageFragment extends Fragment {
             // showing, and only when remote config enables it and there is no purchase.
             if (RemoteConfigHolder.getInstance().getConfig().getBoolean("key_show_free_version")
                     && !PurchaseChecker.getInstance().isPurchased(getActivity())
-                    && AppPreferences.getInstance(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
-                AppPreferences.getInstance(getContext()).putBoolean("SHOW_FREE_VERSION", false);
+                    && PrefsHelper.getInstance(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
+                PrefsHelper.getInstance(getContext()).putBoolean("SHOW_FREE_VERSION", false);
                 showFreeVersionDialog();
             }
         }
@@ -398,8 +398,8 @@ public class PickerImageFragment extends Fragment {
 
     public void showSelectAllTooltip() {
         // Shown only on first use; the preference flips to false before showing.
-        if (AppPreferences.getInstance(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
-            AppPreferences.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
+        if (PrefsHelper.getInstance(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
+            PrefsHelper.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
             Context context = getContext();
             Tooltip.Builder builder = new Tooltip.Builder(101);
             builder.anchor(cbSelect, Tooltip.Gravity.BOTTOM);

@@ -30,7 +30,7 @@ import androidx.core.content.FileProvider;
 import app.dev.watermark.common.ads.state.AdsState;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.PurchaseChecker;
-import app.dev.watermark.util.AppPreferences;
+import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.util.AppSuggestions;
 import app.dev.watermark.util.MediaUtils;
 import app.dev.watermark.util.MoreAppsHelper;
@@ -102,15 +102,15 @@ public class ShareActivity extends AppCompatActivity {
         // any other value leaves the preference as it was.
         if (data != null) {
             if (!data.equals("VALUE_RATE_SAVED_TO_SHARE")) return;
-            AppPreferences.getInstance(this).putBoolean("KEY_RATE_SHARE_TO_MAIN", false);
+            PrefsHelper.getInstance(this).putBoolean("KEY_RATE_SHARE_TO_MAIN", false);
         } else {
-            AppPreferences.getInstance(this).putBoolean("KEY_RATE_SHARE_TO_MAIN", true);
+            PrefsHelper.getInstance(this).putBoolean("KEY_RATE_SHARE_TO_MAIN", true);
         }
     }
 
     private void showRateOrFeedback() {
         // Once RATE_GOOD_EXCELLENT is set, this button opens more apps instead of the rate dialog.
-        if (!AppPreferences.getInstance(this).getBoolean("RATE_GOOD_EXCELLENT", false)) {
+        if (!PrefsHelper.getInstance(this).getBoolean("RATE_GOOD_EXCELLENT", false)) {
             RateDialog.show(this);
         } else {
             MoreAppsHelper.openMoreApps(this);
@@ -141,7 +141,7 @@ public class ShareActivity extends AppCompatActivity {
             // Blanking the marker means the stored notification path is used once per intent. A
             // later read of the same intent falls back to EXTRA_SAVED.
             getIntent().putExtra("KEY_PATH_LOGO_FROM_NOTIFI", "");
-            filePath = AppPreferences.getInstance(this).getString("KEY_SAVED_PATH_LOGO_NOTIFI", "");
+            filePath = PrefsHelper.getInstance(this).getString("KEY_SAVED_PATH_LOGO_NOTIFI", "");
         } else {
             filePath = getIntent().getStringExtra("EXTRA_SAVED");
         }
@@ -151,7 +151,7 @@ public class ShareActivity extends AppCompatActivity {
         // notification route has to carry EXTRA_SAVED.
         String newPathDisplay = filePath.replace(Environment.getExternalStorageDirectory().getAbsolutePath(), "");
         // Persisting the path lets a later notification launch reopen this same file.
-        AppPreferences.getInstance(this).putString("KEY_SAVED_PATH_LOGO_NOTIFI", filePath);
+        PrefsHelper.getInstance(this).putString("KEY_SAVED_PATH_LOGO_NOTIFI", filePath);
         ((TextView) findViewById(R.id.tvPath)).setText("Path: " + newPathDisplay);
         if (MediaUtils.isVideo(filePath)) {
             rlPayerVideo.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class ShareActivity extends AppCompatActivity {
         inviteDialog.setDialogCloseListener(new InviteDialog.DialogCloseListener() {
             @Override
             public void onClose() {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CLICK_NO_THANKS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CLICK_NO_THANKS", true);
                 inviteDialog.dismiss();
                 finish();
             }
@@ -257,7 +257,7 @@ public class ShareActivity extends AppCompatActivity {
                 inviteDialog.dismiss();
                 // Every invite route sets this flag before trying to share, so it is recorded even
                 // when the target app is missing or the share fails to start.
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_more", new Bundle());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -273,7 +273,7 @@ public class ShareActivity extends AppCompatActivity {
         imgCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_click_copy", new Bundle());
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("label", txtLinkShare.getText().toString());
@@ -285,7 +285,7 @@ public class ShareActivity extends AppCompatActivity {
         lnFacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_fb", new Bundle());
                 shareTextToPackage(ShareActivity.this, "com.facebook.katana");
                 inviteDialog.dismiss();
@@ -294,7 +294,7 @@ public class ShareActivity extends AppCompatActivity {
         lnTwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_twitter", new Bundle());
                 delegateShareTextToPackage(ShareActivity.this, "com.twitter.android");
                 inviteDialog.dismiss();
@@ -303,7 +303,7 @@ public class ShareActivity extends AppCompatActivity {
         lnWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_wechat", new Bundle());
                 delegateShareTextToPackage(ShareActivity.this, "com.tencent.mm");
                 inviteDialog.dismiss();
@@ -312,7 +312,7 @@ public class ShareActivity extends AppCompatActivity {
         lnInstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_instagram", new Bundle());
                 delegateShareTextToPackage(ShareActivity.this, "com.instagram.android");
                 inviteDialog.dismiss();
@@ -321,7 +321,7 @@ public class ShareActivity extends AppCompatActivity {
         lnMessenger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_mesenger", new Bundle());
                 delegateShareTextToPackage(ShareActivity.this, "com.facebook.orca");
                 inviteDialog.dismiss();
@@ -330,7 +330,7 @@ public class ShareActivity extends AppCompatActivity {
         lnWhatsapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_whatsapp", new Bundle());
                 delegateShareTextToPackage(ShareActivity.this, "com.whatsapp");
                 inviteDialog.dismiss();
@@ -341,7 +341,7 @@ public class ShareActivity extends AppCompatActivity {
             public void onClick(View v) {
                 analytics.logEvent("dialog_click_share_friends_email", new Bundle());
                 inviteDialog.dismiss();
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 // Any failure to start the chooser is ignored. By then the dialog is already
                 // dismissed and the flag already set.
                 try {
@@ -362,7 +362,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 inviteDialog.dismiss();
-                AppPreferences.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
+                PrefsHelper.getInstance(ShareActivity.this).putBoolean("KEY_CHECK_INVITED_FRIENDS", true);
                 analytics.logEvent("dialog_click_share_friends_more", new Bundle());
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
@@ -383,7 +383,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void onNoThanksClick(View view) {
-        AppPreferences.getInstance(this).putBoolean("KEY_CLICK_NO_THANKS", true);
+        PrefsHelper.getInstance(this).putBoolean("KEY_CLICK_NO_THANKS", true);
         inviteDialog.dismiss();
         finish();
     }

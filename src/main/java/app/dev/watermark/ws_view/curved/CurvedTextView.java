@@ -803,7 +803,7 @@ public class CurvedTextView extends BaseCanvasView {
             this.curveAmount = Math.abs((((float) this.style.curve) / 50.0f) * 100.0f);
             double width = ((double) this.textBounds.width()) / 6.283185307179586d;
             float width2 = this.textBounds.width() * 10.0f;
-            this.arcRadius = NetworkUtil.interpolatePercent((int) this.curveAmount, (float) (((double) width2) / 3.141592653589793d), (float) width);
+            this.arcRadius = NetworkUtil.progressToValue((int) this.curveAmount, (float) (((double) width2) / 3.141592653589793d), (float) width);
             // A quarter of the circumference.
             double d2 = (this.arcRadius * 6.283185307179586d) / 4.0d;
             this.arcAngle = (360.0d * ((((double) this.textBounds.width()) - (2.0d * d2)) / 2.0d)) / (6.283185307179586d * this.arcRadius);

@@ -64,7 +64,7 @@ import app.dev.watermark.util.UtilAdsCrossNative;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.MediaUtils;
 import app.dev.watermark.util.AppConstants;
-import app.dev.watermark.util.AppPreferences;
+import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.util.AppSuggestions;
 import app.dev.watermark.util.CrossAdMenuViewFactory;
 import app.dev.watermark.util.MoreAppsHelper;
@@ -836,17 +836,17 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void maybeShowRate() {
-        boolean isGood = AppPreferences.getInstance(this).getBoolean("RATE_GOOD_EXCELLENT", false);
+        boolean isGood = PrefsHelper.getInstance(this).getBoolean("RATE_GOOD_EXCELLENT", false);
         // The stored count starts at 0 and is reset to 0, so c is at least 1. The dialog is then
         // shown after every successful export until RATE_GOOD_EXCELLENT is true, and the else
         // branch runs only if a negative count was stored.
-        int c = AppPreferences.getInstance(this).getInt("KEY_MAX_COUNT_RATE", 0) + 1;
+        int c = PrefsHelper.getInstance(this).getInt("KEY_MAX_COUNT_RATE", 0) + 1;
         if (!isGood) {
             if (c >= 1) {
                 RateDialog.show(this);
-                AppPreferences.getInstance(this).putInt("KEY_MAX_COUNT_RATE", 0);
+                PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", 0);
             } else {
-                AppPreferences.getInstance(this).putInt("KEY_MAX_COUNT_RATE", c);
+                PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", c);
             }
         }
     }
@@ -1299,11 +1299,11 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                         // null list writes false.
                         String iskr = list.get(i).getSkus().get(0);
                         if (iskr.equals("key_upgrade_vip_version")) {
-                            AppPreferences.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_LIFE_TIME", true);
+                            PrefsHelper.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_LIFE_TIME", true);
                         }
                     }
                 } else {
-                    AppPreferences.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_LIFE_TIME", false);
+                    PrefsHelper.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_LIFE_TIME", false);
                 }
             }
 
@@ -1325,11 +1325,11 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     for (int i = 0; i < list.size(); i++) {
                         String iskr = list.get(i).getSkus().get(0);
                         if (iskr.equals(key)) {
-                            AppPreferences.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
+                            PrefsHelper.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", true);
                         }
                     }
                 } else {
-                    AppPreferences.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", false);
+                    PrefsHelper.getInstance(HomeWatermarkActivity.this).putBoolean("PRE_BUY_MONTHLY_PLAN", false);
                 }
             }
 
