@@ -1,7 +1,6 @@
 package app.dev.watermark.util;
 
 import app.dev.watermark.model.cross.AppInfo;
-import app.dev.watermark.screen.widgets.cross.CrossApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -20,10 +19,10 @@ public class AppSuggestions {
         return arrayList;
     }
 
-    public static ArrayList<CrossApp> createCrossAppList() {
-        ArrayList<CrossApp> arrayList = new ArrayList<>();
-        arrayList.add(new CrossApp("Collage Maker", "Collage Maker turns photos into photo collage with layouts, grids & templates.", "com.TTT.collagemaker.photoeditor.layout.photocollage"));
-        arrayList.add(new CrossApp("Logo Maker", "Logo Maker is a professional app for create and designs impressive LOGO.", "com.TTT.logomaker.logocreator.generator.designer"));
+    public static ArrayList<AppInfo> createCrossAppList() {
+        ArrayList<AppInfo> arrayList = new ArrayList<>();
+        arrayList.add(new AppInfo("Collage Maker", "Collage Maker turns photos into photo collage with layouts, grids & templates.", "com.TTT.collagemaker.photoeditor.layout.photocollage"));
+        arrayList.add(new AppInfo("Logo Maker", "Logo Maker is a professional app for create and designs impressive LOGO.", "com.TTT.logomaker.logocreator.generator.designer"));
         Collections.shuffle(arrayList);
         return arrayList;
     }
@@ -31,9 +30,9 @@ public class AppSuggestions {
     /**
      * This list has a single entry and is not shuffled, so its order is fixed.
      */
-    public static ArrayList<CrossApp> createQrAppList() {
-        ArrayList<CrossApp> arrayList = new ArrayList<>();
-        arrayList.add(new CrossApp("QR & Barcode Reader", "The fastest QR code reader and Barcode scanner.", "dev.com.qrcodefastest"));
+    public static ArrayList<AppInfo> createQrAppList() {
+        ArrayList<AppInfo> arrayList = new ArrayList<>();
+        arrayList.add(new AppInfo("QR & Barcode Reader", "The fastest QR code reader and Barcode scanner.", "dev.com.qrcodefastest"));
         return arrayList;
     }
 }

@@ -36,14 +36,14 @@ public class CrossAdMenuViewFactory {
         // The description is capped at two lines and longer text ends in an ellipsis.
         txtDes.setMaxLines(2);
         txtDes.setEllipsize(TextUtils.TruncateAt.END);
-        txtName.setText(appInfo.name);
-        txtDes.setText(appInfo.description);
+        txtName.setText(appInfo.getAppName());
+        txtDes.setText(appInfo.getDescription());
         // The icon loads only for these exact package names. Other entries keep the layout's
         // default image.
-        if (appInfo.packageName.equals("com.TTT.collagemaker.photoeditor.layout.photocollagedds")) {
+        if (appInfo.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollagedds")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/collage/icon_collage_maker.png")).into(imgIcon);
         }
-        if (appInfo.packageName.equals("com.TTT.logomaker.logocreator.generator.designerdcfbd")) {
+        if (appInfo.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designerdcfbd")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/ic_logo_maker.png")).into(imgIcon);
         }
         // Here the whole header opens the store page, not the install button. If nothing handles
@@ -52,7 +52,7 @@ public class CrossAdMenuViewFactory {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.packageName));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.getPackageName()));
                 context.startActivity(intent);
             }
         });

@@ -34,14 +34,14 @@ public class CrossAdViewFactory {
         ImageView imgCheck = (ImageView) inflate.findViewById(R.id.img_adchoice);
         txtDes.setMaxLines(2);
         txtDes.setEllipsize(TextUtils.TruncateAt.END);
-        txtName.setText(appInfo.name);
-        txtDes.setText(appInfo.description);
+        txtName.setText(appInfo.getAppName());
+        txtDes.setText(appInfo.getDescription());
         // The icon is set only for these exact package names. Any other entry keeps the layout's
         // default image.
-        if (appInfo.packageName.equals("com.TTT.collagemaker.photoeditor.layout.photocollagedds")) {
+        if (appInfo.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollagedds")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/collage/icon_collage_maker.png")).into(imgIcon);
         }
-        if (appInfo.packageName.equals("com.TTT.logomaker.logocreator.generator.designerdc\u0111")) {
+        if (appInfo.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designerdc\u0111")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/ic_logo_maker.png")).into(imgIcon);
         }
         // Opens the store page for the chosen package. If no app handles the VIEW intent,
@@ -50,7 +50,7 @@ public class CrossAdViewFactory {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.VIEW");
-                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.packageName));
+                intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.getPackageName()));
                 context.startActivity(intent);
             }
         });

@@ -58,10 +58,10 @@ import app.dev.watermark.feature.create.layer.LayerItem;
 import app.dev.watermark.feature.create.layer.LayerTouchCallback;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.purchased.PurchasedActivity;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.NetworkUtil;
-import app.dev.watermark.util.MatrixUtil;
+import app.dev.watermark.util.MatrixUtils;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -371,7 +371,7 @@ public class CreateActivity extends AppCompatActivity {
             asset1.recycle();
             this.pipView = new PipCanvasView(this);
             this.pipView.setCanvasMatrix(
-                    MatrixUtil.fitToCanvas(this.backgroundBitmap, this.canvasWidth, this.canvasHeight));
+                    MatrixUtils.matrixFitBitmap(this.backgroundBitmap, this.canvasWidth, this.canvasHeight));
             this.pipView.isDefaultBackground = true;
             this.pipContainer.addView(this.pipView);
             setBackgroundImage(null);
@@ -639,7 +639,7 @@ public class CreateActivity extends AppCompatActivity {
      * succeeds, and the factory banner is restored when it fails.
      */
     private void setupBannerAd() {
-        this.layoutAdsSmallBanner.addView(AdViewFactory.createBannerView(this, AdConfig.get()));
+        this.layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createAppList()));
         com.google.android.gms.ads.MobileAds.initialize(this, initializationStatus -> {
         });
         this.adView = new AdView(this);
@@ -659,7 +659,7 @@ public class CreateActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(i);
                 CreateActivity.this.layoutAdsSmallBanner.removeAllViews();
                 CreateActivity.this.layoutAdsSmallBanner
-                        .addView(AdViewFactory.createBannerView(CreateActivity.this, AdConfig.get()));
+                        .addView(CrossAdViewFactory.createCrossAdView(CreateActivity.this, AppSuggestions.createAppList()));
             }
 
             @Override
@@ -1080,8 +1080,8 @@ public class CreateActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 watermark.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                Matrix matrix = MatrixUtil
-                        .fitRectToCanvas(watermark.getTouchRect(), CreateActivity.this.canvasWidth,
+                Matrix matrix = MatrixUtils
+                        .matrixCenterFit(watermark.getTouchRect(), CreateActivity.this.canvasWidth,
                                 CreateActivity.this.canvasHeight);
                 matrix.postTranslate((float) (watermark.textData.x * 2), 0.0f);
                 float[] point = {watermark.getTouchRect().centerX(),
@@ -1260,7 +1260,7 @@ public class CreateActivity extends AppCompatActivity {
      * division, so a 301x200 sticker maps local point (150, 100).
      */
     private Matrix computeStickerMatrix(Bitmap sticker) {
-        Matrix matrix = MatrixUtil.centerOnCanvas(sticker, this.canvasWidth, this.canvasHeight);
+        Matrix matrix = MatrixUtils.matrixFitBitmap(sticker, this.canvasWidth, this.canvasHeight);
         float[] localPt = {(float) (sticker.getWidth() / 2),
                 (float) (sticker.getHeight() / 2)};
         matrix.mapPoints(localPt);
@@ -1287,8 +1287,8 @@ public class CreateActivity extends AppCompatActivity {
      */
     private Bitmap scaleToCanvas(Bitmap sourceBitmap) {
         Bitmap scaledBitmap = Bitmap.createBitmap(1500, 1500, Bitmap.Config.ARGB_8888);
-        new Canvas(scaledBitmap).drawBitmap(sourceBitmap, MatrixUtil
-                .scaleToRect(new Rect(0, 0, 1500, 1500), sourceBitmap), null);
+        new Canvas(scaledBitmap).drawBitmap(sourceBitmap, MatrixUtils
+                .matrixForRect(new Rect(0, 0, 1500, 1500), sourceBitmap), null);
         sourceBitmap.recycle();
         return scaledBitmap;
     }

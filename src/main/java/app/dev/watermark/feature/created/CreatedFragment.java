@@ -38,8 +38,8 @@ import app.dev.watermark.feature.saved.DateComparator;
 import app.dev.watermark.feature.signature.SignatureActivity;
 import app.dev.watermark.feature.template.TemplateActivity;
 import app.dev.watermark.model.MediaItem;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.util.PrefsHelper;
 
@@ -104,7 +104,7 @@ public class CreatedFragment extends Fragment {
     private void loadBanner() {
         // The factory banner fills the container first, so the space is used even if the adaptive
         // ad never loads.
-        layoutAdsSmallBanner.addView(AdViewFactory.createView(getActivity(), AdConfig.getBannerConfig()));
+        layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(getActivity(), AppSuggestions.createAppList()));
         MobileAds.initialize(getActivity(), new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
@@ -129,7 +129,7 @@ public class CreatedFragment extends Fragment {
                 super.onAdFailedToLoad(errorCode);
                 // This callback swaps the factory banner back in.
                 layoutAdsSmallBanner.removeAllViews();
-                layoutAdsSmallBanner.addView(AdViewFactory.createView(getActivity(), AdConfig.getBannerConfig()));
+                layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(getActivity(), AppSuggestions.createAppList()));
             }
 
             @Override

@@ -33,8 +33,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.dev.watermark.feature.createsignature.customsignature.views.SignaturePad;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -262,9 +262,9 @@ public class CreateSignatureActivity extends AppCompatActivity {
     }
 
     private void setupAds() {
-        // A default view from AdViewFactory fills the container until the banner listener replaces
+        // A default view from CrossAdViewFactory fills the container until the banner listener replaces
         // it.
-        layoutAdsSmallBanner.addView(AdViewFactory.createView(CreateSignatureActivity.this, AdConfig.getDefault()));
+        layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(CreateSignatureActivity.this, AppSuggestions.createAppList()));
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -373,7 +373,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
 
                 // Clearing first keeps the container at a single child whichever callback fires.
                 layoutAdsSmallBanner.removeAllViews();
-                layoutAdsSmallBanner.addView(AdViewFactory.createView(CreateSignatureActivity.this, AdConfig.getDefault()));
+                layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(CreateSignatureActivity.this, AppSuggestions.createAppList()));
             }
 
             @Override

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
+import app.dev.watermark.model.cross.AppInfo;
 import app.dev.watermark.util.AdConfig;
 
 import butterknife.ButterKnife;
@@ -35,13 +36,13 @@ public class AdsCrossAdapter extends PagerAdapter {
     ImageView screen3;
     TextView txtDescriptionApp;
     TextView btnInstall;
-    private List<CrossAppItem> items;
+    private List<AppInfo> items;
     private Context context;
     private View itemView;
     private LayoutInflater inflater;
-    private CrossAppItem currentItem;
+    private AppInfo currentItem;
 
-    public AdsCrossAdapter(List<CrossAppItem> items, Context context) {
+    public AdsCrossAdapter(List<AppInfo> items, Context context) {
         this.items = items;
         this.context = context;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.feature.cross.CrossAppItem;
+import app.dev.watermark.model.cross.AppInfo;
 import app.dev.watermark.util.AdConfig;
 
 import butterknife.ButterKnife;
@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder> {
 
-    private ArrayList<CrossAppItem> items;
+    private ArrayList<AppInfo> items;
     private Context context;
 
-    public CrossAdapter(Context context, ArrayList<CrossAppItem> items) {
+    public CrossAdapter(Context context, ArrayList<AppInfo> items) {
         this.context = context;
         this.items = items;
     }
@@ -61,7 +61,7 @@ public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder>
         ImageView imgIcon;
         TextView btnInstall;
 
-        private CrossAppItem item;
+        private AppInfo item;
 
         public CrossHolder(View itemView) {
             super(itemView);

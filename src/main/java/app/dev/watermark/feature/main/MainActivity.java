@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dev.watermark.editor.data.BitmapHolder;
-import app.dev.watermark.common.share.ShareHelper;
+import app.dev.watermark.util.MoreAppsHelper;
 import app.dev.watermark.feature.create.CreateActivity;
 import app.dev.watermark.feature.created.CreatedActivity;
 import app.dev.watermark.feature.createsignature.CreateSignatureActivity;
@@ -42,7 +42,7 @@ import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.util.PrefsHelper;
-import app.dev.watermark.util.RateDialogHelper;
+import app.dev.watermark.util.RateDialog;
 import app.dev.watermark.util.UriHelper;
 
 import butterknife.ButterKnife;
@@ -118,14 +118,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         maxShareFriends = maxShareFriends + 1;
         if (!hasRated) {
             if (maxCountRate >= 2) {
-                RateDialogHelper.show(this);
+                RateDialog.show(this);
                 PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", 0);
             } else {
                 PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", maxCountRate);
             }
         } else {
             if (maxShareFriends >= 2) {
-                ShareHelper.shareApp(this);
+                MoreAppsHelper.shareApp(this);
                 PrefsHelper.getInstance(this).putInt("KEY_MAX_SHARE_FRIENDS", 0);
             } else PrefsHelper.getInstance(this).putInt("KEY_MAX_SHARE_FRIENDS", maxShareFriends);
         }
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initViewPager() {
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        AdsCrossAdapter adapter = new AdsCrossAdapter(AdConfig.getCrossItems(), this);
+        AdsCrossAdapter adapter = new AdsCrossAdapter(AdConfig.getCrossAds(), this);
         viewPager.setAdapter(adapter);
         // Padding is in raw pixels, not dp.
         viewPager.setPadding(10, 0, 10, 0);

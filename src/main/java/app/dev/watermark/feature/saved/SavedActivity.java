@@ -23,8 +23,8 @@ import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.feature.saved.re_parent.SavedAdapter;
 import app.dev.watermark.feature.share.ShareActivity;
 import app.dev.watermark.model.MediaItem;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -75,7 +75,7 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
     }
 
     private void setupAds() {
-        layoutAdsSmallBanner.addView(AdViewFactory.create(this, AdConfig.getConfig()));
+        layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createAppList()));
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
@@ -107,7 +107,7 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 layoutAdsSmallBanner.removeAllViews();
-                layoutAdsSmallBanner.addView(AdViewFactory.create(SavedActivity.this, AdConfig.getConfig()));
+                layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(SavedActivity.this, AppSuggestions.createAppList()));
             }
 
             @Override

@@ -40,7 +40,7 @@ import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.feature.saved.SavedActivity;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.PrefsHelper;
-import app.dev.watermark.util.RateHelper;
+import app.dev.watermark.util.RateDialog;
 
 import butterknife.ButterKnife;
 
@@ -690,7 +690,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
         switch (view.getId()) {
             case R.id.img_rate:
                 imgRate.startAnimation(clickAnimation);
-                RateHelper.rateApp(this);
+                RateDialog.show(this);
                 break;
             case R.id.img_gift:
                 content = new Intent(this, PurchasedActivity.class);

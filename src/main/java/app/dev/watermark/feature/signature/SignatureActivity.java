@@ -58,11 +58,11 @@ import app.dev.watermark.feature.WSView.text.TextStickerView;
 import app.dev.watermark.feature.created.CreatedFragment;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
-import app.dev.watermark.util.MatrixUtil;
+import app.dev.watermark.util.MatrixUtils;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -337,7 +337,7 @@ public class SignatureActivity extends AppCompatActivity {
         pipView.setBgBitmap(BitmapHolder.image);
 
 
-        Matrix matrix = MatrixUtil.fitMatrix(BitmapHolder.image, pipWidth, pipHeight);
+        Matrix matrix = MatrixUtils.matrixFitBitmap(BitmapHolder.image, pipWidth, pipHeight);
         pipView.setCanvasMatrix(matrix);
         pipView.invalidate();
 
@@ -813,7 +813,7 @@ public class SignatureActivity extends AppCompatActivity {
                 // moves stickers by the difference between this matrix and the new one.
                 previousMatrix = pipView.getCanvasMatrix();
                 int value = (int) valueAnimator.getAnimatedValue();
-                Matrix matrix = MatrixUtil.fitMatrix(BitmapHolder.image, pipWidth, value);
+                Matrix matrix = MatrixUtils.matrixFitBitmap(BitmapHolder.image, pipWidth, value);
                 pipView.setCanvasMatrix(matrix);
                 pipView.invalidate();
 
@@ -834,7 +834,7 @@ public class SignatureActivity extends AppCompatActivity {
      * mAdView in onAdLoaded(), or rebuilds the factory view in onAdFailedToLoad(int).
      */
     private void loadBannerAd() {
-        layoutAdsBanner.addView(AdViewFactory.createAdView(this, AdConfig.getAdConfig()));
+        layoutAdsBanner.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createAppList()));
         com.google.android.gms.ads.MobileAds.initialize(this, initializationStatus -> {
         });
         mAdView = new AdView(this);
@@ -934,7 +934,7 @@ public class SignatureActivity extends AppCompatActivity {
      * stays centered. A bitmap fitted to 1000px wide ends up 300px wide, around the same point.
      */
     private Matrix createStickerMatrix(Bitmap bitmap) {
-        Matrix matrix = MatrixUtil.fitMatrix(bitmap, pipWidth, pipHeight);
+        Matrix matrix = MatrixUtils.matrixFitBitmap(bitmap, pipWidth, pipHeight);
         float[] srcPoint = new float[]{bitmap.getWidth() / 2, bitmap.getHeight() / 2};
         matrix.mapPoints(srcPoint);
         matrix.postScale(0.3f, 0.3f, srcPoint[0], srcPoint[1]);
@@ -957,7 +957,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 layoutAdsBanner.removeAllViews();
-                layoutAdsBanner.addView(AdViewFactory.createAdView(SignatureActivity.this, AdConfig.getAdConfig()));
+                layoutAdsBanner.addView(CrossAdViewFactory.createCrossAdView(SignatureActivity.this, AppSuggestions.createAppList()));
             }
 
             @Override
@@ -1107,7 +1107,7 @@ public class SignatureActivity extends AppCompatActivity {
                 public void onGlobalLayout() {
                     textStickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    Matrix matrix = MatrixUtil.fitMatrix(textStickerView.getTouchRect(), pipWidth, pipHeight);
+                    Matrix matrix = MatrixUtils.matrixCenterFit(textStickerView.getTouchRect(), pipWidth, pipHeight);
                     matrix.postTranslate(2 * textStickerView.offset.x, 0);
                     float[] display = new float[]{textStickerView.getTouchRect().centerX(), textStickerView.getTouchRect().centerY()};
                     matrix.mapPoints(display);

@@ -17,7 +17,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.util.PrefsHelper;
-import app.dev.watermark.util.UtilAdsCrossNative;
+import app.dev.watermark.util.AdConfig;
+import app.dev.watermark.util.CrossAdViewFactory;
 
 import butterknife.ButterKnife;
 
@@ -223,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
                             // Cleared before adding, so the container holds a single promotion
                             // view.
                             layoutNativeFB.removeAllViews();
-                            View adView = UtilAdsCrossNative.getInstance().createAdView(this, UtilAdsCrossNative.getInstance().getAdData(this));
+                            View adView = CrossAdViewFactory.createCrossAdView(this, AdConfig.getCrossAds());
                             layoutNativeFB.addView(adView);
                         }
                     } else {
@@ -236,7 +237,7 @@ public class SplashActivity extends AppCompatActivity {
                             imgClose.setVisibility(View.VISIBLE);
 
                             layoutNativeFB.removeAllViews();
-                            View adView = UtilAdsCrossNative.getInstance().createAdView(this, UtilAdsCrossNative.getInstance().getAdData(this));
+                            View adView = CrossAdViewFactory.createCrossAdView(this, AdConfig.getCrossAds());
                             layoutNativeFB.addView(adView);
                         }
                     }

@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dev.watermark.feature.purchased.PurchasedActivity;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -95,7 +95,7 @@ public class TemplateActivity extends AppCompatActivity {
 
     private void setupBanner() {
         // Fallback view shown until the AdMob banner has loaded
-        View adView = AdViewFactory.createAdView(this, AdConfig.getAdData());
+        View adView = CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createAppList());
         layoutAdsAdaptive.addView(adView);
 
         // Initialize the Mobile Ads SDK.
@@ -126,7 +126,7 @@ public class TemplateActivity extends AppCompatActivity {
                 super.onAdFailedToLoad(error);
                 // Removes the first fallback so the container never holds two views.
                 layoutAdsAdaptive.removeAllViews();
-                View adView = AdViewFactory.createAdView(TemplateActivity.this, AdConfig.getAdData());
+                View adView = CrossAdViewFactory.createCrossAdView(TemplateActivity.this, AppSuggestions.createAppList());
                 layoutAdsAdaptive.addView(adView);
             }
 

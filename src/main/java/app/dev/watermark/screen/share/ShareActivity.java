@@ -27,7 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import app.dev.watermark.common.ads.state.AdsState;
+import app.dev.watermark.common.ads.AdsCounter;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.PurchaseChecker;
 import app.dev.watermark.util.PrefsHelper;
@@ -35,7 +35,7 @@ import app.dev.watermark.util.AppSuggestions;
 import app.dev.watermark.util.MediaUtils;
 import app.dev.watermark.util.MoreAppsHelper;
 import app.dev.watermark.util.RateDialog;
-import app.dev.watermark.util.UtilAdsCrossNative;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.ws_view.dialog.InviteDialog;
 
 import butterknife.BindView;
@@ -177,7 +177,7 @@ public class ShareActivity extends AppCompatActivity {
         // The cross-promotion view fills the slot while the banner loads. The second callback
         // below hides it and shows the banner, and a failed load rebuilds it.
         layoutAdCross.removeAllViews();
-        layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(this, AppSuggestions.createQrAppList()));
+        layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createQrAppList()));
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -192,7 +192,7 @@ public class ShareActivity extends AppCompatActivity {
                 }
                 // On failure the cross-promotion view is recreated rather than reused.
                 layoutAdCross.removeAllViews();
-                layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(ShareActivity.this, AppSuggestions.createQrAppList()));
+                layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(ShareActivity.this, AppSuggestions.createQrAppList()));
             }
 
             @Override
@@ -390,7 +390,7 @@ public class ShareActivity extends AppCompatActivity {
 
     private void saveAdsFlag() {
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("EXTRA_ADS", AdsState.adsCount);
+        editor.putInt("EXTRA_ADS", AdsCounter.count);
         editor.apply();
     }
 
@@ -515,10 +515,10 @@ public class ShareActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Increments the persisted ads counter on every resume.
-        AdsState.adsCount = getAdsFlag();
+        AdsCounter.count = getAdsFlag();
         // For example, a stored 3 becomes 4 and is written back at once, so the count survives
         // restarts. The persisted value always replaces whatever the static held before.
-        AdsState.adsCount++;
+        AdsCounter.count++;
         saveAdsFlag();
     }
 

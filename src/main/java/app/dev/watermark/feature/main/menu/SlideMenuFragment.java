@@ -23,7 +23,7 @@ import app.dev.watermark.Constants;
 import app.dev.watermark.feature.crossnew.CrossNewActivity;
 import app.dev.watermark.feature.main.SlideMenuListener;
 import app.dev.watermark.feature.saved.SavedActivity;
-import app.dev.watermark.helper.share.ShareHelper;
+import app.dev.watermark.util.MoreAppsHelper;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -211,7 +211,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
                 // Sharing is skipped when getContext() returns null, but the listener is still notified
                 // below.
                 if (getContext() != null) {
-                    ShareHelper.shareApp(getContext());
+                    MoreAppsHelper.shareApp(getContext());
                 }
                 break;
             case R.id.btn_update:

@@ -60,10 +60,10 @@ import app.dev.watermark.screen.watermaker.preview.WatermarkActivity;
 import app.dev.watermark.screen.watermaker.works.WorksFragment;
 import app.dev.watermark.animation.FileSaver;
 import app.dev.watermark.animation.MediaLoader;
-import app.dev.watermark.util.UtilAdsCrossNative;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.MediaUtils;
-import app.dev.watermark.util.AppConstants;
+import app.dev.watermark.Constants;
 import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.util.AppSuggestions;
 import app.dev.watermark.util.CrossAdMenuViewFactory;
@@ -311,7 +311,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
      */
     private void setupNativeAds() {
         layoutAdCross.removeAllViews();
-        layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(this, AdConfig.getCrossAds()));
+        layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(this, AdConfig.getCrossAds()));
         List<String> testDeviceIds = Arrays.asList("E814158E322044889AD0CC17577E49A2", "E814158E322044889AD0CC17577E49A2", "B3EEABB8EE11C2BE770B684D95219ECB");
         RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();
         configurationBuilder.setTestDeviceIds(testDeviceIds);
@@ -875,7 +875,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         i.setType("message/rfc822");
         // setPackage pins the intent to one app, so the chooser lists only that package.
         i.setPackage("com.google.android.gm");
-        i.putExtra(Intent.EXTRA_EMAIL, AppConstants.REPORT_EMAILS);
+        i.putExtra(Intent.EXTRA_EMAIL, Constants.DEVELOPER_EMAILS);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, getString(R.string.sorry_experience) + "\n\n" + getString(R.string.write_problem) + "\n\n" + getString(R.string.my_problem));
         startActivity(Intent.createChooser(i, subject + ":"));
@@ -1112,7 +1112,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                 // On a failed load, the cross-promotion view goes back into the slot.
                 layoutAdCross.removeAllViews();
-                layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(HomeWatermarkActivity.this, AdConfig.getCrossAds()));
+                layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(HomeWatermarkActivity.this, AdConfig.getCrossAds()));
             }
         };
         builder.withAdListener(adLister);
