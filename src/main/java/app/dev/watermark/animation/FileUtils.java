@@ -3,7 +3,7 @@ package app.dev.watermark.animation;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import app.dev.watermark.core.common.base.AppContext;
+import app.dev.watermark.core.shared.state.AppContext;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -45,13 +45,13 @@ import app.dev.watermark.animation.AppInitializer;
 import app.dev.watermark.animation.FileSaver;
 import app.dev.watermark.animation.download.DownloadListener;
 import app.dev.watermark.animation.download.FileDownloader;
-import app.dev.watermark.core.base.BaseActivity;
+import app.dev.watermark.base.activity.BaseActivity;
 import app.dev.watermark.core.editor.EditorController;
 import app.dev.watermark.core.shared.state.AppContext;
 import app.dev.watermark.data.local.dao.ResultCollector;
 import app.dev.watermark.data.model.SavedItem;
 import app.dev.watermark.data.remote.model.PixabayItem;
-import app.dev.watermark.network.callback.ResultCallback;
+import app.dev.watermark.network.api.ResultCallback;
 import app.dev.watermark.screen.background.BackgroundChildFragment;
 import app.dev.watermark.screen.background.BackgroundFragment;
 import app.dev.watermark.screen.create.gradient.GradientModel;
@@ -844,7 +844,7 @@ public class CreateActivity extends BaseActivity {
         drawFragment = new NewDrawFragment();
         drawFragment.setResultCallback(new ResultCallback<Bitmap>() {
             @Override
-            public void onResult(Bitmap bitmap) {
+            public void onSuccess(Bitmap bitmap) {
                 Matrix drawMatrix = new Matrix();
                 int ty = (int) MatrixUtils.getTranslateY(canvasView.getCanvasMatrix());
                 int tx = (int) MatrixUtils.getTranslateX(canvasView.getCanvasMatrix());

@@ -42,7 +42,7 @@ import app.dev.watermark.ws_view.step.StepFinishView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import d.h.a.a.h.a_2;
+import media.gallery.data.source.model.Album;
 import media.gallery.data.source.model.MediaItem;
 
 import it.sephiroth.android.library.tooltip.Tooltip;
@@ -222,13 +222,13 @@ public class PickerImageFragment extends Fragment {
      */
     private void loadImageAlbums() {
         media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
-        List<a_2> albums = mediaRepository.a();
-        a_2 recentAlbum = new a_2();
+        List<Album> albums = mediaRepository.getAlbums();
+        Album recentAlbum = new Album();
         if (albums != null && albums.size() > 0) {
-            recentAlbum.d(albums.get(0).a());
+            recentAlbum.setCover(albums.get(0).getCover());
         }
-        recentAlbum.f(getString(dev.com.camerafilter.R.string.recent));
-        recentAlbum.e("recent_flag");
+        recentAlbum.setName(getString(dev.com.camerafilter.R.string.recent));
+        recentAlbum.setId("recent_flag");
         albums.add(0, recentAlbum);
         mainHandler.post(() -> applyImageAlbums(albums, recentAlbum));
     }
@@ -263,12 +263,12 @@ public class PickerImageFragment extends Fragment {
         if (albumIdArg.isEmpty() || albumIdArg.equals("recent_flag")) {
             mediaItems = mediaRepository.getImages();
         } else {
-            mediaItems = mediaRepository.d(albumIdArg);
+            mediaItems = mediaRepository.getImagesInAlbum(albumIdArg);
         }
         List<PickerItem> items = new ArrayList<>();
         for (int i = 0; i < mediaItems.size(); i++) {
             MediaItem mediaItem = mediaItems.get(i);
-            PickerItem item = new PickerItem(mediaItem.getPath(), mediaItem.a(), mediaItem.b());
+            PickerItem item = new PickerItem(mediaItem.getPath(), mediaItem.getDateAdded(), mediaItem.getDateModified());
             item.selected = false;
             items.add(item);
         }
@@ -286,20 +286,20 @@ public class PickerImageFragment extends Fragment {
 
     private void loadVideoAlbums() {
         MediaLoader mediaLoader = new MediaLoader(getContext());
-        List<a_2> albums = mediaLoader.getAlbums();
-        a_2 recentAlbum = new a_2();
+        List<Album> albums = mediaLoader.getAlbums();
+        Album recentAlbum = new Album();
         if (albums != null && albums.size() > 0) {
-            recentAlbum.d(albums.get(0).a());
+            recentAlbum.setCover(albums.get(0).getCover());
         }
-        recentAlbum.f(getString(dev.com.camerafilter.R.string.recent));
-        recentAlbum.e("recent_flag");
+        recentAlbum.setName(getString(dev.com.camerafilter.R.string.recent));
+        recentAlbum.setId("recent_flag");
         albums.add(0, recentAlbum);
         mainHandler.post(() -> applyVideoAlbums(albums, recentAlbum));
     }
 
-    private void applyVideoAlbums(List<a_2> albums, a_2 recentAlbum) {
+    private void applyVideoAlbums(List<Album> albums, Album recentAlbum) {
         albumAdapter.setAlbums(albums);
-        tvAlbum.setText(recentAlbum.c());
+        tvAlbum.setText(recentAlbum.getName());
     }
 
     /**
@@ -309,14 +309,14 @@ public class PickerImageFragment extends Fragment {
         MediaLoader mediaLoader = new MediaLoader(getContext());
         List<MediaItem> mediaItems;
         if (albumIdArg.isEmpty() || albumIdArg.equals("recent_flag")) {
-            mediaItems = mediaLoader.getRecentVideos();
+            mediaItems = mediaLoader.getVideos();
         } else {
             mediaItems = mediaLoader.getVideosInAlbum(albumIdArg);
         }
         List<PickerItem> items = new ArrayList<>();
         for (int i = 0; i < mediaItems.size(); i++) {
             MediaItem mediaItem = mediaItems.get(i);
-            PickerItem item = new PickerItem(mediaItem.getPath(), mediaItem.a(), mediaItem.b());
+            PickerItem item = new PickerItem(mediaItem.getPath(), mediaItem.getDateAdded(), mediaItem.getDateModified());
             item.selected = false;
             items.add(item);
         }
@@ -328,11 +328,11 @@ public class PickerImageFragment extends Fragment {
         tvTitle.setText(tvTitle.getText().toString() + " (" + items.size() + ")");
     }
 
-    private void onAlbumSelected(a_2 album) {
-        tvTitle.setText(album.c());
-        openAlbum(album.b());
+    private void onAlbumSelected(Album album) {
+        tvTitle.setText(album.getName());
+        openAlbum(album.getId());
         openPhotoList();
-        tvAlbum.setText(album.c());
+        tvAlbum.setText(album.getName());
     }
 
     /**
@@ -391,9 +391,9 @@ public class PickerImageFragment extends Fragment {
         tvTitle.setText(getString(dev.com.camerafilter.R.string.choose_album));
     }
 
-    private void applyImageAlbums(List<a_2> albums, a_2 recentAlbum) {
+    private void applyImageAlbums(List<Album> albums, Album recentAlbum) {
         albumAdapter.setAlbums(albums);
-        tvAlbum.setText(recentAlbum.c());
+        tvAlbum.setText(recentAlbum.getName());
     }
 
     public void showSelectAllTooltip() {
@@ -697,7 +697,7 @@ public class PickerImageFragment extends Fragment {
     public void setPreselected(MediaItem mediaItem) {
         // Null leaves any earlier preselected item in place.
         if (mediaItem != null) {
-            preselected = new PickerItem(mediaItem.getPath(), mediaItem.a(), mediaItem.b());
+            preselected = new PickerItem(mediaItem.getPath(), mediaItem.getDateAdded(), mediaItem.getDateModified());
         }
     }
 

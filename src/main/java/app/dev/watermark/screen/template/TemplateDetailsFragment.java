@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.base.fragment.BaseFragment;
-import app.dev.watermark.data.model.template.TemplateGroup;
-import app.dev.watermark.data.model.template.TemplateItem;
-import app.dev.watermark.network.api.helper.NetworkHelper;
+import app.dev.watermark.data.remote.model.TemplateGroup;
+import app.dev.watermark.data.remote.model.TemplateItem;
+import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.template.adapters.LogoAdapter;
 
 import butterknife.BindView;
@@ -60,14 +60,14 @@ public class TemplateDetailsFragment extends BaseFragment {
     private void setupTemplates() {
         // With no group or template list there is nothing to show, so the host activity is
         // finished.
-        if (templateGroup == null || templateGroup.templates == null) {
+        if (templateGroup == null || templateGroup.items == null) {
             if (logosActivity != null) {
                 logosActivity.finish();
             }
             return;
         }
         adapter = new LogoAdapter();
-        adapter.setTemplates(templateGroup.templates);
+        adapter.setTemplates(templateGroup.items);
         adapter.setListener(this::onTemplateClick);
         // Two columns by default. setColumnCount replaces the layout manager later.
         reTemplates.setLayoutManager(new GridLayoutManager(logosActivity, 2, GridLayoutManager.VERTICAL, false));

@@ -25,12 +25,12 @@ import app.dev.watermark.screen.iap.ProductLoader;
 import app.dev.watermark.screen.iap.PurchaseChecker;
 import app.dev.watermark.screen.main.MainActivity;
 import app.dev.watermark.screen.template.adapters.TopicAdapter;
-import app.dev.watermark.data.model.template.TemplateGroup;
-import app.dev.watermark.data.model.template.TemplateItem;
-import app.dev.watermark.data.model.template.TemplateListData;
-import app.dev.watermark.ui.base.BaseActivity;
+import app.dev.watermark.data.remote.model.TemplateGroup;
+import app.dev.watermark.data.remote.model.TemplateItem;
+import app.dev.watermark.data.remote.model.TemplateListData;
+import app.dev.watermark.base.activity.BaseActivity;
 import app.dev.watermark.network.api.ResultCallback;
-import app.dev.watermark.network.api.service.NetworkHelper;
+import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.util.AppSuggestions;
 import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.NameUtils;
@@ -145,7 +145,7 @@ public class TemplateLogosActivity extends BaseActivity {
             @Override
             public void onSeeAll(TemplateGroup group) {
                 // The event name carries the topic key, so each topic logs its own see-all event.
-                analytics.logEvent("scr_template_see_all_" + group.topicKey, new Bundle());
+                analytics.logEvent("scr_template_see_all_" + group.name, new Bundle());
                 showTemplateDetails(group);
             }
         });
@@ -162,10 +162,10 @@ public class TemplateLogosActivity extends BaseActivity {
     }
 
     private void downloadTemplate(TemplateItem item) {
-        // Remote path is folder and file joined by a slash, e.g. folder "logos" and file "a.json"
-        // give "logos/a.json".
-        String path = item.folder + "/" + item.fileName;
-        templateService.fetchTemplate(path, new ResultCallback<String>() {
+        // Remote key is category and name joined by a slash, e.g. category "badge" and name "b1"
+        // give "badge/b1".
+        String path = item.category + "/" + item.name;
+        templateService.downloadTemplate(path, new ResultCallback<String>() {
             @Override
             public void onError(String err) {
 
@@ -400,7 +400,7 @@ public class TemplateLogosActivity extends BaseActivity {
     private void showTopics(TemplateListData response) {
         // Stores the response as the shared cache read on the next visit.
         MainActivity.currentTopic = response;
-        templateAdapter.setGroups(response.groups);
+        templateAdapter.setGroups(response.categories);
     }
 
     /**
@@ -409,7 +409,7 @@ public class TemplateLogosActivity extends BaseActivity {
      */
     private void loadTemplateTopics() {
         progressDialog.show();
-        templateService.fetchTopics(new ResultCallback<TemplateListData>() {
+        templateService.fetchTemplates(new ResultCallback<TemplateListData>() {
             @Override
             public void onError(String err) {
                 runOnUiThread(() -> {
@@ -434,7 +434,7 @@ public class TemplateLogosActivity extends BaseActivity {
      */
     private void showTemplateDetails(TemplateGroup group) {
         spinnerCount.setVisibility(View.VISIBLE);
-        tvTitle.setText(NameUtils.lookupAlias(group.topicKey).toUpperCase());
+        tvTitle.setText(NameUtils.lookupAlias(group.name).toUpperCase());
         detailsFragment = new TemplateDetailsFragment();
         detailsFragment.setTemplateGroup(group);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -10,8 +10,9 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.data.template.model.TemplateItem;
+import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.iap.PurchaseChecker;
+import app.dev.watermark.util.ResourceUrls;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -59,8 +60,7 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoViewHolder
         TemplateItem item = templates.get(position);
         // The thumbnail path is built from the item's category and name, so every item needs both
         // set.
-        String thumbUrl = "https://resources.example/template/logos/" + item.category + "/"
-                + item.name + "/thumb.png";
+        String thumbUrl = ResourceUrls.getLogoThumbUrl(item);
         // Shown again on every bind because holders are recycled. Both Glide callbacks hide it.
         holder.progress.setVisibility(View.VISIBLE);
         // Both branches set visibility so a recycled holder never keeps an earlier item's badge.

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.data.template.model.TemplateGroup;
-import app.dev.watermark.data.template.model.TemplateItem;
+import app.dev.watermark.data.remote.model.TemplateGroup;
+import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.iap.PurchaseChecker;
 import app.dev.watermark.util.NameUtils;
 import app.dev.watermark.util.ResourceUrls;

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.base.activity.BaseActivity;
-import app.dev.watermark.data.entity.SavedItem;
+import app.dev.watermark.data.model.SavedItem;
 import app.dev.watermark.data.local.dao.ResultCollector;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.data.remote.model.TemplateListData;
@@ -70,6 +70,7 @@ import app.dev.watermark.util.CrossAdMenuViewFactory;
 import app.dev.watermark.util.MoreAppsHelper;
 import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.RateDialog;
+import app.dev.watermark.util.ResourceUrls;
 import app.dev.watermark.ws_view.dialog.ExitDialog;
 import app.dev.watermark.ws_view.watermark.WatermarkTransform;
 
@@ -554,9 +555,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 if (!selectedLogoType.equals(getString(R.string.your_logo))) {
                     for (int i = 0; i < data.categories.size(); i++) {
                         if (selectedLogoType.equals(getString(R.string.see_all))) {
-                            for (int j = 0; j < data.categories.get(i).templates.size(); j++) {
+                            for (int j = 0; j < data.categories.get(i).items.size(); j++) {
                                 TemplateSelection ss = new TemplateSelection();
-                                ss.template = data.categories.get(i).templates.get(j);
+                                ss.template = data.categories.get(i).items.get(j);
                                 items.add(ss);
                             }
                         } else {
@@ -564,9 +565,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                             if (!selectedLogoType.equals(data.categories.get(i).name)) {
                                 continue;
                             }
-                            for (int j = 0; j < data.categories.get(i).templates.size(); j++) {
+                            for (int j = 0; j < data.categories.get(i).items.size(); j++) {
                                 TemplateSelection ss = new TemplateSelection();
-                                ss.template = data.categories.get(i).templates.get(j);
+                                ss.template = data.categories.get(i).items.get(j);
                                 items.add(ss);
                             }
                         }
@@ -733,7 +734,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         if (selectedTemplate != null) {
             // The thumbnail path is built from category and name. downloadTemplateLogo builds the
             // same path, so keep the two in step.
-            url = "https://raw.githubusercontent.com/example-user/example-resources/master/template/logos/" + selectedTemplate.category + "/" + selectedTemplate.name + "/thumb.png";
+            url = ResourceUrls.getLogoThumbUrl(selectedTemplate);
             com.bumptech.glide.Glide.with(this).load(url).into(imvLogo);
             tvEdit.setOnClickListener(view -> onEditProjectClick(dialog, view));
             selectBg.setOnClickListener(view -> onBgTemplateClick(url, dialog, imvLogo, view));
@@ -856,7 +857,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         // first, so a second result cannot request the same product twice.
         if (!pendingTemplateDownload || selectedTemplate == null) return;
         pendingTemplateDownload = false;
-        String url = "https://raw.githubusercontent.com/example-user/example-resources/master/template/logos/" + selectedTemplate.category + "/" + selectedTemplate.name + "/thumb.png";
+        String url = ResourceUrls.getLogoThumbUrl(selectedTemplate);
         if (!isFinishing()) {
             productLoader.requestProduct(url, new ProductLoader.Callback() {
             });
@@ -1352,9 +1353,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         List<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             SavedItem e = list.get(i);
-            // The saved item's name goes in as the media path, which onWorkClicked later sends as
+            // The saved item's path goes in as the media path, which onWorkClicked later sends as
             // EXTRA_SAVED. Its date fills both time fields.
-            items.add(new MediaItem(e.getName(), e.getDate().getTime(), e.getDate().getTime()));
+            items.add(new MediaItem(e.getPath(), e.getDate().getTime(), e.getDate().getTime()));
         }
         runOnUiThread(() -> {
             onSavedItemsLoaded(items);

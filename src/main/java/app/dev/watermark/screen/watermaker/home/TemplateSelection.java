@@ -1,6 +1,6 @@
 package app.dev.watermark.screen.watermaker.home;
 
-import app.dev.watermark.data.template.model.TemplateItem;
+import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.my_project.ProjectItem;
 
 /**

@@ -13,7 +13,7 @@ import app.dev.watermark.data.remote.model.TemplateGroup;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.data.remote.model.TemplateListData;
 import app.dev.watermark.network.api.ResultCallback;
-import app.dev.watermark.network.api.template.NetworkHelper;
+import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.my_project.ProjectComparator;
 import app.dev.watermark.screen.my_project.ProjectItem;
 import app.dev.watermark.screen.watermaker.home.TemplateSelection;
@@ -112,7 +112,7 @@ public class PickerWatermarkFragment extends Fragment {
             }
             @Override
             public void onSuccess(TemplateListData result) {
-                onTemplatesLoaded(result.groups);
+                onTemplatesLoaded(result.categories);
             }
         });
     }
@@ -152,7 +152,7 @@ public class PickerWatermarkFragment extends Fragment {
                     for (int j = 0; j < 1; j++) {
                         TemplateSelection selection = new TemplateSelection();
 
-                        selection.template = groups.get(i).templates.get(j);
+                        selection.template = groups.get(i).items.get(j);
                         tempItems.add(selection);
                     }
 
@@ -165,13 +165,13 @@ public class PickerWatermarkFragment extends Fragment {
                     for (int j = 0; j < 1; j++) {
                         TemplateSelection selection = new TemplateSelection();
 
-                        selection.template = groups.get(i).templates.get(j);
+                        selection.template = groups.get(i).items.get(j);
                         tempItems.add(selection);
                     }
 
                     fragment.items = tempItems;
                     fragment.setOnWatermarkPickListener(pickListener);
-                    fragment.title = groups.get(i).title;
+                    fragment.title = groups.get(i).name;
 
                     pages.add(fragment);
                 }
@@ -213,13 +213,13 @@ public class PickerWatermarkFragment extends Fragment {
                     project.thumbPath = folder.getAbsolutePath() + "/" + name + "/thumb.png";
                     // Folder names are parsed as epoch milliseconds. A non-numeric name throws
                     // NumberFormatException and stops the whole build.
-                    project.dateText = formatDate(Long.parseLong(name));
-                    project.folderPath = folder.getAbsolutePath() + "/" + name;
+                    project.date = formatDate(Long.parseLong(name));
+                    project.path = folder.getAbsolutePath() + "/" + name;
 
                     File thumb = new File(folder, name + "/thumb.png");
 
                     // A missing thumbnail yields lastModified 0.
-                    project.lastModified = new Date(thumb.lastModified());
+                    project.modifiedDate = new Date(thumb.lastModified());
 
                     projects.add(project);
                 }

@@ -22,7 +22,7 @@ public class PreviewNameAdapter extends BaseAdapter2 {
     String namePrefix = "Watermark";
 
     @Override
-    protected PreviewNameAdapter.NameViewHolder createViewHolder(View view) {
+    protected PreviewNameAdapter.NameViewHolder onCreateViewHolder(View view) {
         return new NameViewHolder(view);
     }
 
@@ -34,12 +34,12 @@ public class PreviewNameAdapter extends BaseAdapter2 {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return imagePaths.size();
     }
 
     @Override
-    protected int getItemLayoutId() {
+    protected int getLayoutId() {
         return R.layout.item_preview_name;
     }
 

@@ -21,7 +21,7 @@ public class PreviewWatermarkAdapter extends BaseAdapter2 {
     private List<WatermarkTransform> watermarkDataList = new ArrayList<>();
 
     @Override
-    protected WatermarkViewHolder createViewHolder(View view) {
+    protected WatermarkViewHolder onCreateViewHolder(View view) {
         return new WatermarkViewHolder(view);
     }
 
@@ -36,12 +36,12 @@ public class PreviewWatermarkAdapter extends BaseAdapter2 {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return imagePaths.size();
     }
 
     @Override
-    protected int getItemLayoutId() {
+    protected int getLayoutId() {
         return R.layout.item_preview_watermake;
     }
 

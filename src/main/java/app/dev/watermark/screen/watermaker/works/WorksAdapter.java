@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide;
 
 import dev.com.camerafilter.R;
 
-import gallery.picker.lib.core.model.MediaItem;
+import media.gallery.data.source.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,9 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.data.local.store.ResultCollector;
+import app.dev.watermark.data.local.dao.ResultCollector;
 import app.dev.watermark.data.model.SavedItem;
-import app.dev.watermark.network.callback.ResultCallback;
+import app.dev.watermark.network.api.ResultCallback;
 import app.dev.watermark.screen.share.ShareActivity;
 import app.dev.watermark.util.MediaUtils;
 import app.dev.watermark.ws_view.dialog.DeleteConfirmDialog;
@@ -22,7 +22,7 @@ import app.dev.watermark.ws_view.dialog.DeleteConfirmDialog;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import gallery.picker.lib.core.model.MediaItem;
+import media.gallery.data.source.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class WorksFragment extends Fragment {
         videoWorks.clear();
         imageWorks.clear();
         watermarkWorks.clear();
-        allWorks = workStore.loadAll();
+        allWorks = workStore.getAll();
         for (int i = 0; i < allWorks.size(); i++) {
             SavedItem item = allWorks.get(i);
             String path = item.getPath();

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.util.ResourceUrls;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.iap.PurchaseChecker;
 import app.dev.watermark.screen.my_project.ProjectItem;
@@ -26,7 +27,7 @@ public class TemplateAdapter extends BaseAdapter2 {
     OnTemplateActionListener listener;
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return items.size();
     }
 
@@ -61,8 +62,7 @@ public class TemplateAdapter extends BaseAdapter2 {
         if (selection.template != null) {
             TemplateItem item = selection.template;
             // Category and name go into the thumbnail address as raw path segments.
-            String url = "https://raw.githubusercontent.com/example-owner/example-repo/master/template/logos/"
-                    + item.category + "/" + item.name + "/thumb.png";
+            String url = ResourceUrls.getLogoThumbUrl(item);
 
             Glide.with(context)
                     .load(url)
@@ -72,7 +72,7 @@ public class TemplateAdapter extends BaseAdapter2 {
             vh.itemView.setOnClickListener(v -> onTemplateClick(item, v));
 
             // The badge appears only for premium templates that have not been purchased.
-            if (item.premium && !PurchaseChecker.getInstance().hasPurchased(context))
+            if (item.vip && !PurchaseChecker.getInstance().hasPurchased(context))
                 vh.vipBadge.setVisibility(View.VISIBLE);
 
         } else if (selection.project != null) {

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.util.ResourceUrls;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.my_project.ProjectItem;
 import app.dev.watermark.screen.watermaker.home.TemplateSelection;
@@ -25,7 +26,7 @@ public class VerticalTemplateAdapter extends BaseAdapter2 {
     TemplateAdapter.OnTemplateActionListener listener;
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return items.size();
     }
 
@@ -60,8 +61,7 @@ public class VerticalTemplateAdapter extends BaseAdapter2 {
         if (selection.template != null) {
             TemplateItem item = selection.template;
             // Category and name are inserted as raw path segments.
-            String url = "https://raw.githubusercontent.com/example-owner/example-repo/master/template/logos/"
-                    + item.category + "/" + item.name + "/thumb.png";
+            String url = ResourceUrls.getLogoThumbUrl(item);
 
             Glide.with(context)
                     .load(url)

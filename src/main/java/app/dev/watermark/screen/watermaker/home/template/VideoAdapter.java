@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide;
 
 import dev.com.camerafilter.R;
 
-import media.picker.core.data.model.MediaItem;
+import media.gallery.data.source.model.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class VideoAdapter extends BaseAdapter2 {
     }
 
     @Override
-    protected int getItemCount() {
+    protected int getDataCount() {
         return videos.size();
     }
 

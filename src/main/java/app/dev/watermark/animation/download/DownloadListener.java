@@ -1,0 +1,11 @@
+package app.dev.watermark.animation.download;
+
+public interface DownloadListener {
+    void onStart();
+
+    void onProgress(int percent, long downloaded, long total);
+
+    void onComplete(String filePath);
+
+    void onFailure(String message);
+}

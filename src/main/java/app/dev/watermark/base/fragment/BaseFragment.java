@@ -1,0 +1,6 @@
+package app.dev.watermark.base.fragment;
+
+import androidx.fragment.app.Fragment;
+
+public class BaseFragment extends Fragment {
+}

@@ -1,0 +1,118 @@
+package app.dev.watermark.network.api.client;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.dev.watermark.animation.download.DownloadListener;
+import app.dev.watermark.animation.download.FileDownloader;
+import app.dev.watermark.core.shared.state.AppContext;
+import app.dev.watermark.data.remote.model.TemplateGroup;
+import app.dev.watermark.data.remote.model.TemplateItem;
+import app.dev.watermark.data.remote.model.TemplateListData;
+import app.dev.watermark.network.api.ResultCallback;
+import app.dev.watermark.util.ResourceUrls;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Talks to the template server (the string resource server_url). The work runs on a new thread;
+ * the callbacks come on the main thread.
+ */
+public class NetworkHelper {
+    static final String CATALOGUE = "template/data.json";
+    static final String PROJECT_FILE = "project.json";
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * The catalogue: its categories in order, each with its templates.
+     */
+    public void fetchTemplates(ResultCallback<TemplateListData> callback) {
+        new Thread(() -> {
+            try {
+                TemplateListData data = parseCatalogue(readText(ResourceUrls.base() + CATALOGUE));
+                mainHandler.post(() -> callback.onSuccess(data));
+            } catch (Exception e) {
+                mainHandler.post(() -> callback.onError(String.valueOf(e.getMessage())));
+            }
+        }).start();
+    }
+
+    /**
+     * Downloads the project file of the template "category/name" into
+     * filesDir/templates/category/name/ and answers with the local file's path.
+     */
+    public void downloadTemplate(String key, ResultCallback<String> callback) {
+        File dest = new File(AppContext.context.getFilesDir(), "templates/" + key + "/" + PROJECT_FILE);
+        String url = ResourceUrls.base() + "template/logos/" + key + "/" + PROJECT_FILE;
+        new Thread(() -> FileDownloader.download(url, dest.getAbsolutePath(), new DownloadListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onProgress(int percent, long downloaded, long total) {
+            }
+
+            @Override
+            public void onComplete(String filePath) {
+                mainHandler.post(() -> callback.onSuccess(filePath));
+            }
+
+            @Override
+            public void onFailure(String message) {
+                mainHandler.post(() -> callback.onError(message));
+            }
+        })).start();
+    }
+
+    static TemplateListData parseCatalogue(String json) throws JSONException {
+        TemplateListData data = new TemplateListData();
+        JSONArray categories = new JSONObject(json).getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            TemplateGroup group = new TemplateGroup();
+            group.name = category.getString("name");
+            JSONArray items = category.getJSONArray("items");
+            for (int j = 0; j < items.length(); j++) {
+                JSONObject template = items.getJSONObject(j);
+                TemplateItem item = new TemplateItem();
+                item.category = group.name;
+                item.name = template.getString("name");
+                item.vip = template.optBoolean("vip");
+                group.items.add(item);
+            }
+            data.categories.add(group);
+        }
+        return data;
+    }
+
+    private static String readText(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(15000);
+        connection.setReadTimeout(15000);
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode() + ": " + url);
+            }
+            try (InputStream in = connection.getInputStream()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) out.write(buffer, 0, read);
+                return out.toString("UTF-8");
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
