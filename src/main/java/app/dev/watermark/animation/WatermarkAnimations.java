@@ -668,10 +668,10 @@ public class WatermarkAnimations {
 
 
     /**
-     * Leaves drawing to WatermarkView.drawWatermark, passing false as its last argument.
+     * Leaves drawing to WatermarkView.drawTiles, passing false as its last argument.
      */
     public static void drawWithView(Canvas canvas, WatermarkTransform transform, Paint paint) {
-        WatermarkView.drawWatermark(canvas, transform, paint, false);
+        WatermarkView.drawTiles(canvas, transform, paint, false);
     }
 
 

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import java.util.Iterator;
 
-public class DrawView extends TransformView {
+public class DrawView extends BaseCanvasView {
 
 	private Bitmap historyBitmap;
 	private Canvas historyCanvas;
@@ -89,7 +89,7 @@ public class DrawView extends TransformView {
 	}
 
 	/**
-	 * DRAWING drags out a rect, EDITING transforms the shape through transformMatrix, and BRUSH
+	 * DRAWING drags out a rect, EDITING transforms the shape through canvasMatrix, and BRUSH
 	 * draws freehand.
 	 */
 	public enum ActionMode {
@@ -148,9 +148,9 @@ public class DrawView extends TransformView {
 		arrayOfFloat2[1] = shapeRect.bottom;
 		arrayOfFloat3[0] = arrayOfFloat1[0];
 		arrayOfFloat3[1] = shapeRect.centerY();
-		transformMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.mapPoints(arrayOfFloat3);
-		transformMatrix.mapPoints(arrayOfFloat2);
+		canvasMatrix.mapPoints(arrayOfFloat1);
+		canvasMatrix.mapPoints(arrayOfFloat3);
+		canvasMatrix.mapPoints(arrayOfFloat2);
 		double d1 = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
@@ -158,7 +158,7 @@ public class DrawView extends TransformView {
 		// Scaling must happen in the unrotated frame, or it would stretch along the screen axis
 		// instead of the shape's axis. So the matrix is rotated back by rotationDegrees, scaled,
 		// and then rotated forward again about the same pivot.
-		transformMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		Matrix localMatrix = new Matrix();
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
@@ -166,8 +166,8 @@ public class DrawView extends TransformView {
 		// The anchor was mapped to screen coordinates before the matrix was unrotated, so it gets
 		// the same unrotation to stay on the fixed edge.
 		localMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.postScale(1.0F, (float) d1, arrayOfFloat1[0], arrayOfFloat1[1]);
-		transformMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postScale(1.0F, (float) d1, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
 
@@ -185,21 +185,21 @@ public class DrawView extends TransformView {
 		arrayOfFloat2[1] = arrayOfFloat1[1];
 		arrayOfFloat3[0] = shapeRect.centerY();
 		arrayOfFloat3[1] = arrayOfFloat1[1];
-		transformMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.mapPoints(arrayOfFloat3);
-		transformMatrix.mapPoints(arrayOfFloat2);
+		canvasMatrix.mapPoints(arrayOfFloat1);
+		canvasMatrix.mapPoints(arrayOfFloat3);
+		canvasMatrix.mapPoints(arrayOfFloat2);
 		double d1 = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
-		transformMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		Matrix localMatrix = new Matrix();
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		localMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.postScale((float) d1, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
-		transformMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postScale((float) d1, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
 
@@ -216,21 +216,21 @@ public class DrawView extends TransformView {
 		arrayOfFloat2[1] = arrayOfFloat1[1];
 		arrayOfFloat3[0] = shapeRect.centerY();
 		arrayOfFloat3[1] = arrayOfFloat1[1];
-		transformMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.mapPoints(arrayOfFloat3);
-		transformMatrix.mapPoints(arrayOfFloat2);
+		canvasMatrix.mapPoints(arrayOfFloat1);
+		canvasMatrix.mapPoints(arrayOfFloat3);
+		canvasMatrix.mapPoints(arrayOfFloat2);
 		double d1 = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
-		transformMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		Matrix localMatrix = new Matrix();
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		localMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.postScale((float) d1, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
-		transformMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postScale((float) d1, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
 
@@ -247,27 +247,27 @@ public class DrawView extends TransformView {
 		arrayOfFloat2[1] = shapeRect.top;
 		arrayOfFloat3[0] = arrayOfFloat1[0];
 		arrayOfFloat3[1] = shapeRect.centerY();
-		transformMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.mapPoints(arrayOfFloat3);
-		transformMatrix.mapPoints(arrayOfFloat2);
+		canvasMatrix.mapPoints(arrayOfFloat1);
+		canvasMatrix.mapPoints(arrayOfFloat3);
+		canvasMatrix.mapPoints(arrayOfFloat2);
 		double d1 = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
 
-		transformMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		Matrix localMatrix = new Matrix();
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		localMatrix.mapPoints(arrayOfFloat1);
-		transformMatrix.postScale(1.0F, (float) d1, arrayOfFloat1[0], arrayOfFloat1[1]);
-		transformMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
+		canvasMatrix.postScale(1.0F, (float) d1, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
 
 	private void updateHitFlags() {
-		// The corner tests clear handlesVisible on a miss and the edge tests set it on a hit, so
+		// The corner tests clear selected on a miss and the edge tests set it on a hit, so
 		// the edge tests must stay after the corner tests. bottomHandle uses
 		// isNearBottomRightCorner, which tests handlePoints[2], the bottom midpoint.
 		moveMode = isInsideShape(touchPoint[0], touchPoint[1]);
@@ -286,7 +286,7 @@ public class DrawView extends TransformView {
 				0, getResources().getDisplayMetrics());
 		float width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				1, getResources().getDisplayMetrics());
-		// The canvas carries transformMatrix, so the width is divided by the scale to keep the
+		// The canvas carries canvasMatrix, so the width is divided by the scale to keep the
 		// guides 1 dp wide on screen.
 		float localStrokeWidth = width / getScale();
 		strokePaint.setStrokeWidth(localStrokeWidth);
@@ -394,7 +394,7 @@ public class DrawView extends TransformView {
 	private void finishStroke() {
 		actionMode = ActionMode.EDITING;
 		fitShapeToDrawRect();
-		handlesVisible = true;
+		selected = true;
 		invalidate();
 	}
 
@@ -418,13 +418,13 @@ public class DrawView extends TransformView {
 		boundPoints.add(new float[] { (float) (shapeRect.left - strokeWidth), (float) (shapeRect.bottom + strokeWidth) });
 		Iterator iterator = boundPoints.iterator();
 		while (iterator.hasNext()) {
-			transformMatrix.mapPoints((float[]) iterator.next());
+			canvasMatrix.mapPoints((float[]) iterator.next());
 		}
 
 		// The points are already in screen coordinates. Drawing without the matrix keeps handle
 		// sizes fixed whatever the shape's scale.
 		paramCanvas.setMatrix(null);
-		float f1 = handleRadius * handleScale;
+		float f1 = touchRadius * handleScale;
 
 		// Drawing the border lines
 		borderPaint.setColor(Color.WHITE);
@@ -553,7 +553,7 @@ public class DrawView extends TransformView {
 					Bitmap.Config.ARGB_8888);
 			historyCanvas = new Canvas(this.historyBitmap);
 		}
-		// draw runs onDraw at once. Callers clear handlesVisible before committing so the handles
+		// draw runs onDraw at once. Callers clear selected before committing so the handles
 		// stay out of the bitmap.
 		draw(historyCanvas);
 		onBitmapListener.onBitmap(historyBitmap);
@@ -566,7 +566,7 @@ public class DrawView extends TransformView {
 			this.brushPath.reset();
 		}
 		// The next shape starts untransformed.
-		transformMatrix.reset();
+		canvasMatrix.reset();
 	}
 
 	@Override
@@ -585,17 +585,17 @@ public class DrawView extends TransformView {
 			}
 		}
 		else if (actionMode == ActionMode.EDITING) {
-			canvas.setMatrix(transformMatrix);
-			transformMatrix.invert(inverseMatrix);
+			canvas.setMatrix(canvasMatrix);
+			canvasMatrix.invert(inverseMatrix);
 			if (showGuides) {
 				drawGuides(canvas);
 			}
-			if (controls == null) {
-				initControls();
+			if (controlIcons == null) {
+				initControlIcons();
 			}
 			drawShape(canvas, shapeRect);
-			// Handles are drawn when exactly one of handlesVisible and locked is true.
-			if(this.handlesVisible != this.locked){
+			// Handles are drawn when exactly one of selected and locked is true.
+			if(this.selected != this.locked){
 				drawEditHandles(canvas);
 			}
 		}
@@ -648,14 +648,14 @@ public class DrawView extends TransformView {
 				// ACTION_MOVE rotates and scales about it.
 				touchPoint[0] = shapeRect.centerX();
 				touchPoint[1] = shapeRect.centerY();
-				transformMatrix.mapPoints(touchPoint);
+				canvasMatrix.mapPoints(touchPoint);
 				startAngle = -angleBetween(x, y, touchPoint[0], touchPoint[1]);
 				motionEvent.getPointerId(0);
 				if (!moveMode && !bottomRightCorner && !bottomLeftCorner && !topLeftCorner && !topRightCorner
 						&& !topHandle && !rightHandle && !bottomHandle && !leftHandle) {
 					// The touch hit nothing: the shape is committed without handles and false is
 					// returned, so no further events of this gesture arrive.
-					handlesVisible = false;
+					selected = false;
 					invalidate();
 					commitDrawing();
 					return false;
@@ -673,7 +673,7 @@ public class DrawView extends TransformView {
 						leftHandle = false;
 					}
 				}
-				handlesVisible = true;
+				selected = true;
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
@@ -687,13 +687,13 @@ public class DrawView extends TransformView {
 					(float) Math.sqrt((lastTouch.x - touchPoint[0]) * (lastTouch.x - touchPoint[0]) +
 							(lastTouch.y - touchPoint[1]) * (lastTouch.y - touchPoint[1]));
 
-					transformMatrix.postScale((float)d3, (float)d3,
+					canvasMatrix.postScale((float)d3, (float)d3,
 						touchPoint[0], touchPoint[1]);
 					lastTouch.set(x, y);
 				}else
 				if (this.topLeftCorner) { // rotation
 					float angle = - angleBetween(x, y, touchPoint[0], touchPoint[1]);
-					transformMatrix.postRotate(startAngle - angle, touchPoint[0],
+					canvasMatrix.postRotate(startAngle - angle, touchPoint[0],
 							touchPoint[1]);
 
 					rotationDegrees += startAngle - angle;
@@ -707,7 +707,7 @@ public class DrawView extends TransformView {
 						// from where the snap began and the shape stays snapped until the finger
 						// turns 4 or more degrees past it.
 						double roundDegrees = rotationDegrees - (int)(rotationDegrees / 90) * 90;
-						transformMatrix.postRotate((float) - roundDegrees, touchPoint[0],	touchPoint[1]);
+						canvasMatrix.postRotate((float) - roundDegrees, touchPoint[0],	touchPoint[1]);
 						showGuides = true;
 						rotationDegrees -= roundDegrees;
 					} else {
@@ -728,10 +728,10 @@ public class DrawView extends TransformView {
 					float mx = x - startPoint.x;
 					float my = y - startPoint.y;
 					float ps[] = { shapeRect.centerX(), shapeRect.centerY() };
-					transformMatrix.mapPoints(ps);
+					canvasMatrix.mapPoints(ps);
 					ps[0] = ps[0] + mx;
 					ps[1] = ps[1] + my;
-					transformMatrix.postTranslate(mx, my);
+					canvasMatrix.postTranslate(mx, my);
 					startPoint.set(x, y);
 				}			
 				break;
@@ -771,10 +771,10 @@ public class DrawView extends TransformView {
 
 	boolean isNearBottomLeftCorner(float x, float y){
 		float f3 = (x - shapeRect.left) * (x - shapeRect.left) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
-		// touch is in shape coordinates while handleRadius is compared in screen terms, so the
+		// touch is in shape coordinates while touchRadius is compared in screen terms, so the
 		// radius is divided by the current scale.
-		if (f3 >= handleRadius * handleRadius / (getScale() * getScale())){
-			handlesVisible = false;
+		if (f3 >= touchRadius * touchRadius / (getScale() * getScale())){
+			selected = false;
 			return false;
 		}
 		return true;
@@ -782,8 +782,8 @@ public class DrawView extends TransformView {
 
 	boolean isNearBottomRightCorner2(float x, float y){
 		float f4 = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
-		if (f4 >= handleRadius * handleRadius / (getScale() * getScale())){
-			handlesVisible = false;
+		if (f4 >= touchRadius * touchRadius / (getScale() * getScale())){
+			selected = false;
 			return false;
 		}
 		return true;
@@ -791,26 +791,26 @@ public class DrawView extends TransformView {
 
 	public boolean isNearBottomRightCorner(float x, float y){
 		float f5 = (x - handlePoints[2][0]) * (x - handlePoints[2][0]) + (y - handlePoints[2][1]) * (y - handlePoints[2][1]);
-		// Edge handles use a radius of handleRadius / sqrt(3), smaller than the corners.
-		if (f5 >= handleRadius * handleRadius / 3 / (getScale() * getScale())){
+		// Edge handles use a radius of touchRadius / sqrt(3), smaller than the corners.
+		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())){
 			return false;
 		}
-		handlesVisible = true;
+		selected = true;
 		return true;
 	}
 
 	public boolean isNearRightHandle(float x, float y) {
 		float f5 = (x - handlePoints[1][0]) * (x - handlePoints[1][0]) + (y - handlePoints[1][1]) * (y - handlePoints[1][1]);
-		if (f5 >= handleRadius * handleRadius / 3 / (getScale() * getScale())) {
+		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
 			return false;
 		}
-		handlesVisible = true;
+		selected = true;
 		return true;
 	}
 
 	boolean isNearTopLeftCorner(float x, float y){
 		float f2 = (x - shapeRect.left) * (x - shapeRect.left) + (y - shapeRect.top) * (y - shapeRect.top);
-		if (f2 >= handleRadius * handleRadius / (getScale() * getScale())){
+		if (f2 >= touchRadius * touchRadius / (getScale() * getScale())){
 			return false;
 		}
 		return true;
@@ -818,8 +818,8 @@ public class DrawView extends TransformView {
 
 	boolean isNearTopRightCorner(float x, float y){
 		float f1 = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.top) * (y - shapeRect.top);
-		if (f1 >= handleRadius * handleRadius / (getScale() * getScale())){
-			handlesVisible = false;
+		if (f1 >= touchRadius * touchRadius / (getScale() * getScale())){
+			selected = false;
 			return false;
 		}
 		return true;
@@ -827,19 +827,19 @@ public class DrawView extends TransformView {
 
 	public boolean isNearTopHandle(float x, float y) {
 		float f5 = (x - handlePoints[0][0]) * (x - handlePoints[0][0]) + (y - handlePoints[0][1]) * (y - handlePoints[0][1]);
-		if (f5 >= handleRadius * handleRadius / 3 / (getScale() * getScale())) {
+		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
 			return false;
  		}
-		handlesVisible = true;
+		selected = true;
 		return true;
 	}
 
 	public boolean isNearLeftHandle(float x, float y) {
 		float f5 = (x - handlePoints[3][0]) * (x - handlePoints[3][0]) + (y - handlePoints[3][1]) * (y - handlePoints[3][1]);
-		if (f5 >= handleRadius * handleRadius / 3 / (getScale() * getScale())) {
+		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
 			return false;
 		}
-		handlesVisible = true;
+		selected = true;
 		return true;
 	}
 
@@ -862,7 +862,7 @@ public class DrawView extends TransformView {
 	float getScale() {
 		// Length of the transformed x unit vector, which does not change with rotation. Scale 2
 		// rotated 90 degrees gives values 0 and 2, so 2. Only the x scale is reported.
-		this.transformMatrix.getValues(this.matrixValues);
+		this.canvasMatrix.getValues(this.matrixValues);
 		return (float) Math.sqrt(this.matrixValues[0] * this.matrixValues[0] + this.matrixValues[3] * this.matrixValues[3]);
 	}
 
@@ -900,13 +900,13 @@ public class DrawView extends TransformView {
 	}
 
 	public void markEdited() {
-		this.handlesVisible = true;
+		this.selected = true;
 	}
 
 	public void setActionMode(ActionMode mode) {
 		// Leaving EDITING commits the current shape without handles.
 		if(this.actionMode == ActionMode.EDITING){
-			this.handlesVisible = false;
+			this.selected = false;
 			invalidate();
 			commitDrawing();
 		}

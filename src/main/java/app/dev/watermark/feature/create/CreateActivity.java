@@ -47,11 +47,11 @@ import app.dev.watermark.editor.common.BitmapHolder;
 import app.dev.watermark.editor.draw.ImagePickerFragment;
 import app.dev.watermark.editor.option.OptionFragment;
 import app.dev.watermark.editor.sticker.StickerFragment;
-import app.dev.watermark.feature.WSView.PipCanvasView;
+import app.dev.watermark.ws_view.PipCanvasView;
 import app.dev.watermark.feature.WSView.dialog.ConfirmDialog;
-import app.dev.watermark.feature.WSView.sticker.StickerView;
-import app.dev.watermark.feature.WSView.text.TextData;
-import app.dev.watermark.feature.WSView.text.TextStickerView;
+import app.dev.watermark.ws_view.sticker.StickerView;
+import app.dev.watermark.ws_view.curved.CurvedTextStyle;
+import app.dev.watermark.ws_view.curved.TextItemView;
 import app.dev.watermark.feature.congrat.CongratActivity;
 import app.dev.watermark.feature.create.layer.LayerAdapter;
 import app.dev.watermark.feature.create.layer.LayerItem;
@@ -131,8 +131,8 @@ public class CreateActivity extends AppCompatActivity {
     private LayerAdapter layerAdapter;
     private LayerTouchCallback layerTouchCallback;
 
-    private StickerView.StickerEditListener stickerEditListener;
-    private TextStickerView.TextEditListener textListener;
+    private StickerView.EditModeListener stickerEditListener;
+    private TextItemView.TextListener textListener;
     private LayerAdapter.LayerUpdateCallback layerUpdateCallback;
 
     /**
@@ -143,12 +143,12 @@ public class CreateActivity extends AppCompatActivity {
      */
     public void setBackgroundImage(Bitmap bitmap) {
         if (bitmap == null) {
-            this.pipView.isDefaultBackground = true;
+            this.pipView.useDefaultBackground = true;
             this.pipView.setBgBitmap(this.backgroundBitmap);
             BitmapHolder.bitmap = this.backgroundBitmap;
             return;
         }
-        this.pipView.isDefaultBackground = false;
+        this.pipView.useDefaultBackground = false;
         Bitmap scaleToCanvas = scaleToCanvas(bitmap);
         BitmapHolder.bitmap = scaleToCanvas;
         this.pipView.setBgBitmap(scaleToCanvas);
@@ -300,7 +300,7 @@ public class CreateActivity extends AppCompatActivity {
         paint.setFilterBitmap(true);
         paint.setAntiAlias(true);
         Bitmap original = null;
-        if (!this.pipView.isDefaultBackground) {
+        if (!this.pipView.useDefaultBackground) {
             original = this.pipView.getPipBitmap();
         }
         if (original != null) {
@@ -316,7 +316,7 @@ public class CreateActivity extends AppCompatActivity {
             View child = this.canvasContainer.getChildAt(i);
             if (child instanceof StickerView) {
                 StickerView stickerView = (StickerView) child;
-                stickerView.editMode = false;
+                stickerView.selected = false;
                 Bitmap sticker = Bitmap
                         .createBitmap(stickerView.getStickerBitmap().getWidth(),
                                 stickerView.getStickerBitmap().getHeight(),
@@ -334,15 +334,15 @@ public class CreateActivity extends AppCompatActivity {
                 stickerView.draw(stickerCanvas);
                 paint.setAlpha(stickerView.getBitmapAlpha());
                 canvas.drawBitmap(sticker, 0.0f, 0.0f, paint);
-            } else if (child instanceof TextStickerView) {
-                TextStickerView textStickerView = (TextStickerView) child;
-                textStickerView.editMode = false;
+            } else if (child instanceof TextItemView) {
+                TextItemView textStickerView = (TextItemView) child;
+                textStickerView.selected = false;
                 Matrix inverseCanvasMatrix = new Matrix();
                 this.pipView.getCanvasMatrix().invert(inverseCanvasMatrix);
                 // map the item's matrix from screen space into background space
-                Matrix itemMatrix = new Matrix(textStickerView.itemMatrix);
+                Matrix itemMatrix = new Matrix(textStickerView.canvasMatrix);
                 itemMatrix.postConcat(inverseCanvasMatrix);
-                textStickerView.itemMatrix = itemMatrix;
+                textStickerView.canvasMatrix = itemMatrix;
                 textStickerView.draw(canvas);
             }
             // Resets the output canvas transform so the next item's concat does not stack on this
@@ -372,7 +372,7 @@ public class CreateActivity extends AppCompatActivity {
             this.pipView = new PipCanvasView(this);
             this.pipView.setCanvasMatrix(
                     MatrixUtil.fitToCanvas(this.backgroundBitmap, this.canvasWidth, this.canvasHeight));
-            this.pipView.isDefaultBackground = true;
+            this.pipView.useDefaultBackground = true;
             this.pipContainer.addView(this.pipView);
             setBackgroundImage(null);
         } catch (OutOfMemoryError e) {
@@ -486,14 +486,14 @@ public class CreateActivity extends AppCompatActivity {
                         CreateActivity.this.initOptionFragment();
                     }
                 });
-        this.textListener = new TextStickerView.TextEditListener() {
+        this.textListener = new TextItemView.TextListener() {
             @Override
             public void onShowOptions() {
                 CreateActivity.this.optionFragment.showTextOptions();
             }
 
             @Override
-            public void onSelected(TextStickerView textStickerView) {
+            public void onSelected(TextItemView textStickerView) {
                 CreateActivity.this.optionFragment.setSelectedText(textStickerView);
             }
 
@@ -502,16 +502,16 @@ public class CreateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRemoved(TextStickerView textStickerView) {
+            public void onRemoved(TextItemView textStickerView) {
                 CreateActivity.this.optionFragment.removeText(textStickerView);
             }
 
             @Override
-            public void onTouched(TextStickerView textStickerView) {
+            public void onTouched(TextItemView textStickerView) {
                 CreateActivity.this.optionFragment.onTextTouched();
             }
         };
-        this.stickerEditListener = new StickerView.StickerEditListener() {
+        this.stickerEditListener = new StickerView.EditModeListener() {
             @Override
             public void onShowOptions() {
                 CreateActivity.this.optionFragment.showStickerOptions();
@@ -763,7 +763,7 @@ public class CreateActivity extends AppCompatActivity {
             @Override
             public void onDuplicateText() {
                 CreateActivity.this
-                        .addTextWatermark(TextData.copyOf(CreateActivity.this.optionFragment.selectedText.textData));
+                        .addTextWatermark(CurvedTextStyle.copy(CreateActivity.this.optionFragment.selectedText.style));
             }
         });
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
@@ -1016,10 +1016,10 @@ public class CreateActivity extends AppCompatActivity {
                 item.thumbnail = thumb;
                 item.view = stickerView;
                 layerItems.add(item);
-            } else if (child instanceof TextStickerView) {
-                TextStickerView textStickerView = (TextStickerView) child;
+            } else if (child instanceof TextItemView) {
+                TextItemView textStickerView = (TextItemView) child;
                 LayerItem item2 = new LayerItem();
-                item2.text = textStickerView.textData.text;
+                item2.text = textStickerView.style.text;
                 item2.view = textStickerView;
                 layerItems.add(item2);
             }
@@ -1046,7 +1046,7 @@ public class CreateActivity extends AppCompatActivity {
             refreshLayerAdapter();
             Matrix matrix = computeStickerMatrix(sticker);
             stickerView.setCanvasMatrix(matrix);
-            stickerView.editMode = true;
+            stickerView.selected = true;
             stickerView.invalidate();
             this.optionFragment.setSelectedSticker(stickerView);
             this.optionFragment.showStickerOptions();
@@ -1062,15 +1062,15 @@ public class CreateActivity extends AppCompatActivity {
      * pixel space.
      */
     private void addTextItem(String content) {
-        TextData textData = TextData.newInstance();
+        CurvedTextStyle textData = CurvedTextStyle.create(this);
         textData.width = this.pipView.getPipBitmap().getWidth();
         textData.height = this.pipView.getPipBitmap().getHeight();
         textData.text = content;
         addTextWatermark(textData);
     }
 
-    private void addTextWatermark(TextData data) {
-        final TextStickerView watermark = new TextStickerView(this, data);
+    private void addTextWatermark(CurvedTextStyle data) {
+        final TextItemView watermark = new TextItemView(this, data);
         watermark.setTextListener(this.textListener);
         // The touch rect is valid only after layout, so the start matrix is built here, once. It
         // fits the rect to the canvas, shifts it by twice textData.x, then scales it to 0.3 about
@@ -1081,17 +1081,17 @@ public class CreateActivity extends AppCompatActivity {
             public void onGlobalLayout() {
                 watermark.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 Matrix matrix = MatrixUtil
-                        .fitRectToCanvas(watermark.getTouchRect(), CreateActivity.this.canvasWidth,
+                        .fitRectToCanvas(watermark.getRectBoundText(), CreateActivity.this.canvasWidth,
                                 CreateActivity.this.canvasHeight);
-                matrix.postTranslate((float) (watermark.textData.x * 2), 0.0f);
-                float[] point = {watermark.getTouchRect().centerX(),
-                        watermark.getTouchRect().centerY()};
+                matrix.postTranslate((float) (watermark.style.x * 2), 0.0f);
+                float[] point = {watermark.getRectBoundText().centerX(),
+                        watermark.getRectBoundText().centerY()};
                 matrix.mapPoints(point);
                 matrix.postScale(0.3f, 0.3f, point[0], point[1]);
                 watermark.setCanvasMatrix(matrix);
             }
         });
-        watermark.editMode = true;
+        watermark.selected = true;
         watermark.invalidate();
         this.optionFragment.setSelectedText(watermark);
         this.optionFragment.showTextOptions();
@@ -1117,7 +1117,7 @@ public class CreateActivity extends AppCompatActivity {
         // 23 edits the selected text, prefilled with its current content. 22 adds a new text item.
         // Both reject empty input with a toast and hide the keyboard before dismissing.
         if (requestCode == 23) {
-            edText.setText(this.optionFragment.selectedText.textData.text);
+            edText.setText(this.optionFragment.selectedText.style.text);
             tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1137,7 +1137,7 @@ public class CreateActivity extends AppCompatActivity {
                         return;
                     }
                     imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
-                    CreateActivity.this.optionFragment.selectedText.textData.text = edText.getText().toString();
+                    CreateActivity.this.optionFragment.selectedText.style.text = edText.getText().toString();
                     CreateActivity.this.optionFragment.refreshSelectedText();
                     dialog.dismiss();
                 }

@@ -48,13 +48,12 @@ import app.dev.watermark.editor.draw.ImagePickerFragment;
 import app.dev.watermark.editor.option.OptionFragment;
 import app.dev.watermark.editor.sticker.StickerFragment;
 import app.dev.watermark.feature.WSView.OpacityListener;
-import app.dev.watermark.feature.WSView.PipCanvasView;
+import app.dev.watermark.ws_view.PipCanvasView;
 import app.dev.watermark.feature.WSView.WatermarkView;
 import app.dev.watermark.feature.WSView.dialog.ConfirmDialog;
-import app.dev.watermark.feature.WSView.sticker.StickerView;
-import app.dev.watermark.feature.WSView.text.TextData;
-import app.dev.watermark.feature.WSView.text.TextLayerView;
-import app.dev.watermark.feature.WSView.text.TextStickerView;
+import app.dev.watermark.ws_view.sticker.StickerView;
+import app.dev.watermark.ws_view.curved.CurvedTextStyle;
+import app.dev.watermark.ws_view.curved.TextItemView;
 import app.dev.watermark.feature.created.CreatedFragment;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
@@ -138,8 +137,8 @@ public class SignatureActivity extends AppCompatActivity {
     private int watermarkSize;
 
     private boolean canShowAd;
-    private TextStickerView.TextEditListener textListener;
-    StickerView.StickerEditListener stickerListener;
+    private TextItemView.TextListener textListener;
+    StickerView.EditModeListener stickerListener;
     List<String> effectPaths;
     EffectAdapter effectAdapter;
 
@@ -430,7 +429,7 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * 22 adds a new text sticker. 23 edits the selected item's text in place and needs
-     * editorFragment.selectedItem to carry textData. This int parameter shadows the boolean field
+     * editorFragment.selectedItem to carry style. This int parameter shadows the boolean field
      * openMode inside the method. Empty text only shows a toast and leaves the dialog open.
      */
     @SuppressLint("SetTextI18n")
@@ -463,7 +462,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }
             });
         } else if (openMode == 23) {
-            edText.setText(editorFragment.selectedItem.textData.text);
+            edText.setText(editorFragment.selectedItem.style.text);
             tvCancel.setOnClickListener(callback -> {
                 imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
                 dialog.dismiss();
@@ -478,7 +477,7 @@ public class SignatureActivity extends AppCompatActivity {
                     Toast.makeText(this, getString(R.string.content_not_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
-                    editorFragment.selectedItem.textData.text = edText.getText().toString();
+                    editorFragment.selectedItem.style.text = edText.getText().toString();
                     editorFragment.refreshText();
                     dialog.dismiss();
                 }
@@ -634,7 +633,7 @@ public class SignatureActivity extends AppCompatActivity {
             if (v instanceof StickerView) {
 
                 StickerView sticker = (StickerView) v;
-                sticker.editMode = false;
+                sticker.selected = false;
                 Bitmap bitmap = Bitmap.createBitmap(sticker.getStickerBitmap().getWidth(), sticker.getStickerBitmap().getHeight(),
                         sticker.getStickerBitmap().getConfig());
                 Canvas canvas = new Canvas(bitmap);
@@ -656,9 +655,9 @@ public class SignatureActivity extends AppCompatActivity {
 
                 paint.setAlpha(sticker.getBitmapAlpha());
                 tmpCanvas.drawBitmap(bitmap, 0, 0, paint);
-            } else if (v instanceof TextStickerView) {
-                TextLayerView textSticker = (TextLayerView) v;
-                textSticker.editMode = false;
+            } else if (v instanceof TextItemView) {
+                TextItemView textSticker = (TextItemView) v;
+                textSticker.selected = false;
                 Matrix scaleMatrix = new Matrix();
                 pipView.getCanvasMatrix().invert(scaleMatrix);
 
@@ -788,8 +787,8 @@ public class SignatureActivity extends AppCompatActivity {
                 matrix.postConcat(pipView.getCanvasMatrix());
                 sticker.getCanvasMatrix().postConcat(matrix);
                 sticker.invalidate();
-            } else if (v instanceof TextStickerView) {
-                TextStickerView sticker = (TextStickerView) v;
+            } else if (v instanceof TextItemView) {
+                TextItemView sticker = (TextItemView) v;
                 Matrix matrix = new Matrix();
                 previousMatrix.invert(matrix);
                 matrix.postConcat(pipView.getCanvasMatrix());
@@ -1094,12 +1093,12 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * Placement waits for the first layout, because the touch rect is only measured then. The
-     * sticker is then fitted into the pip area, shifted by 2 * offset.x, and scaled to 30% about
+     * sticker is then fitted into the pip area, shifted by 2 * style.x, and scaled to 30% about
      * its mapped center.
      */
-    private void addTextSticker(TextData data) {
+    private void addTextSticker(CurvedTextStyle data) {
         try {
-            TextStickerView textStickerView = new TextStickerView(this, data);
+            TextItemView textStickerView = new TextItemView(this, data);
             textStickerView.setTextListener(textListener);
 
             textStickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1107,16 +1106,16 @@ public class SignatureActivity extends AppCompatActivity {
                 public void onGlobalLayout() {
                     textStickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    Matrix matrix = MatrixUtil.fitMatrix(textStickerView.getTouchRect(), pipWidth, pipHeight);
-                    matrix.postTranslate(2 * textStickerView.offset.x, 0);
-                    float[] display = new float[]{textStickerView.getTouchRect().centerX(), textStickerView.getTouchRect().centerY()};
+                    Matrix matrix = MatrixUtil.fitMatrix(textStickerView.getRectBoundText(), pipWidth, pipHeight);
+                    matrix.postTranslate(2 * textStickerView.style.x, 0);
+                    float[] display = new float[]{textStickerView.getRectBoundText().centerX(), textStickerView.getRectBoundText().centerY()};
                     matrix.mapPoints(display);
                     matrix.postScale(0.3f, 0.3f, display[0], display[1]);
                     textStickerView.setCanvasMatrix(matrix);
                 }
             });
 
-            textStickerView.editMode = true;
+            textStickerView.selected = true;
             textStickerView.invalidate();
             editorFragment.registerText(textStickerView);
             editorFragment.refreshTexts();
@@ -1142,14 +1141,14 @@ public class SignatureActivity extends AppCompatActivity {
             }
         });
 
-        textListener = new TextStickerView.TextEditListener() {
+        textListener = new TextItemView.TextListener() {
             @Override
-            public void onUpdate() {
+            public void onGestureEnd() {
                 editorFragment.refreshTexts();
             }
 
             @Override
-            public void onSelect(TextStickerView sticker) {
+            public void onSelected(TextItemView sticker) {
                 editorFragment.registerText(sticker);
                 hideFilterMenu();
                 hideSignMenu();
@@ -1157,12 +1156,12 @@ public class SignatureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onShowOptions(TextStickerView sticker) {
+            public void onShowOptions(TextItemView sticker) {
                 editorFragment.showItemOptions(sticker);
             }
 
             @Override
-            public void onEdit(TextStickerView sticker) {
+            public void onEditRequested(TextItemView sticker) {
                 editorFragment.editText();
             }
 
@@ -1172,9 +1171,9 @@ public class SignatureActivity extends AppCompatActivity {
             }
         };
 
-        stickerListener = new StickerView.StickerEditListener() {
+        stickerListener = new StickerView.EditModeListener() {
             @Override
-            public void onUpdate() {
+            public void onGestureEnd() {
                 editorFragment.refreshStickers();
             }
 
@@ -1184,12 +1183,12 @@ public class SignatureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEdit(StickerView sticker) {
+            public void onEditRequested(StickerView sticker) {
                 editorFragment.editSticker();
             }
 
             @Override
-            public void onSelect(StickerView sticker) {
+            public void onSelected(StickerView sticker) {
                 editorFragment.registerSticker(sticker);
                 hideFilterMenu();
                 hideSignMenu();
@@ -1211,7 +1210,7 @@ public class SignatureActivity extends AppCompatActivity {
             view.setEditModeListener(stickerListener);
             llContainer.addView(view);
             view.setCanvasMatrix(createStickerMatrix(bitmap));
-            view.editMode = true;
+            view.selected = true;
             view.invalidate();
             editorFragment.registerSticker(view);
             editorFragment.refreshStickers();
@@ -1248,7 +1247,7 @@ public class SignatureActivity extends AppCompatActivity {
 
             @Override
             public void onDuplicateText() {
-                addTextSticker(TextData.copy(editorFragment.selectedItem.textData));
+                addTextSticker(CurvedTextStyle.copy(editorFragment.selectedItem.style));
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1395,7 +1394,7 @@ public class SignatureActivity extends AppCompatActivity {
      * Text data is sized to the full image, not the on-screen pip area.
      */
     private void createTextSticker(String s) {
-        TextData data = TextData.create();
+        CurvedTextStyle data = CurvedTextStyle.create(this);
         data.width = BitmapHolder.image.getWidth();
         data.height = BitmapHolder.image.getHeight();
         data.text = s;

@@ -54,7 +54,7 @@ import app.dev.watermark.data.remote.model.PixabayItem;
 import app.dev.watermark.network.callback.ResultCallback;
 import app.dev.watermark.screen.background.BackgroundChildFragment;
 import app.dev.watermark.screen.background.BackgroundFragment;
-import app.dev.watermark.screen.create.gradient.GradientModel;
+import app.dev.watermark.screen.create.model.GradientModel;
 import app.dev.watermark.screen.create.layer.LayerAdapter;
 import app.dev.watermark.screen.create.layer.LayerItem;
 import app.dev.watermark.screen.create.layer.LayerTouchCallback;

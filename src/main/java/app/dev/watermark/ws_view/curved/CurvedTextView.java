@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Draws styled text either straight (curve == 0) or along a circular arc. Styling can include a
  * background fill, a border, a glow or shadow, a stroke, a gradient, per-character colors or a
- * texture bitmap. updateLayout computes all geometry, and onDraw reads it under transformMatrix.
+ * texture bitmap. updateLayout computes all geometry, and onDraw reads it under canvasMatrix.
  */
 public class CurvedTextView extends BaseCanvasView {
     private final Paint textPaint = new Paint();
@@ -71,7 +71,7 @@ public class CurvedTextView extends BaseCanvasView {
         this.context = context;
         this.style = curvedTextStyle;
         textPaint.setAntiAlias(true);
-        transformMatrix = new Matrix();
+        canvasMatrix = new Matrix();
         srcInPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 
         bitmapPaint.setFilterBitmap(true);
@@ -324,19 +324,20 @@ public class CurvedTextView extends BaseCanvasView {
             this.matrix = new Matrix();
             this.scaleX = rectF.width() / this.style.textureBitmap.getWidth();
             this.scaleY = rectF.height() / this.style.textureBitmap.getHeight();
+            this.shadowBitmap = null;
             this.shadowMatrix = new Matrix();
             this.shadowMatrix.postTranslate(((float) (this.style.paddingX / 2)) + 0.0f, ((float) (this.style.paddingY / 2)) + 0.0f);
         }
         // The texture is scaled about the screen position of contentBounds' top-left corner, so
-        // after transformMatrix it spans contentBounds.
+        // after canvasMatrix it spans contentBounds.
         float[] fArr = new float[]{this.contentBounds.left, this.contentBounds.top};
-        this.transformMatrix.mapPoints(fArr);
+        this.canvasMatrix.mapPoints(fArr);
         this.matrix.reset();
-        this.matrix.postConcat(this.transformMatrix);
+        this.matrix.postConcat(this.canvasMatrix);
         this.matrix.postScale(this.scaleX, this.scaleY, fArr[0], fArr[1]);
         canvas.setMatrix(this.matrix);
         canvas.drawBitmap(this.style.textureBitmap, this.contentBounds.left, this.contentBounds.top, this.bitmapFillPaint);
-        canvas.setMatrix(this.transformMatrix);
+        canvas.setMatrix(this.canvasMatrix);
         // textBitmap receives shadow, stroke and fill, while shadowBitmap receives fill only.
         // SRC_OUT then keeps the textBitmap pixels where shadowBitmap is empty, so only shadow and
         // stroke outside the fill reach the canvas, and the texture stays visible inside the
@@ -699,7 +700,7 @@ public class CurvedTextView extends BaseCanvasView {
      * does not change it. Scale 2 rotated 90° gives values 0 and 2, which returns 2.
      */
     public float getScale() {
-        transformMatrix.getValues(this.matrixValues);
+        canvasMatrix.getValues(this.matrixValues);
         float[] fArr = this.matrixValues;
         return (float) Math.sqrt((double) ((fArr[0] * fArr[0]) + (fArr[3] * fArr[3])));
     }
@@ -710,7 +711,7 @@ public class CurvedTextView extends BaseCanvasView {
             // Nothing is drawn until the view has a non-zero size.
             if (getWidth() != 0 && getHeight() != 0) {
                 if (this.style.curve == 0) {
-                    canvas.setMatrix(this.transformMatrix);
+                    canvas.setMatrix(this.canvasMatrix);
                     drawFill(canvas);
                     this.textPaint.setShader(null);
                     if (this.style.textureBitmap != null) {
@@ -723,6 +724,7 @@ public class CurvedTextView extends BaseCanvasView {
                             this.scaleX = rectF.width() / this.style.textureBitmap.getWidth();
                             this.scaleY = rectF.height() / this.style.textureBitmap.getHeight();
                             this.needsRebuild = false;
+                            this.shadowBitmap = null;
                             this.shadowMatrix = new Matrix();
                             // The 50 px inset, together with the 100 px of extra bitmap size,
                             // leaves room for shadow spread beyond bounds. The −50 offset on the
@@ -730,14 +732,13 @@ public class CurvedTextView extends BaseCanvasView {
                             this.shadowMatrix.postTranslate(((float) (this.style.paddingX / 2)) + 50.0f, ((float) (this.style.paddingY / 2)) + 50.0f);
                         }
                         float[] fArr = new float[]{0.0f, 0.0f};
-                        this.transformMatrix.mapPoints(fArr);
+                        this.canvasMatrix.mapPoints(fArr);
                         this.matrix.reset();
-                        this.matrix.postConcat(this.transformMatrix);
-                        // scaleX is passed for both axes here.
-                        this.matrix.postScale(this.scaleX, this.scaleX, fArr[0], fArr[1]);
+                        this.matrix.postConcat(this.canvasMatrix);
+                        this.matrix.postScale(this.scaleX, this.scaleY, fArr[0], fArr[1]);
                         canvas.setMatrix(this.matrix);
                         canvas.drawBitmap(this.style.textureBitmap, 0.0f, 0.0f, this.bitmapFillPaint);
-                        canvas.setMatrix(this.transformMatrix);
+                        canvas.setMatrix(this.canvasMatrix);
                         if (this.style.shadowColor != 0 || this.style.strokeColor != 0) {
                             if (this.shadowBitmap == null) {
                                 this.shadowBitmap = Bitmap.createBitmap(((int) this.bounds.width()) + 100, ((int) this.bounds.height()) + 100, Bitmap.Config.ARGB_8888);
@@ -769,7 +770,7 @@ public class CurvedTextView extends BaseCanvasView {
                     canvas.setMatrix(null);
                     return;
                 }
-                canvas.setMatrix(this.transformMatrix);
+                canvas.setMatrix(this.canvasMatrix);
                 drawArcText(canvas);
                 drawBorder(canvas);
                 canvas.setMatrix(null);
@@ -858,9 +859,8 @@ public class CurvedTextView extends BaseCanvasView {
     public void applyTextStyle() {
         boolean z = true;
         if (this.style.underline) {
-            // setFlags replaces every flag. The underline branch sets only UNDERLINE_TEXT_FLAG
-            // (8), and the other branch only ANTI_ALIAS_FLAG (1).
-            this.textPaint.setFlags(8);
+            // setFlags replaces every flag: UNDERLINE_TEXT_FLAG (8) with ANTI_ALIAS_FLAG (1).
+            this.textPaint.setFlags(9);
         } else {
             this.textPaint.setFlags(1);
         }

@@ -72,7 +72,7 @@ public class StepFinishView extends FrameLayout {
 
 
         // Defaults come from the first instance's resources. Later instances reuse whatever step
-        // and texts were stored, including texts set through setStepText.
+        // and texts were stored, including texts set through setStepTitle.
         if (sharedState == null) {
             sharedState = new StepState();
             sharedState.currentStep = 1;
@@ -116,7 +116,7 @@ public class StepFinishView extends FrameLayout {
      * Steps outside 1 to 4 are ignored. The text is also stored in shared state, so recreated
      * views show it.
      */
-    public void setStepText(int step, String text) {
+    public void setStepTitle(int step, String text) {
         switch (step) {
             case 1:
                 stepLabel1.setText(text);

@@ -115,6 +115,11 @@ public class StickerView extends BaseCanvasView {
 
     public String textValue = "";
 
+    // Set by the older editors (feature/*): a sticker from the decoration tab, one added with a
+    // border.
+    public boolean isDecoration = false;
+    public boolean withBorder = false;
+
     private boolean borderDirty = true;
 
     /**
@@ -257,13 +262,23 @@ public class StickerView extends BaseCanvasView {
      */
     public interface EditModeListener {
 
-        void onSelected(StickerView item);
+        default void onSelected(StickerView item) {}
 
-        void onEditRequested(StickerView item);
+        default void onEditRequested(StickerView item) {}
 
-        void onDeselected(StickerView item);
+        default void onDeselected(StickerView item) {}
 
-        void onGestureEnd();
+        default void onGestureEnd() {}
+
+        // The older editors (feature/*) also hear these. Each comes with onSelected, except
+        // onRemoved, which the view never sends: removing a layer is the editor's own action.
+        default void onShowOptions() {}
+
+        default void onShowOptions(StickerView item) {}
+
+        default void onTouched(StickerView item) {}
+
+        default void onRemoved(StickerView item) {}
     }
     private void drawGuides(Canvas canvas) {
         float offset = TypedValue
@@ -521,6 +536,8 @@ public class StickerView extends BaseCanvasView {
         borderWidth = canvasPadding/5;
 
         this.stickerBitmap = bitmap;
+        borderPoints.clear();
+        borderDirty = true;
 
         this.renderedBitmap = Bitmap.createBitmap(bitmap);
 
@@ -561,9 +578,11 @@ public class StickerView extends BaseCanvasView {
         stickerBitmap = flippedBitmap;
 
         if (colorBitmap!=null){
-            canvas.drawColor(android.graphics.Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            Bitmap flippedColor = Bitmap.createBitmap(colorBitmap.getWidth(), colorBitmap.getHeight(), colorBitmap.getConfig());
+            canvas = new Canvas(flippedColor);
+            canvas.setMatrix(flipMatrix);
             canvas.drawBitmap(colorBitmap, 0, 0, paint);
-            colorBitmap = Bitmap.createBitmap(flippedBitmap);
+            colorBitmap = flippedColor;
         }
         invalidate();
     }
@@ -786,6 +805,8 @@ public class StickerView extends BaseCanvasView {
     public void setBitmapSticker(Bitmap bitmap) {
         this.stickerBitmap = bitmap;
         this.renderedBitmap = Bitmap.createBitmap(bitmap);
+        borderPoints.clear();
+        borderDirty = true;
         invalidate();
     }
 
@@ -882,6 +903,9 @@ public class StickerView extends BaseCanvasView {
                     return false;
                 }
                 this.editModeListener.onSelected(this);
+                this.editModeListener.onShowOptions();
+                this.editModeListener.onShowOptions(this);
+                this.editModeListener.onTouched(this);
                 this.selected = true;
                 break;
 

@@ -208,15 +208,14 @@ public class WatermarkView extends View {
                 boundRender.bottom);
 
         // Only the translation entries are replaced, so scale and rotation in mainMatrix are kept.
-        // This writes into watermarkData.mainMatrix itself, so drawStatic later shows the last
-        // position written here.
+        // The frame is drawn from the local copy, so the saved position stays as it was.
         float[] m = new float[9];
         watermarkData.mainMatrix.getValues(m);
         m[Matrix.MTRANS_X] = x;
         m[Matrix.MTRANS_Y] = y;
-        watermarkData.mainMatrix.setValues(m);
+        mainMatrix.setValues(m);
 
-        canvas.concat(watermarkData.mainMatrix);
+        canvas.concat(mainMatrix);
         canvas.drawBitmap(watermarkData.bitmap, 0, 0, bitmapPaint);
     }
 
@@ -253,9 +252,9 @@ public class WatermarkView extends View {
         watermarkData.mainMatrix.getValues(m);
         m[Matrix.MTRANS_X] = x;
         m[Matrix.MTRANS_Y] = y;
-        watermarkData.mainMatrix.setValues(m);
+        mainMatrix.setValues(m);
 
-        canvas.concat(watermarkData.mainMatrix);
+        canvas.concat(mainMatrix);
         canvas.drawBitmap(watermarkData.bitmap, 0, 0, bitmapPaint);
     }
 
@@ -291,9 +290,9 @@ public class WatermarkView extends View {
         watermarkData.mainMatrix.getValues(m);
         m[Matrix.MTRANS_X] = x;
         m[Matrix.MTRANS_Y] = y;
-        watermarkData.mainMatrix.setValues(m);
+        mainMatrix.setValues(m);
 
-        canvas.concat(watermarkData.mainMatrix);
+        canvas.concat(mainMatrix);
         canvas.drawBitmap(watermarkData.bitmap, 0, 0, bitmapPaint);
     }
 
@@ -330,9 +329,9 @@ public class WatermarkView extends View {
         watermarkData.mainMatrix.getValues(m);
         m[Matrix.MTRANS_X] = x;
         m[Matrix.MTRANS_Y] = y;
-        watermarkData.mainMatrix.setValues(m);
+        mainMatrix.setValues(m);
 
-        canvas.concat(watermarkData.mainMatrix);
+        canvas.concat(mainMatrix);
         canvas.drawBitmap(watermarkData.bitmap, 0, 0, bitmapPaint);
     }
 
@@ -538,7 +537,7 @@ public class WatermarkView extends View {
     /**
      * Fills rectF with a rotated grid of the watermark. The grid is drawn into a square whose side
      * is the diagonal of rectF, so it still covers the whole rect after rotating by any
-     * tileRotation. A 300x400 rect gives a 500x500 square. An empty rectF gives a side of 0, and
+     * tileAngle. A 300x400 rect gives a 500x500 square. An empty rectF gives a side of 0, and
      * Bitmap.createBitmap throws for a zero size.
      */
     public static void drawTiles(Canvas canvas, WatermarkTransform watermarkData, Paint paint, boolean draw) {
@@ -600,7 +599,7 @@ public class WatermarkView extends View {
         cancelCanvasMatrix(canvas);
         cancelCanvasMatrix(canvas);
         Matrix newBitmapMatrix = new Matrix();
-        float angle = watermarkData.tileRotation;
+        float angle = watermarkData.tileAngle;
 
         // Rotates the square about its own centre, then shifts it so that centre meets the centre
         // of rectF. For a 300x400 rect the square lands at left - 100, top - 50.
@@ -778,7 +777,7 @@ public class WatermarkView extends View {
     }
 
     public int getOpacity() {
-        return (int) NetworkUtil.valueToProgress(watermarkData.duration, 0, 225);
+        return (int) NetworkUtil.valueToProgress(watermarkData.duration, 0, 255);
     }
 
     public RectF getRectBoundImage() {
@@ -786,7 +785,7 @@ public class WatermarkView extends View {
     }
 
     public int getRotateTile() {
-        return (int) NetworkUtil.valueToProgress(watermarkData.tileRotation, 0, 360);
+        return (int) NetworkUtil.valueToProgress(watermarkData.tileAngle, 0, 360);
     }
 
     public int getRotationCross() {
@@ -794,7 +793,7 @@ public class WatermarkView extends View {
     }
 
     public int getRotationFree() {
-        return (int) NetworkUtil.valueToProgress(watermarkData.freeRotation, 0, (float) 360);
+        return (int) NetworkUtil.valueToProgress(watermarkData.rotation, 0, (float) 360);
     }
 
     public int getScaleCross() {
@@ -802,7 +801,7 @@ public class WatermarkView extends View {
     }
 
     public int getScaleFree() {
-        return (int) NetworkUtil.valueToProgress(watermarkData.freeScale, 0.1f, 2);
+        return (int) NetworkUtil.valueToProgress(watermarkData.scale, 0.1f, 2);
     }
 
     public int getScaleTile() {
@@ -946,9 +945,9 @@ public class WatermarkView extends View {
     }
 
     public void setRotateTile(int value){
-        // drawTiles reads tileRotation and tileScale directly on every draw, so unlike the cross
+        // drawTiles reads tileAngle and tileScale directly on every draw, so unlike the cross
         // and free setters no matrix has to be rebuilt.
-        watermarkData.tileRotation = NetworkUtil.progressToValue(value, 0,  360);
+        watermarkData.tileAngle = NetworkUtil.progressToValue(value, 0,  360);
         postInvalidate();
     }
 
@@ -961,7 +960,7 @@ public class WatermarkView extends View {
     }
 
     public void setRotationFree(int value){
-        watermarkData.freeRotation = NetworkUtil.progressToValue(value, 0, (float) 360);
+        watermarkData.rotation = NetworkUtil.progressToValue(value, 0, (float) 360);
         watermarkData.updateFreeMatrix();
         postInvalidate();
     }
@@ -973,7 +972,7 @@ public class WatermarkView extends View {
     }
 
     public void setScaleFree(int value){
-        watermarkData.freeScale = NetworkUtil.progressToValue(value, 0.1f, 2);
+        watermarkData.scale = NetworkUtil.progressToValue(value, 0.1f, 2);
         watermarkData.updateFreeMatrix();
         postInvalidate();
     }
