@@ -59,7 +59,7 @@ import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.AdViewFactory;
-import app.dev.watermark.util.AppUtils;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.PrefsHelper;
@@ -157,7 +157,7 @@ public class SignatureActivity extends AppCompatActivity {
             openDefault = getIntent().getIntExtra("openDefault", 34);
             try {
                 // If preparing runs out of memory, the image is left as it was.
-                BitmapHolder.image = AppUtils.prepareBitmap(BitmapHolder.image);
+                BitmapHolder.image = NetworkUtil.prepareBitmap(BitmapHolder.image);
             } catch (OutOfMemoryError error) {
             }
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -175,7 +175,7 @@ public class SignatureActivity extends AppCompatActivity {
             //setup listeners
             btnCloseWatermark.setOnClickListener(view -> toggleWatermarkMenu());
         } catch (Exception ex) {
-            AppUtils.showMessage(this, getString(R.string.error_memory), new DialogInterface.OnClickListener() {
+            NetworkUtil.showAlert(this, getString(R.string.error_memory), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -197,7 +197,7 @@ public class SignatureActivity extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(path));
                 composeEffect(bitmap);
             } catch (OutOfMemoryError | IOException e) {
-                AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+                NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
             }
         });
         reFilter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -308,11 +308,11 @@ public class SignatureActivity extends AppCompatActivity {
                 toggleSignMenu();
                 // Request codes 34 (camera) and 33 (gallery) must match the branches in
                 // onActivityResult.
-                AppUtils.startCamera(this, 34);
+                NetworkUtil.startCamera(this, 34);
                 return;
             case R.id.llGallerySign:
                 toggleSignMenu();
-                AppUtils.startGallery(this, 33);
+                NetworkUtil.openGallery(this, 33);
                 return;
             case R.id.llLibrarySign:
                 showCreatedFragment(5);
@@ -381,7 +381,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }
                 addBitmapSticker(bitmap);
             } catch (OutOfMemoryError | IOException e) {
-                AppUtils.showError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         }
     }
@@ -443,7 +443,7 @@ public class SignatureActivity extends AppCompatActivity {
         builder.setView(view);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
-        AppUtils.setDialogStyle(dialog);
+        NetworkUtil.applyDialogStyle(dialog);
         dialog.show();
         if (openMode == 22) {
             tvCancel.setOnClickListener(callback -> {
@@ -520,7 +520,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }, 500);
             }, 500);
         } catch (Exception ex) {
-            AppUtils.showMessage(this, getString(R.string.error_memory), null);
+            NetworkUtil.showAlert(this, getString(R.string.error_memory), null);
             if (!isDestroyed()) {
                 if (dialog != null) dialog.dismiss();
             }
@@ -711,11 +711,11 @@ public class SignatureActivity extends AppCompatActivity {
         tvWatermark.setTextColor(getResources().getColor(R.color.white));
         llSubMenuWatermark.animate().translationY(0).setDuration(0).start();
         imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        int value = (int) AppUtils.dpToPx(this, 260);
+        int value = (int) NetworkUtil.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(200).start();
 
         int defaultY = pipHeight;
-        int toValue = (int) (defaultY - value + AppUtils.dpToPx(this, 40));
+        int toValue = (int) (defaultY - value + NetworkUtil.dpToPx(this, 40));
         animateCanvasMatrix(toValue, defaultY);
         watermarkMenuHeight = 0;
     }
@@ -1005,11 +1005,11 @@ public class SignatureActivity extends AppCompatActivity {
         tvWatermark.setTextColor(getResources().getColor(R.color.selected));
         imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
 
-        int value = (int) AppUtils.dpToPx(this, 260);
+        int value = (int) NetworkUtil.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(0).start();
         llSubMenuWatermark.animate().translationY(0).setDuration(0).setDuration(200).start();
         int defaultY = pipHeight;
-        int toValue = (int) (defaultY - value + AppUtils.dpToPx(this, 40));
+        int toValue = (int) (defaultY - value + NetworkUtil.dpToPx(this, 40));
         animateCanvasMatrix(defaultY, toValue);
         watermarkMenuHeight = value;
     }
@@ -1063,12 +1063,12 @@ public class SignatureActivity extends AppCompatActivity {
      */
     private void composeEffect(Bitmap bitmap) {
         try {
-            bitmap = AppUtils.scaleBitmap(bitmap, Math.max(pipView.getWidth(), pipView.getHeight()));
+            bitmap = NetworkUtil.scaleBitmap(bitmap, Math.max(pipView.getWidth(), pipView.getHeight()));
             if (pipView != null) {
                 pipView.setFilterBitmap(bitmap);
             }
         } catch (Exception e) {
-            AppUtils.showError(this);
+            NetworkUtil.showErrorDialog(this);
         }
     }
 
@@ -1121,7 +1121,7 @@ public class SignatureActivity extends AppCompatActivity {
             editorFragment.refreshTexts();
             llContainer.addView(textStickerView);
         } catch (OutOfMemoryError error) {
-            AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+            NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
         }
 
     }
@@ -1203,7 +1203,7 @@ public class SignatureActivity extends AppCompatActivity {
      */
     public void addStickerItem(Bitmap bitmap, boolean withBorder) {
         try {
-            bitmap = AppUtils.resizeSticker(bitmap);
+            bitmap = NetworkUtil.resizeSticker(bitmap);
             StickerView view = new StickerView(this, bitmap);
             view.withBorder = withBorder;
             view.setMatrixOffRoot(pipView.getCanvasMatrix());
@@ -1215,7 +1215,7 @@ public class SignatureActivity extends AppCompatActivity {
             editorFragment.registerSticker(view);
             editorFragment.refreshStickers();
         } catch (Exception e) {
-            AppUtils.showError(this);
+            NetworkUtil.showErrorDialog(this);
         }
 
     }
@@ -1279,7 +1279,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(int progress, boolean seekBarChanged) {
                 // Values are kept between 0 and 200 for the filter overlay's opacity.
-                int value = (int) AppUtils.clamp(progress, 0, 200);
+                int value = (int) NetworkUtil.clamp(progress, 0, 200);
                 if (pipView != null) {
                     pipView.setOpacityFilter(value);
                 }
@@ -1294,11 +1294,11 @@ public class SignatureActivity extends AppCompatActivity {
      */
     public void loadWatermarkImage(Bitmap bitmap) {
         try {
-            mainBitmap = AppUtils.prepareWatermark(bitmap);
+            mainBitmap = NetworkUtil.prepareWatermark(bitmap);
             watermarkSize = pipView.getPipBitmap().getWidth() / 2;
             setWatermarkBitmap(bitmap, watermarkSize, true);
         } catch (OutOfMemoryError error) {
-            AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+            NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
         }
     }
 
@@ -1310,7 +1310,7 @@ public class SignatureActivity extends AppCompatActivity {
                     try {
                         // Size runs from 10dp up to watermarkSize. For example, at density 3 with
                         // watermarkSize 600, any progress is held within 30 to 600 px.
-                        progress = (int) AppUtils.clamp(progress, AppUtils.dpToPx(SignatureActivity.this, 10), watermarkSize);
+                        progress = (int) NetworkUtil.clamp(progress, NetworkUtil.dpToPx(SignatureActivity.this, 10), watermarkSize);
                         setWatermarkBitmap(mainBitmap, progress, false);
                     } catch (OutOfMemoryError e) {
                     }
@@ -1332,7 +1332,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float angle = AppUtils.clamp(progress, 0, 360);
+                    float angle = NetworkUtil.clamp(progress, 0, 360);
                     watermarkView.setAngle(angle);
                 }
             }
@@ -1352,7 +1352,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float scale = AppUtils.clamp(progress, 0.2f, 1);
+                    float scale = NetworkUtil.clamp(progress, 0.2f, 1);
                     watermarkView.setScale(scale);
                 }
             }
@@ -1373,7 +1373,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
                     // 0 to 255 matches Paint alpha, which composeImage applies to the watermark.
-                    int opacity = (int) AppUtils.clamp(progress, 0, 255);
+                    int opacity = (int) NetworkUtil.clamp(progress, 0, 255);
                     watermarkView.setOpacity(opacity);
                 }
             }
