@@ -48,19 +48,18 @@ import app.dev.watermark.editor.draw.ImagePickerFragment;
 import app.dev.watermark.editor.option.OptionFragment;
 import app.dev.watermark.editor.sticker.StickerFragment;
 import app.dev.watermark.feature.WSView.OpacityListener;
-import app.dev.watermark.feature.WSView.PipCanvasView;
+import app.dev.watermark.ws_view.PipCanvasView;
 import app.dev.watermark.feature.WSView.WatermarkView;
 import app.dev.watermark.feature.WSView.dialog.ConfirmDialog;
-import app.dev.watermark.feature.WSView.sticker.StickerView;
-import app.dev.watermark.feature.WSView.text.TextData;
-import app.dev.watermark.feature.WSView.text.TextLayerView;
-import app.dev.watermark.feature.WSView.text.TextStickerView;
+import app.dev.watermark.ws_view.sticker.StickerView;
+import app.dev.watermark.ws_view.curved.CurvedTextStyle;
+import app.dev.watermark.ws_view.curved.TextItemView;
 import app.dev.watermark.feature.created.CreatedFragment;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.AdViewFactory;
-import app.dev.watermark.util.AppUtils;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.util.MatrixUtil;
 import app.dev.watermark.util.PrefsHelper;
@@ -138,8 +137,8 @@ public class SignatureActivity extends AppCompatActivity {
     private int watermarkSize;
 
     private boolean canShowAd;
-    private TextStickerView.TextEditListener textListener;
-    StickerView.StickerEditListener stickerListener;
+    private TextItemView.TextListener textListener;
+    StickerView.EditModeListener stickerListener;
     List<String> effectPaths;
     EffectAdapter effectAdapter;
 
@@ -158,7 +157,7 @@ public class SignatureActivity extends AppCompatActivity {
             openDefault = getIntent().getIntExtra("openDefault", 34);
             try {
                 // If preparing runs out of memory, the image is left as it was.
-                BitmapHolder.image = AppUtils.prepareBitmap(BitmapHolder.image);
+                BitmapHolder.image = NetworkUtil.prepareBitmap(BitmapHolder.image);
             } catch (OutOfMemoryError error) {
             }
             mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -176,7 +175,7 @@ public class SignatureActivity extends AppCompatActivity {
             //setup listeners
             btnCloseWatermark.setOnClickListener(view -> toggleWatermarkMenu());
         } catch (Exception ex) {
-            AppUtils.showMessage(this, getString(R.string.error_memory), new DialogInterface.OnClickListener() {
+            NetworkUtil.showAlert(this, getString(R.string.error_memory), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
@@ -198,7 +197,7 @@ public class SignatureActivity extends AppCompatActivity {
                 Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(path));
                 composeEffect(bitmap);
             } catch (OutOfMemoryError | IOException e) {
-                AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+                NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
             }
         });
         reFilter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -309,11 +308,11 @@ public class SignatureActivity extends AppCompatActivity {
                 toggleSignMenu();
                 // Request codes 34 (camera) and 33 (gallery) must match the branches in
                 // onActivityResult.
-                AppUtils.startCamera(this, 34);
+                NetworkUtil.startCamera(this, 34);
                 return;
             case R.id.llGallerySign:
                 toggleSignMenu();
-                AppUtils.startGallery(this, 33);
+                NetworkUtil.openGallery(this, 33);
                 return;
             case R.id.llLibrarySign:
                 showCreatedFragment(5);
@@ -382,7 +381,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }
                 addBitmapSticker(bitmap);
             } catch (OutOfMemoryError | IOException e) {
-                AppUtils.showError(this);
+                NetworkUtil.showErrorDialog(this);
             }
         }
     }
@@ -430,7 +429,7 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * 22 adds a new text sticker. 23 edits the selected item's text in place and needs
-     * editorFragment.selectedItem to carry textData. This int parameter shadows the boolean field
+     * editorFragment.selectedItem to carry style. This int parameter shadows the boolean field
      * openMode inside the method. Empty text only shows a toast and leaves the dialog open.
      */
     @SuppressLint("SetTextI18n")
@@ -444,7 +443,7 @@ public class SignatureActivity extends AppCompatActivity {
         builder.setView(view);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
-        AppUtils.setDialogStyle(dialog);
+        NetworkUtil.applyDialogStyle(dialog);
         dialog.show();
         if (openMode == 22) {
             tvCancel.setOnClickListener(callback -> {
@@ -463,7 +462,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }
             });
         } else if (openMode == 23) {
-            edText.setText(editorFragment.selectedItem.textData.text);
+            edText.setText(editorFragment.selectedItem.style.text);
             tvCancel.setOnClickListener(callback -> {
                 imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
                 dialog.dismiss();
@@ -478,7 +477,7 @@ public class SignatureActivity extends AppCompatActivity {
                     Toast.makeText(this, getString(R.string.content_not_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
-                    editorFragment.selectedItem.textData.text = edText.getText().toString();
+                    editorFragment.selectedItem.style.text = edText.getText().toString();
                     editorFragment.refreshText();
                     dialog.dismiss();
                 }
@@ -521,7 +520,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }, 500);
             }, 500);
         } catch (Exception ex) {
-            AppUtils.showMessage(this, getString(R.string.error_memory), null);
+            NetworkUtil.showAlert(this, getString(R.string.error_memory), null);
             if (!isDestroyed()) {
                 if (dialog != null) dialog.dismiss();
             }
@@ -634,7 +633,7 @@ public class SignatureActivity extends AppCompatActivity {
             if (v instanceof StickerView) {
 
                 StickerView sticker = (StickerView) v;
-                sticker.editMode = false;
+                sticker.selected = false;
                 Bitmap bitmap = Bitmap.createBitmap(sticker.getStickerBitmap().getWidth(), sticker.getStickerBitmap().getHeight(),
                         sticker.getStickerBitmap().getConfig());
                 Canvas canvas = new Canvas(bitmap);
@@ -656,9 +655,9 @@ public class SignatureActivity extends AppCompatActivity {
 
                 paint.setAlpha(sticker.getBitmapAlpha());
                 tmpCanvas.drawBitmap(bitmap, 0, 0, paint);
-            } else if (v instanceof TextStickerView) {
-                TextLayerView textSticker = (TextLayerView) v;
-                textSticker.editMode = false;
+            } else if (v instanceof TextItemView) {
+                TextItemView textSticker = (TextItemView) v;
+                textSticker.selected = false;
                 Matrix scaleMatrix = new Matrix();
                 pipView.getCanvasMatrix().invert(scaleMatrix);
 
@@ -712,11 +711,11 @@ public class SignatureActivity extends AppCompatActivity {
         tvWatermark.setTextColor(getResources().getColor(R.color.white));
         llSubMenuWatermark.animate().translationY(0).setDuration(0).start();
         imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.MULTIPLY);
-        int value = (int) AppUtils.dpToPx(this, 260);
+        int value = (int) NetworkUtil.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(200).start();
 
         int defaultY = pipHeight;
-        int toValue = (int) (defaultY - value + AppUtils.dpToPx(this, 40));
+        int toValue = (int) (defaultY - value + NetworkUtil.dpToPx(this, 40));
         animateCanvasMatrix(toValue, defaultY);
         watermarkMenuHeight = 0;
     }
@@ -788,8 +787,8 @@ public class SignatureActivity extends AppCompatActivity {
                 matrix.postConcat(pipView.getCanvasMatrix());
                 sticker.getCanvasMatrix().postConcat(matrix);
                 sticker.invalidate();
-            } else if (v instanceof TextStickerView) {
-                TextStickerView sticker = (TextStickerView) v;
+            } else if (v instanceof TextItemView) {
+                TextItemView sticker = (TextItemView) v;
                 Matrix matrix = new Matrix();
                 previousMatrix.invert(matrix);
                 matrix.postConcat(pipView.getCanvasMatrix());
@@ -1006,11 +1005,11 @@ public class SignatureActivity extends AppCompatActivity {
         tvWatermark.setTextColor(getResources().getColor(R.color.selected));
         imvWatermark.setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.selected), PorterDuff.Mode.MULTIPLY);
 
-        int value = (int) AppUtils.dpToPx(this, 260);
+        int value = (int) NetworkUtil.dpToPx(this, 260);
         llSubMenuWatermark.animate().translationY(value).setDuration(0).start();
         llSubMenuWatermark.animate().translationY(0).setDuration(0).setDuration(200).start();
         int defaultY = pipHeight;
-        int toValue = (int) (defaultY - value + AppUtils.dpToPx(this, 40));
+        int toValue = (int) (defaultY - value + NetworkUtil.dpToPx(this, 40));
         animateCanvasMatrix(defaultY, toValue);
         watermarkMenuHeight = value;
     }
@@ -1064,12 +1063,12 @@ public class SignatureActivity extends AppCompatActivity {
      */
     private void composeEffect(Bitmap bitmap) {
         try {
-            bitmap = AppUtils.scaleBitmap(bitmap, Math.max(pipView.getWidth(), pipView.getHeight()));
+            bitmap = NetworkUtil.scaleBitmap(bitmap, Math.max(pipView.getWidth(), pipView.getHeight()));
             if (pipView != null) {
                 pipView.setFilterBitmap(bitmap);
             }
         } catch (Exception e) {
-            AppUtils.showError(this);
+            NetworkUtil.showErrorDialog(this);
         }
     }
 
@@ -1094,12 +1093,12 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * Placement waits for the first layout, because the touch rect is only measured then. The
-     * sticker is then fitted into the pip area, shifted by 2 * offset.x, and scaled to 30% about
+     * sticker is then fitted into the pip area, shifted by 2 * style.x, and scaled to 30% about
      * its mapped center.
      */
-    private void addTextSticker(TextData data) {
+    private void addTextSticker(CurvedTextStyle data) {
         try {
-            TextStickerView textStickerView = new TextStickerView(this, data);
+            TextItemView textStickerView = new TextItemView(this, data);
             textStickerView.setTextListener(textListener);
 
             textStickerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1107,22 +1106,22 @@ public class SignatureActivity extends AppCompatActivity {
                 public void onGlobalLayout() {
                     textStickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    Matrix matrix = MatrixUtil.fitMatrix(textStickerView.getTouchRect(), pipWidth, pipHeight);
-                    matrix.postTranslate(2 * textStickerView.offset.x, 0);
-                    float[] display = new float[]{textStickerView.getTouchRect().centerX(), textStickerView.getTouchRect().centerY()};
+                    Matrix matrix = MatrixUtil.fitMatrix(textStickerView.getRectBoundText(), pipWidth, pipHeight);
+                    matrix.postTranslate(2 * textStickerView.style.x, 0);
+                    float[] display = new float[]{textStickerView.getRectBoundText().centerX(), textStickerView.getRectBoundText().centerY()};
                     matrix.mapPoints(display);
                     matrix.postScale(0.3f, 0.3f, display[0], display[1]);
                     textStickerView.setCanvasMatrix(matrix);
                 }
             });
 
-            textStickerView.editMode = true;
+            textStickerView.selected = true;
             textStickerView.invalidate();
             editorFragment.registerText(textStickerView);
             editorFragment.refreshTexts();
             llContainer.addView(textStickerView);
         } catch (OutOfMemoryError error) {
-            AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+            NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
         }
 
     }
@@ -1142,14 +1141,14 @@ public class SignatureActivity extends AppCompatActivity {
             }
         });
 
-        textListener = new TextStickerView.TextEditListener() {
+        textListener = new TextItemView.TextListener() {
             @Override
-            public void onUpdate() {
+            public void onGestureEnd() {
                 editorFragment.refreshTexts();
             }
 
             @Override
-            public void onSelect(TextStickerView sticker) {
+            public void onSelected(TextItemView sticker) {
                 editorFragment.registerText(sticker);
                 hideFilterMenu();
                 hideSignMenu();
@@ -1157,12 +1156,12 @@ public class SignatureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onShowOptions(TextStickerView sticker) {
+            public void onShowOptions(TextItemView sticker) {
                 editorFragment.showItemOptions(sticker);
             }
 
             @Override
-            public void onEdit(TextStickerView sticker) {
+            public void onEditRequested(TextItemView sticker) {
                 editorFragment.editText();
             }
 
@@ -1172,9 +1171,9 @@ public class SignatureActivity extends AppCompatActivity {
             }
         };
 
-        stickerListener = new StickerView.StickerEditListener() {
+        stickerListener = new StickerView.EditModeListener() {
             @Override
-            public void onUpdate() {
+            public void onGestureEnd() {
                 editorFragment.refreshStickers();
             }
 
@@ -1184,12 +1183,12 @@ public class SignatureActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onEdit(StickerView sticker) {
+            public void onEditRequested(StickerView sticker) {
                 editorFragment.editSticker();
             }
 
             @Override
-            public void onSelect(StickerView sticker) {
+            public void onSelected(StickerView sticker) {
                 editorFragment.registerSticker(sticker);
                 hideFilterMenu();
                 hideSignMenu();
@@ -1204,19 +1203,19 @@ public class SignatureActivity extends AppCompatActivity {
      */
     public void addStickerItem(Bitmap bitmap, boolean withBorder) {
         try {
-            bitmap = AppUtils.resizeSticker(bitmap);
+            bitmap = NetworkUtil.resizeSticker(bitmap);
             StickerView view = new StickerView(this, bitmap);
             view.withBorder = withBorder;
             view.setMatrixOffRoot(pipView.getCanvasMatrix());
             view.setEditModeListener(stickerListener);
             llContainer.addView(view);
             view.setCanvasMatrix(createStickerMatrix(bitmap));
-            view.editMode = true;
+            view.selected = true;
             view.invalidate();
             editorFragment.registerSticker(view);
             editorFragment.refreshStickers();
         } catch (Exception e) {
-            AppUtils.showError(this);
+            NetworkUtil.showErrorDialog(this);
         }
 
     }
@@ -1248,7 +1247,7 @@ public class SignatureActivity extends AppCompatActivity {
 
             @Override
             public void onDuplicateText() {
-                addTextSticker(TextData.copy(editorFragment.selectedItem.textData));
+                addTextSticker(CurvedTextStyle.copy(editorFragment.selectedItem.style));
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
@@ -1280,7 +1279,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(int progress, boolean seekBarChanged) {
                 // Values are kept between 0 and 200 for the filter overlay's opacity.
-                int value = (int) AppUtils.clamp(progress, 0, 200);
+                int value = (int) NetworkUtil.clamp(progress, 0, 200);
                 if (pipView != null) {
                     pipView.setOpacityFilter(value);
                 }
@@ -1295,11 +1294,11 @@ public class SignatureActivity extends AppCompatActivity {
      */
     public void loadWatermarkImage(Bitmap bitmap) {
         try {
-            mainBitmap = AppUtils.prepareWatermark(bitmap);
+            mainBitmap = NetworkUtil.prepareWatermark(bitmap);
             watermarkSize = pipView.getPipBitmap().getWidth() / 2;
             setWatermarkBitmap(bitmap, watermarkSize, true);
         } catch (OutOfMemoryError error) {
-            AppUtils.showMessage(this, getString(R.string.out_of_memory_error), null);
+            NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
         }
     }
 
@@ -1311,7 +1310,7 @@ public class SignatureActivity extends AppCompatActivity {
                     try {
                         // Size runs from 10dp up to watermarkSize. For example, at density 3 with
                         // watermarkSize 600, any progress is held within 30 to 600 px.
-                        progress = (int) AppUtils.clamp(progress, AppUtils.dpToPx(SignatureActivity.this, 10), watermarkSize);
+                        progress = (int) NetworkUtil.clamp(progress, NetworkUtil.dpToPx(SignatureActivity.this, 10), watermarkSize);
                         setWatermarkBitmap(mainBitmap, progress, false);
                     } catch (OutOfMemoryError e) {
                     }
@@ -1333,7 +1332,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float angle = AppUtils.clamp(progress, 0, 360);
+                    float angle = NetworkUtil.clamp(progress, 0, 360);
                     watermarkView.setAngle(angle);
                 }
             }
@@ -1353,7 +1352,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float scale = AppUtils.clamp(progress, 0.2f, 1);
+                    float scale = NetworkUtil.clamp(progress, 0.2f, 1);
                     watermarkView.setScale(scale);
                 }
             }
@@ -1374,7 +1373,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
                     // 0 to 255 matches Paint alpha, which composeImage applies to the watermark.
-                    int opacity = (int) AppUtils.clamp(progress, 0, 255);
+                    int opacity = (int) NetworkUtil.clamp(progress, 0, 255);
                     watermarkView.setOpacity(opacity);
                 }
             }
@@ -1395,7 +1394,7 @@ public class SignatureActivity extends AppCompatActivity {
      * Text data is sized to the full image, not the on-screen pip area.
      */
     private void createTextSticker(String s) {
-        TextData data = TextData.create();
+        CurvedTextStyle data = CurvedTextStyle.create(this);
         data.width = BitmapHolder.image.getWidth();
         data.height = BitmapHolder.image.getHeight();
         data.text = s;
