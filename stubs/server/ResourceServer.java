@@ -119,21 +119,22 @@ public final class ResourceServer {
         String[] names = new File(root, "pixabay").list();
         if (names == null) names = new String[0];
         Arrays.sort(names);
-        List<String> hits = new ArrayList<>();
-        for (String name : names) {
+        List<Integer> hits = new ArrayList<>();
+        for (int n = 0; n < names.length; n++) {
+            String name = names[n];
             List<String> tags = Arrays.asList(name.replaceAll("\\.[^.]*$", "").toLowerCase(Locale.ROOT).split("[-_ ]+"));
             boolean match = true;
             for (String word : q.split("[\\s+]+")) {
                 if (!word.isEmpty() && !tags.contains(word)) match = false;
             }
-            if (match) hits.add(name);
+            if (match) hits.add(n);
         }
         StringBuilder json = new StringBuilder("{\"total\":" + hits.size() + ",\"totalHits\":" + hits.size() + ",\"hits\":[");
         for (int i = (page - 1) * perPage; i < Math.min(hits.size(), page * perPage); i++) {
-            String name = hits.get(i);
+            String name = names[hits.get(i)];
             String url = host + "pixabay/" + name;
             if (json.charAt(json.length() - 1) != '[') json.append(',');
-            json.append("{\"id\":").append(i + 1)
+            json.append("{\"id\":").append(hits.get(i) + 1)
                     .append(",\"tags\":\"").append(String.join(", ", name.replaceAll("\\.[^.]*$", "").split("[-_ ]+")))
                     .append("\",\"previewURL\":\"").append(url)
                     .append("\",\"webformatURL\":\"").append(url)

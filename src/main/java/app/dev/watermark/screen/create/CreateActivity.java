@@ -713,7 +713,7 @@ public class CreateActivity extends BaseActivity {
             }
 
             @Override
-            public void onComplete(Object result) {
+            public void onSuccess(Object result) {
                 // onLoaded runs 100 ms after the loader reports completion.
                 new Handler().postDelayed(() -> onLoaded(), 100L);
             }
@@ -1198,7 +1198,7 @@ public class CreateActivity extends BaseActivity {
         FileSaver.save(this, System.currentTimeMillis() + "", exportBitmap, canvasView, containerLayout,
                 new FileSaver.ProjectLoadCallback() {
                     @Override
-                    public void onComplete(Object result) {
+                    public void onSuccess(Object result) {
                     }
 
                     @Override

@@ -460,7 +460,7 @@ public class TemplateLogosActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(final String err) {
+            public void onError(final String err) {
                 runOnUiThread(() -> {
                     progressDialog.dismiss();
                     Toast.makeText(TemplateLogosActivity.this, err, Toast.LENGTH_SHORT).show();

@@ -3,6 +3,7 @@ package app.dev.watermark.network.api.client;
 import android.os.Handler;
 import android.os.Looper;
 
+import app.dev.watermark.animation.FileSaver;
 import app.dev.watermark.animation.download.DownloadListener;
 import app.dev.watermark.animation.download.FileDownloader;
 import app.dev.watermark.core.shared.state.AppContext;
@@ -29,7 +30,6 @@ import java.net.URL;
  */
 public class NetworkHelper {
     static final String CATALOGUE = "template/data.json";
-    static final String PROJECT_FILE = "project.json";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -52,8 +52,8 @@ public class NetworkHelper {
      * filesDir/templates/category/name/ and answers with the local file's path.
      */
     public void downloadTemplate(String key, ResultCallback<String> callback) {
-        File dest = new File(AppContext.context.getFilesDir(), "templates/" + key + "/" + PROJECT_FILE);
-        String url = ResourceUrls.base() + "template/logos/" + key + "/" + PROJECT_FILE;
+        File dest = new File(AppContext.context.getFilesDir(), "templates/" + key + "/" + FileSaver.PROJECT_FILE);
+        String url = ResourceUrls.base() + "template/logos/" + key + "/" + FileSaver.PROJECT_FILE;
         new Thread(() -> FileDownloader.download(url, dest.getAbsolutePath(), new DownloadListener() {
             @Override
             public void onStart() {
