@@ -52,7 +52,7 @@ import app.dev.watermark.feature.WSView.dialog.ConfirmDialog;
 import app.dev.watermark.ws_view.sticker.StickerView;
 import app.dev.watermark.ws_view.curved.CurvedTextStyle;
 import app.dev.watermark.ws_view.curved.TextItemView;
-import app.dev.watermark.feature.congrat.CongratActivity;
+import app.dev.watermark.screen.widgets.congrat.CongratActivity;
 import app.dev.watermark.feature.create.layer.LayerAdapter;
 import app.dev.watermark.feature.create.layer.LayerItem;
 import app.dev.watermark.feature.create.layer.LayerTouchCallback;
@@ -231,6 +231,7 @@ public class CreateActivity extends AppCompatActivity {
             this.layerToggleButton = (ImageButton) findViewById(dev.com.camerafilter.R.id.btnToggleLayer);
             this.pipContainer = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llPipView);
             this.decorationButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.lLDecoration);
+            this.layoutAdsSmallBanner = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.layout_admob);
             setupClickListeners();
             setupCallbacks();
             setupLayerList();

@@ -549,13 +549,13 @@ public class CreateSignatureActivity extends AppCompatActivity {
                 signature.setMaxWidth(7);
                 signature.setVelocityFilterWeight(0.9f);
 
-                seekbarMin.setProgress(0);
-                seekbarMax.setProgress(0);
-                seekbarVelocity.setProgress(0);
+                seekbarMin.setProgress(3);
+                seekbarMax.setProgress(7);
+                seekbarVelocity.setProgress(9);
 
-                PrefsHelper.getInstance(CreateSignatureActivity.this).putInt("value_seekbar_min", 0);
-                PrefsHelper.getInstance(CreateSignatureActivity.this).putInt("value_seekbar_max", 0);
-                PrefsHelper.getInstance(CreateSignatureActivity.this).putFloat("value_seekbar_velocity", 0f);
+                PrefsHelper.getInstance(CreateSignatureActivity.this).putInt("value_seekbar_min", 3);
+                PrefsHelper.getInstance(CreateSignatureActivity.this).putInt("value_seekbar_max", 7);
+                PrefsHelper.getInstance(CreateSignatureActivity.this).putFloat("value_seekbar_velocity", 0.9f);
                 break;
         }
     }

@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import app.dev.watermark.common.ads.AdsCounter;
-import app.dev.watermark.feature.congrat.CongratActivity;
+import app.dev.watermark.screen.widgets.congrat.CongratActivity;
 import app.dev.watermark.feature.cross.AdsCrossAdapter;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.purchased.PurchasedActivity;

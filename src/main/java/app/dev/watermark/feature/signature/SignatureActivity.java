@@ -248,8 +248,8 @@ public class SignatureActivity extends AppCompatActivity {
             case R.id.layout_filters_options:
                 mFirebaseAnalytics.logEvent("LOG_EVENT_FILTER", new Bundle());
                 toggleFilterMenu();
-                editorFragment.clearFocus();
-                editorFragment.hideControls();
+                editorFragment.clearSelection();
+                editorFragment.hideSubOptions();
                 hideSignMenu();
                 break;
             case R.id.layout_wartermark:
@@ -259,32 +259,32 @@ public class SignatureActivity extends AppCompatActivity {
                 } else {
                     showCreatedFragment(3);
                 }
-                editorFragment.clearFocus();
-                editorFragment.hideControls();
+                editorFragment.clearSelection();
+                editorFragment.hideSubOptions();
                 hideSignMenu();
                 hideFilterMenu();
                 return;
             case R.id.layout_line:
                 mFirebaseAnalytics.logEvent("LOG_EVENT_LINE_BORDER", new Bundle());
-                editorFragment.clearFocus();
+                editorFragment.clearSelection();
                 hideSignMenu();
                 hideFilterMenu();
                 break;
             case R.id.layout_signature:
                 mFirebaseAnalytics.logEvent("LOG_EVENT_SIGNATURE", new Bundle());
                 toggleSignMenu();
-                editorFragment.clearFocus();
-                editorFragment.hideControls();
+                editorFragment.clearSelection();
+                editorFragment.hideSubOptions();
                 hideFilterMenu();
                 break;
             case R.id.layout_decoration:
                 mFirebaseAnalytics.logEvent("LOG_EVENT_TYPOGRAPHY", new Bundle());
                 showStickerFragment(3);
-                editorFragment.clearFocus();
+                editorFragment.clearSelection();
                 hideSignMenu();
                 hideFilterMenu();
                 hideWatermarkMenu();
-                editorFragment.hideControls();
+                editorFragment.hideSubOptions();
                 return;
             case R.id.txt_save:
                 SignaturePermissionHelper.saveWithPermissionCheck(this);
@@ -345,7 +345,7 @@ public class SignatureActivity extends AppCompatActivity {
         llPip.addView(pipView);
         llPip.addView(watermarkView);
         llPip.setOnClickListener(view -> {
-            editorFragment.deselectAll();
+            editorFragment.onCanvasClicked();
             hideFilterMenu();
             hideSignMenu();
             hideWatermarkMenu();
@@ -429,7 +429,7 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * 22 adds a new text sticker. 23 edits the selected item's text in place and needs
-     * editorFragment.selectedItem to carry style. This int parameter shadows the boolean field
+     * editorFragment.selectedText to carry style. This int parameter shadows the boolean field
      * openMode inside the method. Empty text only shows a toast and leaves the dialog open.
      */
     @SuppressLint("SetTextI18n")
@@ -462,7 +462,7 @@ public class SignatureActivity extends AppCompatActivity {
                 }
             });
         } else if (openMode == 23) {
-            edText.setText(editorFragment.selectedItem.style.text);
+            edText.setText(editorFragment.selectedText.style.text);
             tvCancel.setOnClickListener(callback -> {
                 imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
                 dialog.dismiss();
@@ -477,8 +477,8 @@ public class SignatureActivity extends AppCompatActivity {
                     Toast.makeText(this, getString(R.string.content_not_empty), Toast.LENGTH_SHORT).show();
                 } else {
                     imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
-                    editorFragment.selectedItem.style.text = edText.getText().toString();
-                    editorFragment.refreshText();
+                    editorFragment.selectedText.style.text = edText.getText().toString();
+                    editorFragment.refreshSelectedText();
                     dialog.dismiss();
                 }
             });
@@ -496,7 +496,7 @@ public class SignatureActivity extends AppCompatActivity {
      * shown before that work starts. BitmapHolder.image is replaced by the flattened result.
      */
     public void saveImage() {
-        editorFragment.hideControls();
+        editorFragment.hideSubOptions();
         hideWatermarkMenu();
         dialog.show();
         try {
@@ -1027,7 +1027,7 @@ public class SignatureActivity extends AppCompatActivity {
                 onBackPressed();
             });
         }
-        stickerFragment.setMode(mode);
+        stickerFragment.setTab(mode);
         showFragment(stickerFragment, "stickerFragment");
 
     }
@@ -1036,7 +1036,7 @@ public class SignatureActivity extends AppCompatActivity {
         photoFragment = (ImagePickerFragment) getSupportFragmentManager().findFragmentByTag(ImagePickerFragment.TAG);
         if (photoFragment == null) {
             photoFragment = ImagePickerFragment.newInstance();
-            photoFragment.setOnPickListener(this::addBitmapSticker);
+            photoFragment.setImageListener(this::addBitmapSticker);
         }
         showFragment(photoFragment, ImagePickerFragment.TAG);
     }
@@ -1117,8 +1117,8 @@ public class SignatureActivity extends AppCompatActivity {
 
             textStickerView.selected = true;
             textStickerView.invalidate();
-            editorFragment.registerText(textStickerView);
-            editorFragment.refreshTexts();
+            editorFragment.setSelectedText(textStickerView);
+            editorFragment.showTextOptions();
             llContainer.addView(textStickerView);
         } catch (OutOfMemoryError error) {
             NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
@@ -1144,12 +1144,12 @@ public class SignatureActivity extends AppCompatActivity {
         textListener = new TextItemView.TextListener() {
             @Override
             public void onGestureEnd() {
-                editorFragment.refreshTexts();
+                editorFragment.showTextOptions();
             }
 
             @Override
             public void onSelected(TextItemView sticker) {
-                editorFragment.registerText(sticker);
+                editorFragment.setSelectedText(sticker);
                 hideFilterMenu();
                 hideSignMenu();
                 hideWatermarkMenu();
@@ -1157,7 +1157,7 @@ public class SignatureActivity extends AppCompatActivity {
 
             @Override
             public void onShowOptions(TextItemView sticker) {
-                editorFragment.showItemOptions(sticker);
+                editorFragment.showTextOptions();
             }
 
             @Override
@@ -1174,22 +1174,22 @@ public class SignatureActivity extends AppCompatActivity {
         stickerListener = new StickerView.EditModeListener() {
             @Override
             public void onGestureEnd() {
-                editorFragment.refreshStickers();
+                editorFragment.showStickerOptions();
             }
 
             @Override
             public void onShowOptions(StickerView sticker) {
-                editorFragment.showItemOptions(sticker);
+                editorFragment.showStickerOptions();
             }
 
             @Override
             public void onEditRequested(StickerView sticker) {
-                editorFragment.editSticker();
+                editorFragment.showStickerOptions();
             }
 
             @Override
             public void onSelected(StickerView sticker) {
-                editorFragment.registerSticker(sticker);
+                editorFragment.setSelectedSticker(sticker);
                 hideFilterMenu();
                 hideSignMenu();
                 hideWatermarkMenu();
@@ -1212,8 +1212,8 @@ public class SignatureActivity extends AppCompatActivity {
             view.setCanvasMatrix(createStickerMatrix(bitmap));
             view.selected = true;
             view.invalidate();
-            editorFragment.registerSticker(view);
-            editorFragment.refreshStickers();
+            editorFragment.setSelectedSticker(view);
+            editorFragment.showStickerOptions();
         } catch (Exception e) {
             NetworkUtil.showErrorDialog(this);
         }
@@ -1234,12 +1234,12 @@ public class SignatureActivity extends AppCompatActivity {
         editorFragment = new OptionFragment();
         editorFragment.setPipView(pipView);
         editorFragment.setWatermarkView(watermarkView);
-        editorFragment.setContainer(llContainer);
-        editorFragment.setPipLayout(llPip);
-        editorFragment.setSize(pipWidth, pipHeight);
+        editorFragment.setItemContainer(llContainer);
+        editorFragment.setPipContainer(llPip);
+        editorFragment.setCanvasSize(pipWidth, pipHeight);
         editorFragment.setMasks(maskDown, maskUp);
         editorFragment.setButtons(btnDownView, btnUpView);
-        editorFragment.setCallbacks(new OptionFragment.EditorCallbacks() {
+        editorFragment.setEditorCallbacks(new OptionFragment.EditorCallbacks() {
             @Override
             public void onEditText() {
                 showTextDialog(23);
@@ -1247,7 +1247,7 @@ public class SignatureActivity extends AppCompatActivity {
 
             @Override
             public void onDuplicateText() {
-                addTextSticker(CurvedTextStyle.copy(editorFragment.selectedItem.style));
+                addTextSticker(CurvedTextStyle.copy(editorFragment.selectedText.style));
             }
         });
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();

@@ -1,0 +1,192 @@
+package app.dev.watermark.editor.option;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.Fragment;
+
+import app.dev.watermark.ws_view.BaseCanvasView;
+import app.dev.watermark.ws_view.PipCanvasView;
+import app.dev.watermark.ws_view.curved.TextItemView;
+import app.dev.watermark.ws_view.sticker.StickerView;
+import dev.com.camerafilter.R;
+
+/**
+ * The options of the selected layer, under the editor's canvas: edit or duplicate a text (through
+ * the editor's callbacks), the opacity of a sticker. It also keeps the selection of the layers in
+ * the editor's item container: one touched layer is the only one selected, and a tap on the canvas
+ * clears it. Both editors (create watermark, sign a photo) use it.
+ */
+public class OptionFragment extends Fragment {
+
+    /** What the editor does for the text options: its text dialog, and a copy of the text. */
+    public interface EditorCallbacks {
+        void onEditText();
+
+        void onDuplicateText();
+    }
+
+    public TextItemView selectedText;
+    private StickerView selectedSticker;
+    private EditorCallbacks editorCallbacks;
+    private PipCanvasView pipView;
+    private ViewGroup pipContainer;
+    private ViewGroup itemContainer;
+    private int canvasWidth;
+    private int canvasHeight;
+    private View textOptions;
+    private View stickerOptions;
+    private SeekBar sbStickerOpacity;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_option, container, false);
+        textOptions = view.findViewById(R.id.llTextOptions);
+        stickerOptions = view.findViewById(R.id.llStickerOptions);
+        sbStickerOpacity = view.findViewById(R.id.sbStickerOpacity);
+        view.findViewById(R.id.tvEditText).setOnClickListener(v -> editText());
+        view.findViewById(R.id.tvDuplicateText).setOnClickListener(v -> editorCallbacks.onDuplicateText());
+        sbStickerOpacity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser && selectedSticker != null) {
+                    selectedSticker.setBitmapAlpha(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        return view;
+    }
+
+    public void setPipView(PipCanvasView pipView) {
+        this.pipView = pipView;
+    }
+
+    public void setCanvasSize(int width, int height) {
+        this.canvasWidth = width;
+        this.canvasHeight = height;
+    }
+
+    public void setPipContainer(ViewGroup pipContainer) {
+        this.pipContainer = pipContainer;
+    }
+
+    public void setItemContainer(ViewGroup itemContainer) {
+        this.itemContainer = itemContainer;
+    }
+
+    public void setEditorCallbacks(EditorCallbacks editorCallbacks) {
+        this.editorCallbacks = editorCallbacks;
+    }
+
+    /** The selected text's layer snaps to the picture's centre when dragged near it. */
+    public void setSelectedText(TextItemView textView) {
+        selectedText = textView;
+        selectedSticker = null;
+        if (pipView != null) {
+            textView.setCenterPoint(pipView.getCenterPoint());
+        }
+    }
+
+    public void setSelectedSticker(StickerView stickerView) {
+        selectedSticker = stickerView;
+        selectedText = null;
+        if (pipView != null) {
+            stickerView.setCenterPoint(pipView.getCenterPoint());
+        }
+    }
+
+    public void showTextOptions() {
+        showOptions(textOptions, stickerOptions);
+    }
+
+    public void showStickerOptions() {
+        if (sbStickerOpacity != null && selectedSticker != null) {
+            sbStickerOpacity.setProgress(selectedSticker.getBitmapAlpha());
+        }
+        showOptions(stickerOptions, textOptions);
+    }
+
+    private void showOptions(View shown, View hidden) {
+        if (shown != null) {
+            shown.setVisibility(View.VISIBLE);
+            hidden.setVisibility(View.GONE);
+        }
+    }
+
+    public void hideSubOptions() {
+        if (textOptions != null) {
+            textOptions.setVisibility(View.GONE);
+            stickerOptions.setVisibility(View.GONE);
+        }
+    }
+
+    /** The edit option: the editor opens its dialog on the selected text. */
+    public void editText() {
+        editorCallbacks.onEditText();
+    }
+
+    /** After the selected text's words changed. */
+    public void refreshSelectedText() {
+        selectedText.updateLayout();
+        selectedText.invalidate();
+    }
+
+    public void onTextTouched() {
+        selectOnly(selectedText);
+    }
+
+    public void onStickerTouched() {
+        selectOnly(selectedSticker);
+    }
+
+    /** No layer stays selected and the options close. */
+    public void clearSelection() {
+        selectOnly(null);
+        selectedText = null;
+        selectedSticker = null;
+        hideSubOptions();
+    }
+
+    public void onCanvasClicked() {
+        clearSelection();
+    }
+
+    public void removeText(TextItemView textView) {
+        removeLayer(textView);
+    }
+
+    public void removeSticker(StickerView stickerView) {
+        removeLayer(stickerView);
+    }
+
+    private void removeLayer(View layer) {
+        itemContainer.removeView(layer);
+        if (layer == selectedText || layer == selectedSticker) {
+            clearSelection();
+        }
+    }
+
+    private void selectOnly(View layer) {
+        if (itemContainer == null) {
+            return;
+        }
+        for (int i = 0; i < itemContainer.getChildCount(); i++) {
+            View child = itemContainer.getChildAt(i);
+            if (child instanceof BaseCanvasView && child != layer) {
+                ((BaseCanvasView) child).selected = false;
+                child.invalidate();
+            }
+        }
+    }
+}
