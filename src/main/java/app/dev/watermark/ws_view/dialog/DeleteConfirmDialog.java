@@ -3,7 +3,7 @@ package app.dev.watermark.ws_view.dialog;
 import android.content.Context;
 
 import app.dev.watermark.feature.WSView.dialog.ConfirmDialog;
-import app.dev.watermark.network.callback.ResultCallback;
+import app.dev.watermark.network.api.ResultCallback;
 
 import dev.com.camerafilter.R;
 

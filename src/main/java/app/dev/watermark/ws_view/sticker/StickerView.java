@@ -262,7 +262,7 @@ public class StickerView extends BaseCanvasView {
      */
     public interface EditModeListener {
 
-        default void onSelected(StickerView item) {}
+        void onSelected(StickerView item);
 
         default void onEditRequested(StickerView item) {}
 
