@@ -57,11 +57,11 @@ import app.dev.watermark.ws_view.curved.TextItemView;
 import app.dev.watermark.feature.created.CreatedFragment;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
-import app.dev.watermark.util.AdConfig;
-import app.dev.watermark.util.AdViewFactory;
+import app.dev.watermark.util.AppSuggestions;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.ImageUtils;
-import app.dev.watermark.util.MatrixUtil;
+import app.dev.watermark.util.MatrixUtils;
 import app.dev.watermark.util.PrefsHelper;
 
 import butterknife.ButterKnife;
@@ -336,7 +336,7 @@ public class SignatureActivity extends AppCompatActivity {
         pipView.setBgBitmap(BitmapHolder.image);
 
 
-        Matrix matrix = MatrixUtil.fitMatrix(BitmapHolder.image, pipWidth, pipHeight);
+        Matrix matrix = MatrixUtils.matrixFitBitmap(BitmapHolder.image, pipWidth, pipHeight);
         pipView.setCanvasMatrix(matrix);
         pipView.invalidate();
 
@@ -812,7 +812,7 @@ public class SignatureActivity extends AppCompatActivity {
                 // moves stickers by the difference between this matrix and the new one.
                 previousMatrix = pipView.getCanvasMatrix();
                 int value = (int) valueAnimator.getAnimatedValue();
-                Matrix matrix = MatrixUtil.fitMatrix(BitmapHolder.image, pipWidth, value);
+                Matrix matrix = MatrixUtils.matrixFitBitmap(BitmapHolder.image, pipWidth, value);
                 pipView.setCanvasMatrix(matrix);
                 pipView.invalidate();
 
@@ -833,7 +833,7 @@ public class SignatureActivity extends AppCompatActivity {
      * mAdView in onAdLoaded(), or rebuilds the factory view in onAdFailedToLoad(int).
      */
     private void loadBannerAd() {
-        layoutAdsBanner.addView(AdViewFactory.createAdView(this, AdConfig.getAdConfig()));
+        layoutAdsBanner.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createAppList()));
         com.google.android.gms.ads.MobileAds.initialize(this, initializationStatus -> {
         });
         mAdView = new AdView(this);
@@ -933,7 +933,7 @@ public class SignatureActivity extends AppCompatActivity {
      * stays centered. A bitmap fitted to 1000px wide ends up 300px wide, around the same point.
      */
     private Matrix createStickerMatrix(Bitmap bitmap) {
-        Matrix matrix = MatrixUtil.fitMatrix(bitmap, pipWidth, pipHeight);
+        Matrix matrix = MatrixUtils.matrixFitBitmap(bitmap, pipWidth, pipHeight);
         float[] srcPoint = new float[]{bitmap.getWidth() / 2, bitmap.getHeight() / 2};
         matrix.mapPoints(srcPoint);
         matrix.postScale(0.3f, 0.3f, srcPoint[0], srcPoint[1]);
@@ -956,7 +956,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
                 layoutAdsBanner.removeAllViews();
-                layoutAdsBanner.addView(AdViewFactory.createAdView(SignatureActivity.this, AdConfig.getAdConfig()));
+                layoutAdsBanner.addView(CrossAdViewFactory.createCrossAdView(SignatureActivity.this, AppSuggestions.createAppList()));
             }
 
             @Override
@@ -1106,7 +1106,7 @@ public class SignatureActivity extends AppCompatActivity {
                 public void onGlobalLayout() {
                     textStickerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    Matrix matrix = MatrixUtil.fitMatrix(textStickerView.getRectBoundText(), pipWidth, pipHeight);
+                    Matrix matrix = MatrixUtils.matrixCenterFit(textStickerView.getRectBoundText(), pipWidth, pipHeight);
                     matrix.postTranslate(2 * textStickerView.style.x, 0);
                     float[] display = new float[]{textStickerView.getRectBoundText().centerX(), textStickerView.getRectBoundText().centerY()};
                     matrix.mapPoints(display);

@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.dev.watermark.base.activity.BaseActivity;
-import app.dev.watermark.data.entity.SavedItem;
+import app.dev.watermark.data.model.SavedItem;
 import app.dev.watermark.data.local.dao.ResultCollector;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.data.remote.model.TemplateListData;
@@ -60,16 +60,17 @@ import app.dev.watermark.screen.watermaker.preview.WatermarkActivity;
 import app.dev.watermark.screen.watermaker.works.WorksFragment;
 import app.dev.watermark.animation.FileSaver;
 import app.dev.watermark.animation.MediaLoader;
-import app.dev.watermark.util.UtilAdsCrossNative;
+import app.dev.watermark.util.CrossAdViewFactory;
 import app.dev.watermark.util.AdConfig;
 import app.dev.watermark.util.MediaUtils;
-import app.dev.watermark.util.AppConstants;
+import app.dev.watermark.Constants;
 import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.util.AppSuggestions;
 import app.dev.watermark.util.CrossAdMenuViewFactory;
 import app.dev.watermark.util.MoreAppsHelper;
 import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.RateDialog;
+import app.dev.watermark.util.ResourceUrls;
 import app.dev.watermark.ws_view.dialog.ExitDialog;
 import app.dev.watermark.ws_view.watermark.WatermarkTransform;
 
@@ -311,7 +312,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
      */
     private void setupNativeAds() {
         layoutAdCross.removeAllViews();
-        layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(this, AdConfig.getCrossAds()));
+        layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(this, AdConfig.getCrossAds()));
         List<String> testDeviceIds = Arrays.asList("E814158E322044889AD0CC17577E49A2", "E814158E322044889AD0CC17577E49A2", "B3EEABB8EE11C2BE770B684D95219ECB");
         RequestConfiguration.Builder configurationBuilder = new RequestConfiguration.Builder();
         configurationBuilder.setTestDeviceIds(testDeviceIds);
@@ -554,9 +555,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 if (!selectedLogoType.equals(getString(R.string.your_logo))) {
                     for (int i = 0; i < data.categories.size(); i++) {
                         if (selectedLogoType.equals(getString(R.string.see_all))) {
-                            for (int j = 0; j < data.categories.get(i).templates.size(); j++) {
+                            for (int j = 0; j < data.categories.get(i).items.size(); j++) {
                                 TemplateSelection ss = new TemplateSelection();
-                                ss.template = data.categories.get(i).templates.get(j);
+                                ss.template = data.categories.get(i).items.get(j);
                                 items.add(ss);
                             }
                         } else {
@@ -564,9 +565,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                             if (!selectedLogoType.equals(data.categories.get(i).name)) {
                                 continue;
                             }
-                            for (int j = 0; j < data.categories.get(i).templates.size(); j++) {
+                            for (int j = 0; j < data.categories.get(i).items.size(); j++) {
                                 TemplateSelection ss = new TemplateSelection();
-                                ss.template = data.categories.get(i).templates.get(j);
+                                ss.template = data.categories.get(i).items.get(j);
                                 items.add(ss);
                             }
                         }
@@ -733,7 +734,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         if (selectedTemplate != null) {
             // The thumbnail path is built from category and name. downloadTemplateLogo builds the
             // same path, so keep the two in step.
-            url = "https://raw.githubusercontent.com/example-user/example-resources/master/template/logos/" + selectedTemplate.category + "/" + selectedTemplate.name + "/thumb.png";
+            url = ResourceUrls.getLogoThumbUrl(selectedTemplate);
             com.bumptech.glide.Glide.with(this).load(url).into(imvLogo);
             tvEdit.setOnClickListener(view -> onEditProjectClick(dialog, view));
             selectBg.setOnClickListener(view -> onBgTemplateClick(url, dialog, imvLogo, view));
@@ -856,7 +857,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         // first, so a second result cannot request the same product twice.
         if (!pendingTemplateDownload || selectedTemplate == null) return;
         pendingTemplateDownload = false;
-        String url = "https://raw.githubusercontent.com/example-user/example-resources/master/template/logos/" + selectedTemplate.category + "/" + selectedTemplate.name + "/thumb.png";
+        String url = ResourceUrls.getLogoThumbUrl(selectedTemplate);
         if (!isFinishing()) {
             productLoader.requestProduct(url, new ProductLoader.Callback() {
             });
@@ -875,7 +876,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         i.setType("message/rfc822");
         // setPackage pins the intent to one app, so the chooser lists only that package.
         i.setPackage("com.google.android.gm");
-        i.putExtra(Intent.EXTRA_EMAIL, AppConstants.REPORT_EMAILS);
+        i.putExtra(Intent.EXTRA_EMAIL, Constants.DEVELOPER_EMAILS);
         i.putExtra(Intent.EXTRA_SUBJECT, subject);
         i.putExtra(Intent.EXTRA_TEXT, getString(R.string.sorry_experience) + "\n\n" + getString(R.string.write_problem) + "\n\n" + getString(R.string.my_problem));
         startActivity(Intent.createChooser(i, subject + ":"));
@@ -1112,7 +1113,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                 // On a failed load, the cross-promotion view goes back into the slot.
                 layoutAdCross.removeAllViews();
-                layoutAdCross.addView(UtilAdsCrossNative.getInstance().createAdView(HomeWatermarkActivity.this, AdConfig.getCrossAds()));
+                layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(HomeWatermarkActivity.this, AdConfig.getCrossAds()));
             }
         };
         builder.withAdListener(adLister);
@@ -1352,9 +1353,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         List<MediaItem> items = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             SavedItem e = list.get(i);
-            // The saved item's name goes in as the media path, which onWorkClicked later sends as
+            // The saved item's path goes in as the media path, which onWorkClicked later sends as
             // EXTRA_SAVED. Its date fills both time fields.
-            items.add(new MediaItem(e.getName(), e.getDate().getTime(), e.getDate().getTime()));
+            items.add(new MediaItem(e.getPath(), e.getDate().getTime(), e.getDate().getTime()));
         }
         runOnUiThread(() -> {
             onSavedItemsLoaded(items);
