@@ -262,7 +262,7 @@ public class StickerView extends BaseCanvasView {
      */
     public interface EditModeListener {
 
-        void onSelected(StickerView item);
+        default void onSelected(StickerView item) {}
 
         default void onEditRequested(StickerView item) {}
 
