@@ -522,6 +522,23 @@ public class ShareActivity extends AppCompatActivity {
         saveAdsFlag();
     }
 
+    /**
+     * Back first closes the zoomed preview. Leaving then asks once to invite friends, until the
+     * user has invited them or said no thanks.
+     */
+    @Override
+    public void onBackPressed() {
+        if (imagePreview.getVisibility() == View.VISIBLE) {
+            imagePreview.setVisibility(View.GONE);
+        } else if (!dialogShowing && !PrefsHelper.getInstance(this).getBoolean("KEY_CLICK_NO_THANKS", false)
+                && !PrefsHelper.getInstance(this).getBoolean("KEY_CHECK_INVITED_FRIENDS", false)) {
+            dialogShowing = true;
+            inviteDialog.show();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
     @OnClick
     public void onViewClicked(View view) {
         // With no path, every button in this handler does nothing, including upgrade, rating and
