@@ -72,6 +72,7 @@ import java.util.List;
  * through onViewClicked. Drawer menu callbacks arrive through SlideMenuListener.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, SlideMenuListener {
+    public static app.dev.watermark.data.remote.model.TemplateListData currentTopic;
 
     private LinearLayout libraryButton;
     private LinearLayout cameraButton;

@@ -23,7 +23,7 @@ import app.dev.watermark.animation.FileSaver;
 import app.dev.watermark.screen.create.CreateActivity;
 import app.dev.watermark.screen.iap.ProductLoader;
 import app.dev.watermark.screen.iap.PurchaseChecker;
-import app.dev.watermark.screen.main.MainActivity;
+import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.screen.template.adapters.TopicAdapter;
 import app.dev.watermark.data.remote.model.TemplateGroup;
 import app.dev.watermark.data.remote.model.TemplateItem;
@@ -103,7 +103,7 @@ public class TemplateLogosActivity extends BaseActivity {
     FirebaseAnalytics       analytics;
     AdView admobAdView;
 
-    ProductLoader productLoader;
+    ProductLoader productLoader = new ProductLoader();
     boolean            waitingForPurchase = false;
     TemplateItem       selectedTemplate;
 
@@ -256,6 +256,7 @@ public class TemplateLogosActivity extends BaseActivity {
             }
         });
         admobAdView = new AdView(this);
+        admobAdView.setAdUnitId(getString(R.string.adaptive_template_logos));
         setupAdmobBanner();
     }
 
@@ -512,7 +513,6 @@ public class TemplateLogosActivity extends BaseActivity {
                     ResourceUrls.getLogoThumbUrl(selectedTemplate),
                     new ProductLoader.Callback() {
                     });
-            throw null;
         }
     }
 }
