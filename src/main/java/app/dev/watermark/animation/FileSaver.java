@@ -102,6 +102,7 @@ public class FileSaver {
                 if (layer.has("text")) {
                     CurvedTextStyle style = CurvedTextStyle.create(context);
                     readFields(layer.getJSONObject("text"), style);
+                    style.setFont(context, style.fontName);
                     TextItemView text = new TextItemView(context, style);
                     text.setTextListener(textListener);
                     container.addView(text);
@@ -206,7 +207,7 @@ public class FileSaver {
         sticker.setBitmapAlpha(layer.optInt("alpha", 255));
     }
 
-    // Every public field of a text style; the typeface stays the default one.
+    // Every public field of a text style; the typeface is kept by its font's name (fontName).
     private static JSONObject writeFields(Object object) throws Exception {
         JSONObject json = new JSONObject();
         for (Field field : object.getClass().getFields()) {

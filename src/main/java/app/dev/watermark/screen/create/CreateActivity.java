@@ -90,7 +90,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class CreateActivity extends BaseActivity {
+public class CreateActivity extends BaseActivity implements EditorController.Host {
     int canvasWidth;
     int canvasHeight;
     RelativeLayout containerLayout;
@@ -1113,6 +1113,7 @@ public class CreateActivity extends BaseActivity {
             if (child instanceof StickerView) {
                 StickerView s = (StickerView) child;
                 s.selected = false;
+                Matrix shown = s.getCanvasMatrix();
                 if (s.borderColor == 0) {
                     Bitmap layer = Bitmap.createBitmap(
                             s.getStickerBitmap().getWidth(),
@@ -1125,11 +1126,9 @@ public class CreateActivity extends BaseActivity {
                     // its on-screen matrix followed by the inverse of the canvas matrix. The
                     // sticker is then drawn with identity into its own layer, and the composite
                     // canvas carries the transform.
-                    Matrix m = s.getCanvasMatrix();
+                    Matrix m = new Matrix(s.getCanvasMatrix());
                     m.postConcat(inv);
                     compCanvas.concat(m);
-                    // Nothing restores the sticker's matrix afterwards. Callers reuse the cached
-                    // exportBitmap rather than rendering again.
                     s.setCanvasMatrix(new Matrix());
                     s.draw(c2);
                     paint.setAlpha(s.getBitmapAlpha());
@@ -1142,7 +1141,7 @@ public class CreateActivity extends BaseActivity {
                     Canvas c2 = new Canvas(layer);
                     Matrix inv = new Matrix();
                     canvasView.getCanvasMatrix().invert(inv);
-                    Matrix m = s.getCanvasMatrix();
+                    Matrix m = new Matrix(s.getCanvasMatrix());
                     m.postConcat(inv);
                     compCanvas.concat(m);
                     Matrix trans = new Matrix();
@@ -1158,15 +1157,17 @@ public class CreateActivity extends BaseActivity {
                     compCanvas.drawBitmap(layer, -s.canvasPadding / 2, -s.canvasPadding / 2, paint);
                 }
                 // Clears the concatenated sticker transform so the next child starts from bitmap
-                // coordinates.
+                // coordinates, and puts the sticker's own matrix back.
                 compCanvas.setMatrix(null);
+                s.setCanvasMatrix(shown);
             } else if (child instanceof TextItemView) {
                 // The cast assumes every TextItemView is a CurvedTextView.
                 CurvedTextView t = (CurvedTextView) child;
                 t.selected = false;
                 // Forces the text to rebuild with the selection cleared. The view's matrix is
-                // replaced by a copy mapped into canvas space and is not put back.
+                // replaced by a copy mapped into canvas space until it is drawn.
                 t.needsRebuild = true;
+                Matrix shown = t.canvasMatrix;
                 Matrix inv = new Matrix();
                 canvasView.getCanvasMatrix().invert(inv);
                 Matrix m = new Matrix(t.canvasMatrix);
@@ -1180,6 +1181,7 @@ public class CreateActivity extends BaseActivity {
                         canvasView.getPipBitmap().getConfig());
                 Canvas c2 = new Canvas(layer);
                 t.draw(c2);
+                t.canvasMatrix = shown;
                 compCanvas.setMatrix(null);
                 compCanvas.drawBitmap(layer, 0, 0, paint);
             }
@@ -1192,8 +1194,8 @@ public class CreateActivity extends BaseActivity {
     }
 
     private void saveProject(boolean silent) {
-        // Rendering changes the views (selection off, matrices replaced). The first result is
-        // cached here and reused by prepareExport.
+        // Rendering clears the selection. The first result is cached here and reused by
+        // prepareExport.
         if (exportBitmap == null) exportBitmap = renderCompositeBitmap();
         FileSaver.save(this, System.currentTimeMillis() + "", exportBitmap, canvasView, containerLayout,
                 new FileSaver.ProjectLoadCallback() {

@@ -59,6 +59,8 @@ public class CurvedTextStyle implements Cloneable {
     public boolean italic;
     public boolean bold;
     public Typeface typeface = Typeface.DEFAULT;
+    // The font file in assets/fonts the typeface comes from; null for the default typeface.
+    public String fontName;
 
     public int textColor = Color.BLACK;
     public int textAlpha = 255;
@@ -119,6 +121,12 @@ public class CurvedTextStyle implements Cloneable {
     private static Gradient copy(Gradient gradient) {
         if (gradient == null) return null;
         return new Gradient(gradient.colors.clone(), gradient.positions == null ? null : gradient.positions.clone());
+    }
+
+    /** The typeface of the font file name in assets/fonts, or the default one for null. */
+    public void setFont(Context context, String name) {
+        fontName = name;
+        typeface = name == null ? Typeface.DEFAULT : Typeface.createFromAsset(context.getAssets(), "fonts/" + name);
     }
 
     public int getTextColor() {

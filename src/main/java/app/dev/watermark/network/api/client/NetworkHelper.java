@@ -7,10 +7,13 @@ import app.dev.watermark.animation.FileSaver;
 import app.dev.watermark.animation.download.DownloadListener;
 import app.dev.watermark.animation.download.FileDownloader;
 import app.dev.watermark.core.shared.state.AppContext;
+import app.dev.watermark.data.remote.model.PixabayItem;
 import app.dev.watermark.data.remote.model.TemplateGroup;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.data.remote.model.TemplateListData;
 import app.dev.watermark.network.api.ResultCallback;
+import app.dev.watermark.screen.sticker.model.Sticker;
+import app.dev.watermark.screen.sticker.model.StickerCategory;
 import app.dev.watermark.util.ResourceUrls;
 
 import org.json.JSONArray;
@@ -23,6 +26,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Talks to the template server (the string resource server_url). The work runs on a new thread;
@@ -73,6 +79,59 @@ public class NetworkHelper {
                 mainHandler.post(() -> callback.onError(message));
             }
         })).start();
+    }
+
+    /**
+     * The catalogue of stickers or backgrounds (folder "stickers" or "backgrounds", with its
+     * data.json): its categories in order, each with its pictures, which are downloaded from
+     * folder/category/name and shown from folder_thumb/category/name.
+     */
+    public void fetchStickers(String folder, ResultCallback<List<StickerCategory>> callback) {
+        new Thread(() -> {
+            try {
+                JSONArray categories = new JSONObject(readText(ResourceUrls.base() + folder + "/data.json")).getJSONArray("categories");
+                List<StickerCategory> list = new ArrayList<>();
+                for (int i = 0; i < categories.length(); i++) {
+                    JSONObject json = categories.getJSONObject(i);
+                    StickerCategory category = new StickerCategory();
+                    category.name = json.getString("name");
+                    category.isNew = json.optBoolean("new");
+                    JSONArray items = json.getJSONArray("items");
+                    for (int j = 0; j < items.length(); j++) {
+                        Sticker sticker = new Sticker(category.name + "/" + items.getString(j), items.getString(j));
+                        sticker.folder = category.name;
+                        sticker.type = 3;
+                        category.stickers.add(sticker);
+                    }
+                    list.add(category);
+                }
+                mainHandler.post(() -> callback.onSuccess(list));
+            } catch (Exception e) {
+                mainHandler.post(() -> callback.onError(String.valueOf(e.getMessage())));
+            }
+        }).start();
+    }
+
+    /**
+     * One page of the image search (the Pixabay API's "api/?q=&page=&per_page="): the hits' large
+     * images.
+     */
+    public void searchImages(String query, int page, ResultCallback<List<PixabayItem>> callback) {
+        new Thread(() -> {
+            try {
+                String url = ResourceUrls.base() + "api/?q=" + URLEncoder.encode(query, "UTF-8") + "&page=" + page + "&per_page=30";
+                JSONArray hits = new JSONObject(readText(url)).getJSONArray("hits");
+                List<PixabayItem> items = new ArrayList<>();
+                for (int i = 0; i < hits.length(); i++) {
+                    PixabayItem item = new PixabayItem();
+                    item.url = hits.getJSONObject(i).getString("largeImageURL");
+                    items.add(item);
+                }
+                mainHandler.post(() -> callback.onSuccess(items));
+            } catch (Exception e) {
+                mainHandler.post(() -> callback.onError(String.valueOf(e.getMessage())));
+            }
+        }).start();
     }
 
     static TemplateListData parseCatalogue(String json) throws JSONException {
