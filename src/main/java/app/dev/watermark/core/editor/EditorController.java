@@ -226,6 +226,11 @@ public class EditorController extends Fragment {
         select(view);
     }
 
+    /** A row of the layer list. */
+    public void selectLayer(BaseCanvasView view) {
+        select(view);
+    }
+
     public void editTextItem(TextItemView view) {
         select(view);
     }
