@@ -46,9 +46,9 @@ public class WatermarkActivity_ViewBinding implements Unbinder {
         watermarkActivity.llTile = Utils.findRequiredView(view, R.id.llTile, "field 'llTile'");
         watermarkActivity.llFree = Utils.findRequiredView(view, R.id.llFree, "field 'llFree'");
         // The field and id differ here: rlSubMenu comes from rlSubmenu, and on the next line
-        // tvCloseSubMenu comes from tvCloseOption.
+        // imvCloseSubMenu comes from imvCloseOption.
         watermarkActivity.rlSubMenu = Utils.findRequiredView(view, R.id.rlSubmenu, "field 'rlSubMenu'");
-        watermarkActivity.tvCloseSubMenu = Utils.findRequiredView(view, R.id.tvCloseOption, "field 'tvCloseSubMenu'");
+        watermarkActivity.imvCloseSubMenu = Utils.findRequiredView(view, R.id.imvCloseOption, "field 'imvCloseSubMenu'");
         watermarkActivity.llSubmenuTile = Utils.findRequiredView(view, R.id.llSubmenuTile, "field 'llSubmenuTile'");
         watermarkActivity.llSubMenuFree = Utils.findRequiredView(view, R.id.llSubmenuFree, "field 'llSubMenuFree'");
         watermarkActivity.llSubMenuCross = Utils.findRequiredView(view, R.id.llSubmenuCross, "field 'llSubMenuCross'");
