@@ -326,13 +326,16 @@ public class CreateActivity extends AppCompatActivity {
                 Matrix inverseCanvasMatrix = new Matrix();
                 this.pipView.getCanvasMatrix().invert(inverseCanvasMatrix);
                 // map the item's matrix from screen space into background space
-                Matrix itemMatrix = stickerView.getCanvasMatrix();
+                Matrix screenMatrix = stickerView.getCanvasMatrix();
+                Matrix itemMatrix = new Matrix(screenMatrix);
                 itemMatrix.postConcat(inverseCanvasMatrix);
                 canvas.concat(itemMatrix);
 
                 // the transform is now applied on the output canvas
                 stickerView.setCanvasMatrix(new Matrix());
                 stickerView.draw(stickerCanvas);
+                // the sticker stays where it was on screen
+                stickerView.setCanvasMatrix(screenMatrix);
                 paint.setAlpha(stickerView.getBitmapAlpha());
                 canvas.drawBitmap(sticker, 0.0f, 0.0f, paint);
             } else if (child instanceof TextItemView) {
@@ -341,10 +344,12 @@ public class CreateActivity extends AppCompatActivity {
                 Matrix inverseCanvasMatrix = new Matrix();
                 this.pipView.getCanvasMatrix().invert(inverseCanvasMatrix);
                 // map the item's matrix from screen space into background space
-                Matrix itemMatrix = new Matrix(textStickerView.canvasMatrix);
+                Matrix screenMatrix = textStickerView.canvasMatrix;
+                Matrix itemMatrix = new Matrix(screenMatrix);
                 itemMatrix.postConcat(inverseCanvasMatrix);
                 textStickerView.canvasMatrix = itemMatrix;
                 textStickerView.draw(canvas);
+                textStickerView.canvasMatrix = screenMatrix;
             }
             // Resets the output canvas transform so the next item's concat does not stack on this
             // one.
