@@ -59,7 +59,7 @@ import app.dev.watermark.screen.create.layer.LayerAdapter;
 import app.dev.watermark.screen.create.layer.LayerItem;
 import app.dev.watermark.screen.create.layer.LayerTouchCallback;
 import app.dev.watermark.screen.create.layer.LayerTouchHelper;
-import app.dev.watermark.screen.crop.CropActivity;
+import app.dev.watermark.feature.crop.CropActivity;
 import app.dev.watermark.screen.draw.NewDrawFragment;
 import app.dev.watermark.screen.draw.OptionsFragment;
 import app.dev.watermark.screen.eraser.EraserFragment;
@@ -919,7 +919,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         }
         // Intent-driven modes and the home entry point save straight away. Otherwise the user
         // first picks where the result goes.
-        if (mode != 1 || HomeWatermarkActivity.fromHome) {
+        if (mode != 1 || HomeWatermarkActivity.pickedImages) {
             saveProject(false);
             exportAndWait();
         } else {

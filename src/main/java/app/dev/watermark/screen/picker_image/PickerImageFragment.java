@@ -347,7 +347,7 @@ public class PickerImageFragment extends Fragment {
             // The free-version dialog is shown at most once: the preference is cleared before
             // showing, and only when remote config enables it and there is no purchase.
             if (RemoteConfigHolder.getInstance().getConfig().getBoolean("key_show_free_version")
-                    && !PurchaseChecker.getInstance().isPurchased(getActivity())
+                    && !PurchaseChecker.getInstance().hasPurchased(getActivity())
                     && PrefsHelper.getInstance(getContext()).getBoolean("SHOW_FREE_VERSION", true)) {
                 PrefsHelper.getInstance(getContext()).putBoolean("SHOW_FREE_VERSION", false);
                 showFreeVersionDialog();
@@ -601,7 +601,7 @@ public class PickerImageFragment extends Fragment {
 
     private void updateStepView() {
         // watermarkFirst decides whether this screen is step 1 or step 2.
-        if (HomeWatermarkActivity.watermarkFirst) {
+        if (HomeWatermarkActivity.hasBackground) {
             stepView.setStepTitle(1, "1. " + getString(dev.com.camerafilter.R.string.select_watermark));
             stepView.setStep(2);
             if (videoMode) {

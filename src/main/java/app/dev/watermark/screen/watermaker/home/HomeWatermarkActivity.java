@@ -43,7 +43,7 @@ import app.dev.watermark.data.remote.model.TemplateListData;
 import app.dev.watermark.network.api.ResultCallback;
 import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.create.CreateActivity;
-import app.dev.watermark.screen.crossads.CrossNewActivity;
+import app.dev.watermark.feature.crossnew.CrossNewActivity;
 import app.dev.watermark.screen.faq.FAQActivity;
 import app.dev.watermark.screen.iap.IAPActivity;
 import app.dev.watermark.screen.iap.PurchaseChecker;
@@ -363,13 +363,13 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         isVideo = selectVideo;
         pickedImages = false;
         pickerImageFragment = new PickerImageFragment();
-        pickerImageFragment.setOnPickListener(files -> onPickerSelected(files));
-        pickerImageFragment.setMinSelection(1);
+        pickerImageFragment.setSelectionListener(files -> onPickerSelected(files));
+        pickerImageFragment.setSelectMode(1);
         // One file in video mode, up to 200 in image mode. A new fragment is created on every
         // call, so no selection carries over from an earlier picker.
-        pickerImageFragment.setMaxSelection(selectVideo ? 1 : 200);
+        pickerImageFragment.setMaxCount(selectVideo ? 1 : 200);
         pickerImageFragment.setPreselected(preselect);
-        pickerImageFragment.setPickVideo(selectVideo);
+        pickerImageFragment.setNotifyWhenFull(selectVideo);
         pickerImageFragment.setVideoMode(isVideo);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.flFragment, pickerImageFragment);
@@ -439,7 +439,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             transaction.commit();
         }
         if (pickerImageFragment != null && pickerImageFragment.isAdded()) {
-            pickerImageFragment.resetSelection();
+            pickerImageFragment.refreshSelection();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.remove(pickerImageFragment);
             transaction.commit();
@@ -621,7 +621,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         pickerWatermarkFragment = new PickerWatermarkFragment();
         pickerWatermarkFragment.setOnWatermarkPickListener(new PickerWatermarkFragment.OnWatermarkPickListener() {
             @Override
-            public void onTemplatePicked(TemplateItem template) {
+            public void onTemplateSelected(TemplateItem template) {
                 selectedTemplate = template;
                 // Each pick clears the other selection, so showOptionDialog sees exactly one of
                 // them.
@@ -630,19 +630,19 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             }
 
             @Override
-            public void onAddLogoClicked() {
+            public void onGallerySelected() {
                 addLogoRequested();
             }
 
             @Override
-            public void onProjectPicked(ProjectItem item) {
+            public void onProjectSelected(ProjectItem item) {
                 selectedProject = item;
                 selectedTemplate = null;
                 refreshSelectedLogo();
             }
 
             @Override
-            public void onCreateLogoClicked() {
+            public void onCreateSelected() {
                 StoragePermissions.ensureStorageForSave(HomeWatermarkActivity.this);
             }
         });
@@ -792,9 +792,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         // image chooser.
         if (requestCode == 845) {
             if (resultCode == RESULT_OK) {
-                // A RESULT_OK from these screens must carry an Intent, because the extra is read
-                // without a null check. Action values other than 1, 2 and 3 are handled like 1.
-                int action = data.getIntExtra("Key_action", 0);
+                // A RESULT_OK without an Intent counts as action 0. Action values other than 1, 2
+                // and 3 are handled like 1.
+                int action = data != null ? data.getIntExtra("Key_action", 0) : 0;
                 if (action == 1) {
                     hasBackground = true;
                     applyOrShow(false);
@@ -1268,7 +1268,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private void onPickerSelected(List<String> file) {
         if (MediaUtils.isVideo(file.get(0))) {
             checkVideoLimit(new MediaItem(file.get(0), 0L, 0L));
-            if (pickerImageFragment != null) pickerImageFragment.resetSelection();
+            if (pickerImageFragment != null) pickerImageFragment.refreshSelection();
         } else {
             pickedImages = true;
             pathList = file;
@@ -1472,6 +1472,16 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         transaction.commit();
     }
 
+    /** StoragePermissions calls this once storage may be written: the editor opens. */
+    void onStorageGrantedForSave() {
+        openCreate();
+    }
+
+    /** StoragePermissions calls this once storage may be read: the photo and video strips fill. */
+    void onStorageGrantedForLoad() {
+        refreshMediaAsync();
+    }
+
     public void openCreate() {
         Intent i = new Intent(this, CreateActivity.class);
         i.putExtra("what_action_from_intent", 1);
@@ -1495,7 +1505,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         } else if (pickerImageFragment != null && pickerImageFragment.isAdded()) {
             // The picker can refuse to close, and then this back press is consumed with nothing
             // else changed.
-            if (pickerImageFragment.canClose()) {
+            if (pickerImageFragment.handleBack()) {
                 pickedImages = false;
                 hasBackground = false;
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
