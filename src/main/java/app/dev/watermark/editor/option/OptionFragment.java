@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 
+import app.dev.watermark.feature.WSView.WatermarkView;
 import app.dev.watermark.ws_view.BaseCanvasView;
 import app.dev.watermark.ws_view.PipCanvasView;
 import app.dev.watermark.ws_view.curved.TextItemView;
@@ -40,6 +42,9 @@ public class OptionFragment extends Fragment {
     private View textOptions;
     private View stickerOptions;
     private SeekBar sbStickerOpacity;
+    private WatermarkView watermarkView;
+    private View maskDown;
+    private View maskUp;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,6 +94,24 @@ public class OptionFragment extends Fragment {
         this.editorCallbacks = editorCallbacks;
     }
 
+    /** The signature editor's watermark: drawn over the picture, it is none of the layers here. */
+    public void setWatermarkView(WatermarkView watermarkView) {
+        this.watermarkView = watermarkView;
+    }
+
+    /** Each mask covers its order button while the selected layer cannot go that way. */
+    public void setMasks(View maskDown, View maskUp) {
+        this.maskDown = maskDown;
+        this.maskUp = maskUp;
+        updateOrderButtons();
+    }
+
+    /** The order buttons move the selected layer one step back or forward among the layers. */
+    public void setButtons(ImageButton btnDown, ImageButton btnUp) {
+        btnDown.setOnClickListener(v -> moveSelected(-1));
+        btnUp.setOnClickListener(v -> moveSelected(1));
+    }
+
     /** The selected text's layer snaps to the picture's centre when dragged near it. */
     public void setSelectedText(TextItemView textView) {
         selectedText = textView;
@@ -96,6 +119,7 @@ public class OptionFragment extends Fragment {
         if (pipView != null) {
             textView.setCenterPoint(pipView.getCenterPoint());
         }
+        updateOrderButtons();
     }
 
     public void setSelectedSticker(StickerView stickerView) {
@@ -104,6 +128,7 @@ public class OptionFragment extends Fragment {
         if (pipView != null) {
             stickerView.setCenterPoint(pipView.getCenterPoint());
         }
+        updateOrderButtons();
     }
 
     public void showTextOptions() {
@@ -156,6 +181,7 @@ public class OptionFragment extends Fragment {
         selectedText = null;
         selectedSticker = null;
         hideSubOptions();
+        updateOrderButtons();
     }
 
     public void onCanvasClicked() {
@@ -188,5 +214,30 @@ public class OptionFragment extends Fragment {
                 child.invalidate();
             }
         }
+    }
+
+    private void moveSelected(int step) {
+        View layer = selectedText != null ? selectedText : selectedSticker;
+        int index = layer == null ? -1 : itemContainer.indexOfChild(layer) + step;
+        if (index >= 0 && index < itemContainer.getChildCount()) {
+            itemContainer.removeView(layer);
+            itemContainer.addView(layer, index);
+            updateOrderButtons();
+        }
+    }
+
+    private void updateOrderButtons() {
+        if (maskDown == null || itemContainer == null) {
+            return;
+        }
+        View layer = selectedText != null ? selectedText : selectedSticker;
+        int index = layer == null ? -1 : itemContainer.indexOfChild(layer);
+        int last = itemContainer.getChildCount() - 1;
+        if (layer != null && index < 0) {
+            // selected before it is added, on top of the others
+            index = ++last;
+        }
+        maskDown.setVisibility(index > 0 ? View.GONE : View.VISIBLE);
+        maskUp.setVisibility(index >= 0 && index < last ? View.GONE : View.VISIBLE);
     }
 }

@@ -281,9 +281,9 @@ public class CreatedFragment extends Fragment {
                 // neither 5 nor 3.
                 if(activity != null && activity instanceof SignatureActivity){
                     if(CreatedFragment.this.mode == 5){
-                        ((SignatureActivity) activity).applySignature(imageName);
+                        ((SignatureActivity) activity).addBitmapSticker(imageName);
                     }else if(CreatedFragment.this.mode == 3){
-                        ((SignatureActivity) activity).applyImage(imageName);
+                        ((SignatureActivity) activity).loadWatermarkImage(imageName);
                     }
                     // invoke back
                     activity.onBackPressed();

@@ -1352,7 +1352,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (watermarkView != null) {
-                    float scale = NetworkUtil.clamp(progress, 0.2f, 1);
+                    float scale = NetworkUtil.clamp(progress / 100f, 0.2f, 1);
                     watermarkView.setScale(scale);
                 }
             }
