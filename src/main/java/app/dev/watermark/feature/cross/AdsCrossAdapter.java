@@ -55,7 +55,7 @@ public class AdsCrossAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // The view fields and currentItem are rebound on every call, so they always refer to the
-        // page built last.
+        // page built last; the page itself keeps its app as its tag, for its clicks.
         inflater = LayoutInflater.from(context);
         itemView = inflater.inflate(R.layout.layout_ads_cross, container, false);
 
@@ -121,6 +121,7 @@ public class AdsCrossAdapter extends PagerAdapter {
         } else {
             btnInstall.setText("INSTALL");
         }
+        itemView.setTag(currentItem);
         container.addView(itemView, 0);
         // The returned view is the key that isViewFromObject and destroyItem receive back.
         return itemView;
@@ -138,7 +139,7 @@ public class AdsCrossAdapter extends PagerAdapter {
     }
 
     /**
-     * Every part of the page opens the store listing for currentItem's package, the ad-choice icon
+     * Every part of the page opens the store listing for its page's package, the ad-choice icon
      * opens a fixed page, and any other id does nothing.
      */
     public void onViewClicked(View view) {
@@ -151,7 +152,7 @@ public class AdsCrossAdapter extends PagerAdapter {
             case R.id.screen3:
             case R.id.txtContent:
                 Intent store = new Intent(Intent.ACTION_VIEW);
-                store.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + currentItem.getPackageName()));
+                store.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + ((AppInfo) ((View) view.getParent()).getTag()).getPackageName()));
                 context.startActivity(store);
                 break;
             case R.id.img_adchoice:

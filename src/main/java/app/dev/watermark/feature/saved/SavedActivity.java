@@ -152,13 +152,13 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
             String dateName = sdf.format(item.getDate());
             if (!name.equals(dateName)) {
                 DateGroup dateGroup = new DateGroup();
-                dateGroup.items = new ArrayList<>();
+                dateGroup.images = new ArrayList<>();
                 dateGroup.date = dateName;
                 name = dateName;
                 dateGroups.add(dateGroup);
             }
             if (dateName.equals(dateGroups.get(dateGroups.size() - 1).date))
-                dateGroups.get(dateGroups.size() - 1).items.add(item);
+                dateGroups.get(dateGroups.size() - 1).images.add(item);
         }
 
         adapter = new SavedAdapter(dateGroups);

@@ -41,7 +41,7 @@ import dev.com.camerafilter.R;
 
 /**
  * Side menu screen. Every click that onClick handles ends by notifying the listener, so
- * setListener must be called before any menu item can be tapped.
+ * setSlideMenuListener must be called before any menu item can be tapped.
  */
 public class SlideMenuFragment extends Fragment implements View.OnClickListener {
 
@@ -173,7 +173,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    public void setListener(SlideMenuListener listener) {
+    public void setSlideMenuListener(SlideMenuListener listener) {
         this.listener = listener;
     }
 
@@ -268,9 +268,9 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
                 return;
         }
 
-        // Every case above reaches this call. It throws NullPointerException if setListener was
-        // never called.
-        listener.onMenuItemClicked();
+        // Every case above reaches this call: the drawer closes. It throws NullPointerException if
+        // setSlideMenuListener was never called.
+        listener.closeDrawer();
     }
 
 
