@@ -832,7 +832,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             }
         }
         // Runs after every result, including cancelled ones, so the project list and saved works
-        // always reload on return.
+        // always reload on return, and the loading mask shown on leaving is taken down.
+        hideMask();
         refreshAll();
     }
 
@@ -933,6 +934,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             public void onError(String error) {
                 runOnUiThread(() -> {
                     progressDialog.dismiss();
+                    hideMask();
                     Toast.makeText(HomeWatermarkActivity.this, error, Toast.LENGTH_SHORT).show();
                 });
             }
@@ -1031,6 +1033,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     msg = getString(R.string.no_connection);
                 }
                 Toast.makeText(HomeWatermarkActivity.this, msg, Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+                hideMask();
             }
 
             @Override
