@@ -385,6 +385,21 @@ public class HomeWatermarkActivityTest {
     }
 
     @Test
+    public void pickerTakesPicturesFromTheSystemPicker() throws Exception {
+        click(home.findViewById(R.id.photoMore));
+        PickerImageFragment picker = shown(PickerImageFragment.class);
+        click(picker.getView().findViewById(R.id.llCloud));
+        IntentForResult chooser = next();
+        Intent pick = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(pick.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        shadowOf(home).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(thumb)));
+        TextView count = picker.getView().findViewById(R.id.tvCount);
+        TestServer.await(() -> count.getText().toString().equals("(1/200)"));
+        assertEquals("(1/200)", count.getText().toString());
+        assertTrue(new File(app.getFilesDir(), "temp/picker_temp0.png").isFile());
+    }
+
+    @Test
     public void pickerSelectsAllOfAnAlbumUpToTheLimit() throws Exception {
         for (int i = 0; i < 202; i++) insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "/many/" + i + ".jpg", 1000 + i, "2");
         click(home.findViewById(R.id.photoMore));
