@@ -52,7 +52,7 @@ import app.dev.watermark.feature.WSView.dialog.ConfirmDialog;
 import app.dev.watermark.ws_view.sticker.StickerView;
 import app.dev.watermark.ws_view.curved.CurvedTextStyle;
 import app.dev.watermark.ws_view.curved.TextItemView;
-import app.dev.watermark.feature.congrat.CongratActivity;
+import app.dev.watermark.screen.widgets.congrat.CongratActivity;
 import app.dev.watermark.feature.create.layer.LayerAdapter;
 import app.dev.watermark.feature.create.layer.LayerItem;
 import app.dev.watermark.feature.create.layer.LayerTouchCallback;
@@ -231,6 +231,7 @@ public class CreateActivity extends AppCompatActivity {
             this.layerToggleButton = (ImageButton) findViewById(dev.com.camerafilter.R.id.btnToggleLayer);
             this.pipContainer = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llPipView);
             this.decorationButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.lLDecoration);
+            this.layoutAdsSmallBanner = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.layout_admob);
             setupClickListeners();
             setupCallbacks();
             setupLayerList();
@@ -325,13 +326,16 @@ public class CreateActivity extends AppCompatActivity {
                 Matrix inverseCanvasMatrix = new Matrix();
                 this.pipView.getCanvasMatrix().invert(inverseCanvasMatrix);
                 // map the item's matrix from screen space into background space
-                Matrix itemMatrix = stickerView.getCanvasMatrix();
+                Matrix screenMatrix = stickerView.getCanvasMatrix();
+                Matrix itemMatrix = new Matrix(screenMatrix);
                 itemMatrix.postConcat(inverseCanvasMatrix);
                 canvas.concat(itemMatrix);
 
                 // the transform is now applied on the output canvas
                 stickerView.setCanvasMatrix(new Matrix());
                 stickerView.draw(stickerCanvas);
+                // the sticker stays where it was on screen
+                stickerView.setCanvasMatrix(screenMatrix);
                 paint.setAlpha(stickerView.getBitmapAlpha());
                 canvas.drawBitmap(sticker, 0.0f, 0.0f, paint);
             } else if (child instanceof TextItemView) {
@@ -340,10 +344,12 @@ public class CreateActivity extends AppCompatActivity {
                 Matrix inverseCanvasMatrix = new Matrix();
                 this.pipView.getCanvasMatrix().invert(inverseCanvasMatrix);
                 // map the item's matrix from screen space into background space
-                Matrix itemMatrix = new Matrix(textStickerView.canvasMatrix);
+                Matrix screenMatrix = textStickerView.canvasMatrix;
+                Matrix itemMatrix = new Matrix(screenMatrix);
                 itemMatrix.postConcat(inverseCanvasMatrix);
                 textStickerView.canvasMatrix = itemMatrix;
                 textStickerView.draw(canvas);
+                textStickerView.canvasMatrix = screenMatrix;
             }
             // Resets the output canvas transform so the next item's concat does not stack on this
             // one.
