@@ -9,8 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.Fragment;
-
+import app.dev.watermark.editor.option.OptionFragment;
 import app.dev.watermark.screen.font.FontItem;
 import app.dev.watermark.ws_view.BaseCanvasView;
 import app.dev.watermark.ws_view.PipCanvasView;
@@ -26,13 +25,13 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * The logo editor's option panel under the canvas. It keeps the selected layer, the undo and redo
- * history of the layers in the container, and shows the options of the selected text (edit,
- * duplicate, font), of the selected picture (duplicate, eraser) or, with nothing selected, of the
- * canvas (main picture, overlay, Pixabay). The editor screen does the work of each option through
- * Host and Callback.
+ * The logo editor's option panel under the canvas: the feature editors' OptionFragment (the
+ * selected layer, the text's edit and duplicate, the picture's opacity) with the undo and redo
+ * history of the layers in the container, the text's font, the picture's duplicate and eraser,
+ * and with nothing selected the canvas's options (main picture, overlay, Pixabay). The editor
+ * screen does the work of each option through Host and Callback.
  */
-public class EditorController extends Fragment {
+public class EditorController extends OptionFragment {
 
     public interface Callback {
         void onAddTextRequested();
@@ -95,8 +94,6 @@ public class EditorController extends Fragment {
         }
     }
 
-    public TextItemView selectedText;
-    public StickerView selectedSticker;
     // Position of the canvas as it stands in the history; -1 before the first state is kept.
     public int historyIndex = -1;
     // Set by the editor screen once a saved project or template is on the canvas.
@@ -104,15 +101,8 @@ public class EditorController extends Fragment {
     public boolean layersRestored;
 
     private final List<List<Layer>> history = new ArrayList<>();
-    private PipCanvasView canvasView;
-    private int canvasWidth;
-    private int canvasHeight;
-    private RelativeLayout pipLayout;
-    private RelativeLayout container;
     private Callback callback;
     private View canvasOptions;
-    private View textOptions;
-    private View stickerOptions;
     // The picture the eraser was opened for, and the text the font list was opened for with the
     // font it had then.
     private StickerView erasedSticker;
@@ -120,40 +110,46 @@ public class EditorController extends Fragment {
     private String fontBefore;
 
     public void setCanvasView(PipCanvasView canvasView) {
-        this.canvasView = canvasView;
-    }
-
-    public void setCanvasSize(int width, int height) {
-        canvasWidth = width;
-        canvasHeight = height;
+        setPipView(canvasView);
     }
 
     public void setPipLayout(RelativeLayout pipLayout) {
-        this.pipLayout = pipLayout;
+        setPipContainer(pipLayout);
     }
 
     public void setContainer(RelativeLayout container) {
-        this.container = container;
+        setItemContainer(container);
     }
 
+    /** The text options' edit opens the editor's text dialog; duplicate is a step of the history. */
     public void setCallback(Callback callback) {
         this.callback = callback;
+        setEditorCallbacks(new EditorCallbacks() {
+            @Override
+            public void onEditText() {
+                callback.onAddTextRequested();
+            }
+
+            @Override
+            public void onDuplicateText() {
+                callback.onDuplicateTextRequested();
+                recordHistory(false);
+            }
+        });
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.panel_editor, parent, false);
+        ViewGroup view = (ViewGroup) inflater.inflate(R.layout.panel_editor, parent, false);
+        View layerOptions = super.onCreateView(inflater, view, savedInstanceState);
+        view.addView(layerOptions);
         canvasOptions = view.findViewById(R.id.llCanvasOptions);
-        textOptions = view.findViewById(R.id.llTextOptions);
-        stickerOptions = view.findViewById(R.id.llStickerOptions);
         view.findViewById(R.id.tvMainPicture).setOnClickListener(v -> host().showBackgroundChild());
         view.findViewById(R.id.tvOverlay).setOnClickListener(v -> host().showGalleryBackground());
         view.findViewById(R.id.tvPixabay).setOnClickListener(v -> host().showPixabay());
-        view.findViewById(R.id.tvEditText).setOnClickListener(v -> callback.onAddTextRequested());
-        view.findViewById(R.id.tvDuplicateText).setOnClickListener(v -> {
-            callback.onDuplicateTextRequested();
-            recordHistory(false);
-        });
+        for (int id : new int[]{R.id.tvFont, R.id.tvDuplicateSticker, R.id.tvEraser}) {
+            view.findViewById(id).setVisibility(View.VISIBLE);
+        }
         view.findViewById(R.id.tvFont).setOnClickListener(v -> {
             fontText = selectedText;
             fontBefore = selectedText.style.fontName;
@@ -165,7 +161,7 @@ public class EditorController extends Fragment {
             erasedSticker = selectedSticker;
             host().onEraserBitmap(selectedSticker.getStickerBitmap());
         });
-        showOptions(canvasOptions);
+        select(null);
         // The blank canvas is the first state; a loaded project replaces it (saveInitialState).
         if (historyIndex < 0) saveInitialState();
         return view;
@@ -175,40 +171,34 @@ public class EditorController extends Fragment {
         return (Host) requireActivity();
     }
 
-    private void showOptions(View shown) {
-        if (canvasOptions == null) return;
-        for (View options : new View[]{canvasOptions, textOptions, stickerOptions}) {
-            options.setVisibility(options == shown ? View.VISIBLE : View.GONE);
-        }
-    }
-
     /** The only selected layer is layer (none when null); the options follow it. */
     private void select(BaseCanvasView layer) {
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
-            if (child instanceof BaseCanvasView && child != layer && ((BaseCanvasView) child).selected) {
-                ((BaseCanvasView) child).selected = false;
-                child.invalidate();
-            }
+        if (layer instanceof TextItemView) {
+            setSelectedText((TextItemView) layer);
+            onTextTouched();
+            super.showTextOptions();
+        } else if (layer instanceof StickerView) {
+            setSelectedSticker((StickerView) layer);
+            onStickerTouched();
+            showStickerOptions();
+        } else {
+            super.clearSelection();
         }
-        selectedText = layer instanceof TextItemView ? (TextItemView) layer : null;
-        selectedSticker = layer instanceof StickerView ? (StickerView) layer : null;
         if (layer != null) {
             layer.selected = true;
             layer.invalidate();
         }
-        if (selectedText != null) selectedText.setCenterPoint(canvasView.getCenterPoint());
-        if (selectedSticker != null) selectedSticker.setCenterPoint(canvasView.getCenterPoint());
-        showOptions(selectedText != null ? textOptions : selectedSticker != null ? stickerOptions : canvasOptions);
+        if (canvasOptions != null) canvasOptions.setVisibility(layer == null ? View.VISIBLE : View.GONE);
     }
 
     /**
      * A touched text selects itself before it reports; the touch reaches the layers from the top,
      * and each layer it misses drops its selection first, so the topmost selected text is the one.
      */
+    @Override
     public void showTextOptions() {
-        for (int i = container.getChildCount() - 1; i >= 0; i--) {
-            View child = container.getChildAt(i);
+        for (int i = itemContainer.getChildCount() - 1; i >= 0; i--) {
+            View child = itemContainer.getChildAt(i);
             if (child instanceof TextItemView && ((TextItemView) child).selected) {
                 select((TextItemView) child);
                 return;
@@ -248,6 +238,7 @@ public class EditorController extends Fragment {
         select(null);
     }
 
+    @Override
     public void clearSelection() {
         select(null);
     }
@@ -255,8 +246,7 @@ public class EditorController extends Fragment {
     /** After the selected text's words or font changed. */
     public void commitChanges() {
         if (selectedText == null) return;
-        selectedText.updateLayout();
-        selectedText.invalidate();
+        refreshSelectedText();
         recordHistory(true);
         host().refreshLayers();
     }
@@ -308,8 +298,8 @@ public class EditorController extends Fragment {
 
     private List<Layer> snapshot() {
         List<Layer> layers = new ArrayList<>();
-        for (int i = 0; i < container.getChildCount(); i++) {
-            View child = container.getChildAt(i);
+        for (int i = 0; i < itemContainer.getChildCount(); i++) {
+            View child = itemContainer.getChildAt(i);
             if (!(child instanceof BaseCanvasView)) continue;
             Layer layer = new Layer();
             layer.view = (BaseCanvasView) child;
@@ -336,7 +326,7 @@ public class EditorController extends Fragment {
     /** Puts the layers of a step back into the container, in that step's order and state. */
     private void restore(List<Layer> layers) {
         select(null);
-        container.removeAllViews();
+        itemContainer.removeAllViews();
         for (Layer layer : layers) {
             if (layer.view instanceof TextItemView) {
                 TextItemView text = (TextItemView) layer.view;
@@ -348,7 +338,7 @@ public class EditorController extends Fragment {
                 sticker.setBitmapAlpha(layer.alpha);
                 sticker.setCanvasMatrix(new Matrix(layer.matrix));
             }
-            container.addView(layer.view);
+            itemContainer.addView(layer.view);
         }
         host().refreshLayers();
     }
@@ -373,7 +363,7 @@ public class EditorController extends Fragment {
 
     /** The shape a picture is cropped to before it becomes the canvas's main picture or overlay. */
     public RectF getCropRatio() {
-        Bitmap picture = canvasView.getPipBitmap();
+        Bitmap picture = pipView.getPipBitmap();
         return new RectF(0, 0, picture.getWidth(), picture.getHeight());
     }
 
@@ -382,7 +372,7 @@ public class EditorController extends Fragment {
     }
 
     public void setOverlayBitmap(Bitmap bitmap) {
-        canvasView.setFilterBitmap(bitmap);
+        pipView.setFilterBitmap(bitmap);
     }
 
     /** The fonts in assets/fonts, by file name. */

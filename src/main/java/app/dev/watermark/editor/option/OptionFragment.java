@@ -18,7 +18,8 @@ import dev.com.camerafilter.R;
  * The options of the selected layer, under the editor's canvas: edit or duplicate a text (through
  * the editor's callbacks), the opacity of a sticker. It also keeps the selection of the layers in
  * the editor's item container: one touched layer is the only one selected, and a tap on the canvas
- * clears it. Both editors (create watermark, sign a photo) use it.
+ * clears it. Both editors (create watermark, sign a photo) use it, and the logo editor's
+ * EditorController builds on it.
  */
 public class OptionFragment extends Fragment {
 
@@ -30,11 +31,11 @@ public class OptionFragment extends Fragment {
     }
 
     public TextItemView selectedText;
-    private StickerView selectedSticker;
+    public StickerView selectedSticker;
     private EditorCallbacks editorCallbacks;
-    private PipCanvasView pipView;
+    protected PipCanvasView pipView;
     private ViewGroup pipContainer;
-    private ViewGroup itemContainer;
+    protected ViewGroup itemContainer;
     private int canvasWidth;
     private int canvasHeight;
     private View textOptions;

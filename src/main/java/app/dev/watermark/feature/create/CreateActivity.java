@@ -53,9 +53,9 @@ import app.dev.watermark.ws_view.sticker.StickerView;
 import app.dev.watermark.ws_view.curved.CurvedTextStyle;
 import app.dev.watermark.ws_view.curved.TextItemView;
 import app.dev.watermark.screen.widgets.congrat.CongratActivity;
-import app.dev.watermark.feature.create.layer.LayerAdapter;
-import app.dev.watermark.feature.create.layer.LayerItem;
-import app.dev.watermark.feature.create.layer.LayerTouchCallback;
+import app.dev.watermark.screen.create.layer.LayerAdapter;
+import app.dev.watermark.screen.create.layer.LayerItem;
+import app.dev.watermark.screen.create.layer.LayerTouchCallback;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.util.AppSuggestions;
@@ -133,7 +133,7 @@ public class CreateActivity extends AppCompatActivity {
 
     private StickerView.EditModeListener stickerEditListener;
     private TextItemView.TextListener textListener;
-    private LayerAdapter.LayerUpdateCallback layerUpdateCallback;
+    private LayerAdapter.Listener layerUpdateCallback;
 
     /**
      * Null restores the default 1500x1500 background and flags it as default, so it is left out of
@@ -1221,7 +1221,7 @@ public class CreateActivity extends AppCompatActivity {
     private void setupLayerList() {
         // After a drag in the list, the container is rebuilt in the adapter's order, which changes
         // draw order on the canvas.
-        this.layerUpdateCallback = new LayerAdapter.LayerUpdateCallback() {
+        this.layerUpdateCallback = new LayerAdapter.Listener() {
             @Override
             public void onLayersChanged() {
                 CreateActivity.this.layerItems = CreateActivity.this.layerAdapter.getItems();
@@ -1230,12 +1230,12 @@ public class CreateActivity extends AppCompatActivity {
         };
         this.layerItems = collectLayerItems(this.canvasContainer);
         this.layerAdapter = new LayerAdapter(this.layerItems);
-        this.layerAdapter.setUpdateCallback(this.layerUpdateCallback);
+        this.layerAdapter.setListener(this.layerUpdateCallback);
         // Layout is reversed, so position 0 sits at the bottom of the list. The last child, drawn
         // on top, then appears at the top.
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, true);
         layoutManager.setStackFromEnd(true);
-        this.layerAdapter.setLayoutManager(layoutManager);
+        this.layerAdapter.attachLayoutManager(layoutManager);
         this.layerRecycler.setLayoutManager(layoutManager);
         this.layerRecycler.setAdapter(this.layerAdapter);
         this.layerTouchCallback = new LayerTouchCallback(this.layerAdapter);

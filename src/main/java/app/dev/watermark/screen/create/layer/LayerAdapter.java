@@ -23,12 +23,15 @@ import java.util.List;
  */
 public class LayerAdapter extends RecyclerView.Adapter<LayerAdapter.LayerHolder> {
 
+    /** The create-watermark editor hears only onLayersChanged. */
     public interface Listener {
         void onLayersChanged();
 
-        void onSelectionCleared();
+        default void onSelectionCleared() {
+        }
 
-        void onItemClicked(BaseCanvasView view);
+        default void onItemClicked(BaseCanvasView view) {
+        }
     }
 
     private List<LayerItem> items;
