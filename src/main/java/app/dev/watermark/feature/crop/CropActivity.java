@@ -1,5 +1,6 @@
 package app.dev.watermark.feature.crop;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import app.dev.watermark.core.shared.state.AppContext;
 import app.dev.watermark.editor.data.BitmapHolder;
 import app.dev.watermark.feature.crop.ucrop.GestureCropImageView;
 import app.dev.watermark.feature.crop.ucrop.UCropView;
+import app.dev.watermark.feature.signature.SignatureActivity;
 import app.dev.watermark.util.ImageUtils;
 import dev.com.camerafilter.R;
 
@@ -70,6 +72,9 @@ public class CropActivity extends AppCompatActivity {
             setResult(RESULT_OK);
         } else {
             BitmapHolder.image = cropped;
+            Intent intent = new Intent(this, SignatureActivity.class);
+            intent.putExtra("openDefault", getIntent().getIntExtra("openDefault", 34));
+            startActivity(intent);
         }
         finish();
     }
