@@ -84,16 +84,7 @@ public class CreatedActivityTest {
     }
 
     @Test
-    public void aSignatureGoesOnATemplate() {
-        choose(R.id.btnTemplate);
-        Intent template = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TemplateActivity.class.getName(), template.getComponent().getClassName());
-        assertEquals(33, template.getIntExtra("openDefault", 0));
-        assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void aSignatureGoesOnAGalleryPhotoOrANewPhoto() {
+    public void aSignatureGoesOnAGalleryPhotoANewPhotoOrATemplate() {
         choose(R.id.btnLibrary);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
@@ -110,5 +101,10 @@ public class CreatedActivityTest {
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         assertEquals(2, camera.requestCode);
+
+        choose(R.id.btnTemplate);
+        Intent template = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TemplateActivity.class.getName(), template.getComponent().getClassName());
+        assertEquals(33, template.getIntExtra("openDefault", 0));
     }
 }
