@@ -1,9 +1,11 @@
 package app.dev.watermark.animation.download;
 
 public interface DownloadListener {
-    void onStart();
+    default void onStart() {
+    }
 
-    void onProgress(int percent, long downloaded, long total);
+    default void onProgress(int percent, long downloaded, long total) {
+    }
 
     void onComplete(String filePath);
 

@@ -2,8 +2,6 @@ package app.dev.watermark.feature.template;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,16 +11,15 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.animation.download.DownloadListener;
-import app.dev.watermark.animation.download.FileDownloader;
 import app.dev.watermark.feature.crop.CropActivity;
+import app.dev.watermark.network.api.ResultCallback;
+import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.sticker.adapter.StickerAdapter;
 import app.dev.watermark.screen.sticker.model.Sticker;
 import app.dev.watermark.util.ResourceUrls;
 
 import dev.com.camerafilter.R;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +28,6 @@ import java.util.List;
  * into files/backgrounds/category/) and opens the crop screen with it, as a picked photo does.
  */
 public class TemplatePageFragment extends Fragment {
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     static TemplatePageFragment newInstance(String category, ArrayList<String> files, int openDefault) {
         Bundle args = new Bundle();
@@ -64,31 +60,17 @@ public class TemplatePageFragment extends Fragment {
     }
 
     private void open(Sticker picture) {
-        File file = new File(requireContext().getFilesDir(), "backgrounds/" + picture.folder + "/" + picture.fileName);
-        if (file.exists()) {
-            openCrop(file.getAbsolutePath());
-            return;
-        }
-        String url = ResourceUrls.base() + "backgrounds/" + picture.folder + "/" + picture.fileName;
-        new Thread(() -> FileDownloader.download(url, file.getAbsolutePath(), new DownloadListener() {
+        new NetworkHelper().fetchPicture("backgrounds", picture, new ResultCallback<String>() {
             @Override
-            public void onStart() {
+            public void onSuccess(String path) {
+                openCrop(path);
             }
 
             @Override
-            public void onProgress(int percent, long downloaded, long total) {
+            public void onError(String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
-
-            @Override
-            public void onComplete(String filePath) {
-                mainHandler.post(() -> openCrop(filePath));
-            }
-
-            @Override
-            public void onFailure(String message) {
-                mainHandler.post(() -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
-            }
-        })).start();
+        });
     }
 
     private void openCrop(String path) {

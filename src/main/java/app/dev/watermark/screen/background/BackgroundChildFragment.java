@@ -3,8 +3,6 @@ package app.dev.watermark.screen.background;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.animation.download.DownloadListener;
-import app.dev.watermark.animation.download.FileDownloader;
 import app.dev.watermark.network.api.ResultCallback;
 import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.sticker.adapter.StickerAdapter;
@@ -46,7 +42,6 @@ public class BackgroundChildFragment extends Fragment {
     public int pickerMode = 6;
     private Listener listener;
     private final StickerAdapter adapter = new StickerAdapter();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void setListener(Listener listener) {
         this.listener = listener;
@@ -98,31 +93,17 @@ public class BackgroundChildFragment extends Fragment {
             deliver(picture.source, picture.fileName);
             return;
         }
-        File file = new File(requireContext().getFilesDir(), "backgrounds/" + picture.folder + "/" + picture.fileName);
-        if (file.exists()) {
-            deliver(file.getAbsolutePath(), picture.fileName);
-            return;
-        }
-        String url = ResourceUrls.base() + "backgrounds/" + picture.folder + "/" + picture.fileName;
-        new Thread(() -> FileDownloader.download(url, file.getAbsolutePath(), new DownloadListener() {
+        new NetworkHelper().fetchPicture("backgrounds", picture, new ResultCallback<String>() {
             @Override
-            public void onStart() {
+            public void onSuccess(String path) {
+                deliver(path, picture.fileName);
             }
 
             @Override
-            public void onProgress(int percent, long downloaded, long total) {
+            public void onError(String message) {
+                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
-
-            @Override
-            public void onComplete(String filePath) {
-                mainHandler.post(() -> deliver(filePath, picture.fileName));
-            }
-
-            @Override
-            public void onFailure(String message) {
-                mainHandler.post(() -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
-            }
-        })).start();
+        });
     }
 
     private void deliver(String path, String name) {

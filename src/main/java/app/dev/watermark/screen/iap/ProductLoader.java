@@ -20,14 +20,6 @@ public class ProductLoader {
 		Handler main = new Handler(Looper.getMainLooper());
 		new Thread(() -> FileDownloader.download(myKey, dest.getAbsolutePath(), new DownloadListener() {
 			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onProgress(int percent, long downloaded, long total) {
-			}
-
-			@Override
 			public void onComplete(String filePath) {
 				main.post(() -> callback.onLoaded(filePath));
 			}

@@ -3,8 +3,6 @@ package app.dev.watermark.screen.sticker;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +12,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.animation.download.DownloadListener;
-import app.dev.watermark.animation.download.FileDownloader;
+import app.dev.watermark.network.api.ResultCallback;
+import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.sticker.adapter.StickerAdapter;
 import app.dev.watermark.screen.sticker.model.Sticker;
-import app.dev.watermark.util.ResourceUrls;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -36,7 +32,6 @@ public class StickerChildFragment extends Fragment {
     public String stickerCategory;
     List<Sticker> stickers = new ArrayList<>();
     private final StickerAdapter adapter = new StickerAdapter();
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,31 +53,17 @@ public class StickerChildFragment extends Fragment {
         } else if (sticker.type == 2) {
             deliver(BitmapFactory.decodeFile(sticker.source), sticker.fileName);
         } else {
-            File file = new File(requireContext().getFilesDir(), "stickers/" + sticker.folder + "/" + sticker.fileName);
-            if (file.exists()) {
-                adapter.setDownloadedSticker(file.getAbsolutePath());
-                return;
-            }
-            String url = ResourceUrls.base() + "stickers/" + sticker.source;
-            new Thread(() -> FileDownloader.download(url, file.getAbsolutePath(), new DownloadListener() {
+            new NetworkHelper().fetchPicture("stickers", sticker, new ResultCallback<String>() {
                 @Override
-                public void onStart() {
+                public void onSuccess(String path) {
+                    adapter.setDownloadedSticker(path);
                 }
 
                 @Override
-                public void onProgress(int percent, long downloaded, long total) {
+                public void onError(String message) {
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
                 }
-
-                @Override
-                public void onComplete(String filePath) {
-                    mainHandler.post(() -> adapter.setDownloadedSticker(filePath));
-                }
-
-                @Override
-                public void onFailure(String message) {
-                    mainHandler.post(() -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
-                }
-            })).start();
+            });
         }
     }
 

@@ -29,6 +29,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Talks to the template server (the string resource server_url). The work runs on a new thread;
@@ -43,10 +44,15 @@ public class NetworkHelper {
      * The catalogue: its categories in order, each with its templates.
      */
     public void fetchTemplates(ResultCallback<TemplateListData> callback) {
+        call(() -> parseCatalogue(readText(ResourceUrls.base() + CATALOGUE)), callback);
+    }
+
+    /** Runs the work on a new thread and answers with its result or its failure on the main thread. */
+    private <T> void call(Callable<T> work, ResultCallback<T> callback) {
         new Thread(() -> {
             try {
-                TemplateListData data = parseCatalogue(readText(ResourceUrls.base() + CATALOGUE));
-                mainHandler.post(() -> callback.onSuccess(data));
+                T result = work.call();
+                mainHandler.post(() -> callback.onSuccess(result));
             } catch (Exception e) {
                 mainHandler.post(() -> callback.onError(String.valueOf(e.getMessage())));
             }
@@ -59,16 +65,24 @@ public class NetworkHelper {
      */
     public void downloadTemplate(String key, ResultCallback<String> callback) {
         File dest = new File(AppContext.context.getFilesDir(), "templates/" + key + "/" + FileSaver.PROJECT_FILE);
-        String url = ResourceUrls.base() + "template/logos/" + key + "/" + FileSaver.PROJECT_FILE;
+        download(ResourceUrls.base() + "template/logos/" + key + "/" + FileSaver.PROJECT_FILE, dest, callback);
+    }
+
+    /**
+     * The local copy of a sticker or background picture of the catalogue (folder "stickers" or
+     * "backgrounds"), downloaded into filesDir/folder/category/name the first time.
+     */
+    public void fetchPicture(String folder, Sticker picture, ResultCallback<String> callback) {
+        File file = new File(AppContext.context.getFilesDir(), folder + "/" + picture.folder + "/" + picture.fileName);
+        if (file.exists()) {
+            callback.onSuccess(file.getAbsolutePath());
+            return;
+        }
+        download(ResourceUrls.base() + folder + "/" + picture.folder + "/" + picture.fileName, file, callback);
+    }
+
+    private void download(String url, File dest, ResultCallback<String> callback) {
         new Thread(() -> FileDownloader.download(url, dest.getAbsolutePath(), new DownloadListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onProgress(int percent, long downloaded, long total) {
-            }
-
             @Override
             public void onComplete(String filePath) {
                 mainHandler.post(() -> callback.onSuccess(filePath));
@@ -87,29 +101,25 @@ public class NetworkHelper {
      * folder/category/name and shown from folder_thumb/category/name.
      */
     public void fetchStickers(String folder, ResultCallback<List<StickerCategory>> callback) {
-        new Thread(() -> {
-            try {
-                JSONArray categories = new JSONObject(readText(ResourceUrls.base() + folder + "/data.json")).getJSONArray("categories");
-                List<StickerCategory> list = new ArrayList<>();
-                for (int i = 0; i < categories.length(); i++) {
-                    JSONObject json = categories.getJSONObject(i);
-                    StickerCategory category = new StickerCategory();
-                    category.name = json.getString("name");
-                    category.isNew = json.optBoolean("new");
-                    JSONArray items = json.getJSONArray("items");
-                    for (int j = 0; j < items.length(); j++) {
-                        Sticker sticker = new Sticker(category.name + "/" + items.getString(j), items.getString(j));
-                        sticker.folder = category.name;
-                        sticker.type = 3;
-                        category.stickers.add(sticker);
-                    }
-                    list.add(category);
+        call(() -> {
+            JSONArray categories = new JSONObject(readText(ResourceUrls.base() + folder + "/data.json")).getJSONArray("categories");
+            List<StickerCategory> list = new ArrayList<>();
+            for (int i = 0; i < categories.length(); i++) {
+                JSONObject json = categories.getJSONObject(i);
+                StickerCategory category = new StickerCategory();
+                category.name = json.getString("name");
+                category.isNew = json.optBoolean("new");
+                JSONArray items = json.getJSONArray("items");
+                for (int j = 0; j < items.length(); j++) {
+                    Sticker sticker = new Sticker(category.name + "/" + items.getString(j), items.getString(j));
+                    sticker.folder = category.name;
+                    sticker.type = 3;
+                    category.stickers.add(sticker);
                 }
-                mainHandler.post(() -> callback.onSuccess(list));
-            } catch (Exception e) {
-                mainHandler.post(() -> callback.onError(String.valueOf(e.getMessage())));
+                list.add(category);
             }
-        }).start();
+            return list;
+        }, callback);
     }
 
     /**
@@ -117,21 +127,17 @@ public class NetworkHelper {
      * images.
      */
     public void searchImages(String query, int page, ResultCallback<List<PixabayItem>> callback) {
-        new Thread(() -> {
-            try {
-                String url = ResourceUrls.base() + "api/?q=" + URLEncoder.encode(query, "UTF-8") + "&page=" + page + "&per_page=30";
-                JSONArray hits = new JSONObject(readText(url)).getJSONArray("hits");
-                List<PixabayItem> items = new ArrayList<>();
-                for (int i = 0; i < hits.length(); i++) {
-                    PixabayItem item = new PixabayItem();
-                    item.url = hits.getJSONObject(i).getString("largeImageURL");
-                    items.add(item);
-                }
-                mainHandler.post(() -> callback.onSuccess(items));
-            } catch (Exception e) {
-                mainHandler.post(() -> callback.onError(String.valueOf(e.getMessage())));
+        call(() -> {
+            String url = ResourceUrls.base() + "api/?q=" + URLEncoder.encode(query, "UTF-8") + "&page=" + page + "&per_page=30";
+            JSONArray hits = new JSONObject(readText(url)).getJSONArray("hits");
+            List<PixabayItem> items = new ArrayList<>();
+            for (int i = 0; i < hits.length(); i++) {
+                PixabayItem item = new PixabayItem();
+                item.url = hits.getJSONObject(i).getString("largeImageURL");
+                items.add(item);
             }
-        }).start();
+            return items;
+        }, callback);
     }
 
     static TemplateListData parseCatalogue(String json) throws JSONException {
