@@ -1,7 +1,8 @@
 // Stand-in for Play Billing's com.android.billingclient.api.BillingClient, serving both the 1.x calls
 // (int response codes) and the 4.0 calls (BillingResult) the app makes. It answers unpaid: setup
 // succeeds, no purchase is owned, sku details name the products asked for without a price (no store
-// is asked), and every purchase flow ends USER_CANCELED. Answers are posted on the main looper.
+// is asked), ordered by product id, and every purchase flow, logged with the product it is for, ends
+// USER_CANCELED. Answers are posted on the main looper.
 // Only a test's own call, recordPurchaseForTest, records a purchase; later queries report it owned.
 package com.android.billingclient.api;
 
@@ -10,9 +11,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -70,10 +73,12 @@ public final class BillingClient {
         for (String sku : params.skus) {
             details.add(new SkuDetails(sku));
         }
+        details.sort(Comparator.comparing(SkuDetails::getSku));
         mainHandler.post(() -> responseListener.onSkuDetailsResponse(OK, details));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        Log.i("BillingClient", "launchBillingFlow " + params.getSku());
         mainHandler.post(() -> {
             if (listener != null) {
                 listener.onPurchasesUpdated(new BillingResult(USER_CANCELED), null);

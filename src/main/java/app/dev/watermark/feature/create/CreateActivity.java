@@ -516,6 +516,11 @@ public class CreateActivity extends AppCompatActivity {
             public void onTouched(TextItemView textStickerView) {
                 CreateActivity.this.optionFragment.onTextTouched();
             }
+
+            @Override
+            public void onEditRequested(TextItemView textStickerView) {
+                CreateActivity.this.showAddTextDialog(23);
+            }
         };
         this.stickerEditListener = new StickerView.EditModeListener() {
             @Override

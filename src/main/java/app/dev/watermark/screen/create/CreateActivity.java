@@ -1100,8 +1100,8 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         if (bg != null) compCanvas.drawBitmap(bg, 0, 0, paint);
 
         if (canvasView.getFilterBitmap() != null) {
-            // The paint is shared. The alpha set here stays for later draws until a sticker sets
-            // its own, and text layers use whatever alpha was set last.
+            // The overlay's opacity is for the overlay alone: stickers set their own alpha and
+            // text layers are composited at full alpha, as they show on screen.
             paint.setAlpha(canvasView.getOpacityFilter());
             compCanvas.drawBitmap(canvasView.getFilterBitmap(), 0, 0, paint);
         }
@@ -1183,6 +1183,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                 t.draw(c2);
                 t.canvasMatrix = shown;
                 compCanvas.setMatrix(null);
+                paint.setAlpha(255);
                 compCanvas.drawBitmap(layer, 0, 0, paint);
             }
         }

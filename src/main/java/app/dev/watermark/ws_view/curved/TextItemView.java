@@ -22,7 +22,7 @@ public class TextItemView extends CurvedTextView {
     /**
      * Every callback is optional. On a touch that selects the layer the view sends onSelected,
      * onShowOptions (both forms) and onTouched; on a miss onDeselected; on the edit handle
-     * onEditRequested; at the end of every gesture onGestureEnd. onRemoved, onFontChanged,
+     * onSelected, then onEditRequested; at the end of every gesture onGestureEnd. onRemoved, onFontChanged,
      * onEditingChanged and onMove are the editors' own.
      */
     public interface TextListener {
@@ -155,6 +155,7 @@ public class TextItemView extends CurvedTextView {
                     gesture = ROTATE;
                 } else if (near(p, r.left, r.bottom, radius)) {
                     selected = true;
+                    listener.onSelected(this);
                     listener.onEditRequested(this);
                     invalidate();
                     return true;

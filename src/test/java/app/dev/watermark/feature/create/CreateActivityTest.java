@@ -45,6 +45,7 @@ import java.time.Duration;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.screen.widgets.congrat.CongratActivity;
+import app.dev.watermark.testing.TextItemViewTouch;
 import app.dev.watermark.ws_view.BaseCanvasView;
 import app.dev.watermark.ws_view.PipCanvasView;
 import app.dev.watermark.ws_view.curved.TextItemView;
@@ -141,6 +142,24 @@ public class CreateActivityTest {
         TextItemView copy = (TextItemView) layers().getChildAt(1);
         assertEquals("Bye", copy.style.text);
         assertNotSame(text.style, copy.style);
+    }
+
+    @Test
+    public void aTextsEditCornerEditsThatText() {
+        start();
+        click(R.id.llText);
+        typeText("Anna");
+        click(R.id.llText);
+        typeText("Bob");
+        TextItemView first = (TextItemView) layers().getChildAt(0), second = (TextItemView) layers().getChildAt(1);
+        TextItemViewTouch.tapBody(first);
+        TextItemViewTouch.tapEditCorner(layers(), second);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.edit_text), ((TextView) edit.findViewById(R.id.title)).getText().toString());
+        assertEquals("Bob", ((EditText) edit.findViewById(R.id.edText)).getText().toString());
+        typeText("Carl");
+        assertEquals("Carl", second.style.text);
+        assertEquals("Anna", first.style.text);
     }
 
     @Test

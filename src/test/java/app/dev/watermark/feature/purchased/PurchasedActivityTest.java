@@ -13,7 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import app.dev.watermark.util.PrefsHelper;
 import dev.com.camerafilter.R;
@@ -34,6 +37,12 @@ public class PurchasedActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The product the last purchase flow was launched for, as the billing stand-in logs it. */
+    private static String launched() {
+        List<ShadowLog.LogItem> flows = ShadowLog.getLogsForTag("BillingClient");
+        return flows.get(flows.size() - 1).msg.replace("launchBillingFlow ", "");
+    }
+
     private boolean flag(String key) {
         return PrefsHelper.getInstance(context).getBoolean(key, false);
     }
@@ -42,6 +51,8 @@ public class PurchasedActivityTest {
     public void unpaidUserSeesBothOptionsAndBuyingEndsUnpaid() {
         PurchasedActivity activity = open();
         assertTrue(activity.btnBuyNow.getText().toString().startsWith(context.getString(R.string.get_pro)));
+        click(activity, R.id.btn_buy_now);
+        assertEquals("key_upgrade_vip_version", launched());
 
         click(activity, R.id.layout_normal_border);
         assertTrue(activity.radioIapNormal.isChecked());
@@ -49,6 +60,7 @@ public class PurchasedActivityTest {
         assertTrue(activity.btnBuyNow.getText().toString().startsWith(context.getString(R.string.remove_ad)));
 
         click(activity, R.id.btn_buy_now);
+        assertEquals("key_remove_ads", launched());
         assertFalse(flag("EXTRA_UPGRADE_VIP_VERSION"));
         assertFalse(flag("EXTRA_REMOVE_ALL_ADS"));
 

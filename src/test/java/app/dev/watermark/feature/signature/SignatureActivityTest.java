@@ -51,6 +51,7 @@ import app.dev.watermark.feature.WSView.WatermarkView;
 import app.dev.watermark.feature.crop.CropActivity;
 import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.share.ShareActivity;
+import app.dev.watermark.testing.TextItemViewTouch;
 import app.dev.watermark.util.ImageUtils;
 import app.dev.watermark.ws_view.PipCanvasView;
 import app.dev.watermark.ws_view.curved.TextItemView;
@@ -182,19 +183,23 @@ public class SignatureActivityTest {
         assertEquals(2, container.getChildCount());
     }
 
+    private TextItemView addText(String words) {
+        click(R.id.llTextSign);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edText)).setText(words);
+        dialog.findViewById(R.id.tvAdd).performClick();
+        idle();
+        return (TextItemView) lastLayer();
+    }
+
     @Test
     public void textIsAddedFromTheDialogThenEditedAndDuplicatedFromItsOptions() {
         openEditor(solid(400, 300, Color.WHITE), null);
         click(R.id.layout_signature);
-        click(R.id.llTextSign);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.edText)).setText("Anna");
-        dialog.findViewById(R.id.tvAdd).performClick();
-        idle();
-        assertEquals("Anna", ((TextItemView) lastLayer()).style.text);
+        assertEquals("Anna", addText("Anna").style.text);
 
         click(R.id.tvEditText);
-        dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Anna", ((EditText) dialog.findViewById(R.id.edText)).getText().toString());
         ((EditText) dialog.findViewById(R.id.edText)).setText("Anna B.");
         dialog.findViewById(R.id.tvAdd).performClick();
@@ -204,6 +209,22 @@ public class SignatureActivityTest {
         click(R.id.tvDuplicateText);
         assertEquals(2, container.getChildCount());
         assertEquals("Anna B.", ((TextItemView) lastLayer()).style.text);
+    }
+
+    @Test
+    public void aTextsEditCornerEditsThatText() {
+        openEditor(solid(400, 300, Color.WHITE), null);
+        click(R.id.layout_signature);
+        TextItemView first = addText("Anna"), second = addText("Bob");
+        TextItemViewTouch.tapBody(first);
+        TextItemViewTouch.tapEditCorner(container, second);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Bob", ((EditText) dialog.findViewById(R.id.edText)).getText().toString());
+        ((EditText) dialog.findViewById(R.id.edText)).setText("Carl");
+        dialog.findViewById(R.id.tvAdd).performClick();
+        idle();
+        assertEquals("Carl", second.style.text);
+        assertEquals("Anna", first.style.text);
     }
 
     @Test

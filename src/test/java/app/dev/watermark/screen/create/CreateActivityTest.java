@@ -306,6 +306,39 @@ public class CreateActivityTest {
         assertEquals(Color.GREEN, centre(activity.canvasView.getFilterBitmap()));
     }
 
+    /** A text exported as the watermark, over an overlay picture (opacity 100) or none. */
+    private static Bitmap exportText(boolean overlay) throws Exception {
+        CreateActivity activity = open(1, null, 0);
+        if (overlay) {
+            Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+            ContentValues row = new ContentValues();
+            row.put("_data", pngFile("photo.png", Color.GREEN, 40, 40).getPath());
+            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            click(activity, R.id.llBackground);
+            click(activity, R.id.tvOverlay);
+            tapItem(panel(activity, "backgroundChildFragment"), R.id.rePicture, 0);
+            crop(activity, AppContext.bitmap);
+        }
+        addText(activity, "Logo");
+        click(activity, R.id.btnDone);
+        choose(R.id.txt_select_images);
+        return WatermarkTransform.bitmap;
+    }
+
+    @Test
+    public void textIsExportedOpaqueOverAnOverlay() throws Exception {
+        Bitmap plain = exportText(false), overlaid = exportText(true);
+        int opaque = 0;
+        for (int x = 0; x < plain.getWidth(); x += 2) {
+            for (int y = 0; y < plain.getHeight(); y += 2) {
+                if (Color.alpha(plain.getPixel(x, y)) < 255) continue;
+                opaque++;
+                assertEquals(plain.getPixel(x, y), overlaid.getPixel(x, y));
+            }
+        }
+        assertTrue(opaque > 0);
+    }
+
     @Test
     public void drawingBecomesALayerWhereItWasDrawn() {
         CreateActivity activity = open(1, null, 0);

@@ -133,7 +133,7 @@ public class TextItemViewTest {
         RectF bounds = text.getRectBoundText();
         float[] handle = mapped(bounds.left, bounds.bottom);
         touch(MotionEvent.ACTION_DOWN, handle[0], handle[1]);
-        assertEquals("[edit]", heard.toString());
+        assertEquals("[selected, edit]", heard.toString());
         assertTrue(text.selected);
 
         assertFalse(text.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_DOWN, 790, 790, 0)));

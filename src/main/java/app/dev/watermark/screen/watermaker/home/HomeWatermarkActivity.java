@@ -476,6 +476,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             @Override
             public void onTemplateSelected(TemplateItem logo) {
                 selectedTemplate = logo;
+                selectedProject = null;
                 refreshSelectedLogo();
             }
 
@@ -488,6 +489,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             @Override
             public void onProjectSelected(ProjectItem pp) {
                 selectedProject = pp;
+                selectedTemplate = null;
                 refreshSelectedLogo();
             }
 
@@ -728,8 +730,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         View selectBg = (View) contentView.findViewById(R.id.tvSelectBg);
         View tvSavePNG = (View) contentView.findViewById(R.id.tvSavePNG);
         String url;
-        // The template wins when both selections are set. The adapter listener sets one without
-        // clearing the other, while the watermark picker clears the other one. Without a template,
+        // Each listener clears the other selection, so exactly one is set. Without a template,
         // selectedProject must be non-null, which refreshSelectedLogo ensures.
         if (selectedTemplate != null) {
             // The thumbnail path is built from category and name. downloadTemplateLogo builds the

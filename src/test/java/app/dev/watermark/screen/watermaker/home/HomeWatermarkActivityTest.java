@@ -191,6 +191,7 @@ public class HomeWatermarkActivityTest {
     @Test
     public void templateOptionsEditSavePngAndUseAsWatermark() throws Exception {
         RecyclerView strip = home.findViewById(R.id.reLogo);
+        click(strip, 2); // the project first: the template tapped last is the one the dialog acts on
         click(strip, 3); // badge/circle
         clickDialog(R.id.tvEdit);
         TestServer.await(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
@@ -220,6 +221,7 @@ public class HomeWatermarkActivityTest {
     @Test
     public void projectOptionsEditAndUseAsWatermark() throws Exception {
         RecyclerView strip = home.findViewById(R.id.reLogo);
+        click(strip, 3); // a template first: the project tapped last is the one the dialog acts on
         click(strip, 2);
         clickDialog(R.id.tvEdit);
         IntentForResult edit = next();
