@@ -22,8 +22,8 @@ public class TextItemView extends CurvedTextView {
     /**
      * Every callback is optional. On a touch that selects the layer the view sends onSelected,
      * onShowOptions (both forms) and onTouched; on a miss onDeselected; on the edit handle
-     * onSelected, then onEditRequested; at the end of every gesture onGestureEnd. onRemoved, onFontChanged,
-     * onEditingChanged and onMove are the editors' own.
+     * onSelected, then onEditRequested; at the end of every gesture onGestureEnd. onRemoved,
+     * onFontChanged, onEditingChanged and onMove are the editors' own.
      */
     public interface TextListener {
         default void onGestureEnd() {}

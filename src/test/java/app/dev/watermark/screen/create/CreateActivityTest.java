@@ -155,6 +155,14 @@ public class CreateActivityTest {
         return Uri.fromFile(file);
     }
 
+    /** A green photo in the device's gallery, the first that the picture panels list. */
+    private static void greenGalleryPhoto(CreateActivity activity) throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        ContentValues row = new ContentValues();
+        row.put("_data", pngFile("photo.png", Color.GREEN, 40, 40).getPath());
+        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
     /** Answers the crop screen the editor opened, with the crop put back in AppContext.bitmap. */
     private static Intent crop(CreateActivity activity, Bitmap result) {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -296,10 +304,7 @@ public class CreateActivityTest {
         assertFalse(activity.canvasView.useDefaultBackground);
         assertEquals(Color.YELLOW, centre(activity.canvasView.getPipBitmap()));
 
-        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
-        ContentValues row = new ContentValues();
-        row.put("_data", pngFile("photo.png", Color.GREEN, 40, 40).getPath());
-        activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        greenGalleryPhoto(activity);
         click(activity, R.id.tvOverlay);
         tapItem(panel(activity, "backgroundChildFragment"), R.id.rePicture, 0);
         crop(activity, AppContext.bitmap);
@@ -310,10 +315,7 @@ public class CreateActivityTest {
     private static Bitmap exportText(boolean overlay) throws Exception {
         CreateActivity activity = open(1, null, 0);
         if (overlay) {
-            Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
-            ContentValues row = new ContentValues();
-            row.put("_data", pngFile("photo.png", Color.GREEN, 40, 40).getPath());
-            activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            greenGalleryPhoto(activity);
             click(activity, R.id.llBackground);
             click(activity, R.id.tvOverlay);
             tapItem(panel(activity, "backgroundChildFragment"), R.id.rePicture, 0);
