@@ -564,8 +564,8 @@ public class CreateActivity extends AppCompatActivity {
         };
         this.rewardedAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build(), rewardedAdLoadCallback);
         // The body of onRewardedAdClosed() branches on rewardEarned. Without a reward it clears EXTRA_EARN_REWARD
-        // and loads a fresh ad, so the next attempt has one ready. With a reward it goes on to
-        // save.
+        // and loads a fresh ad, so the next attempt has one ready. With a reward it also loads a
+        // fresh ad and goes on to save.
         this.rewardCallback = new com.google.android.gms.ads.rewarded.RewardedAdCallback() {
             @Override
             public void onRewardedAdClosed() {
@@ -576,6 +576,7 @@ public class CreateActivity extends AppCompatActivity {
                     return;
                 }
                 CreateActivity.this.rewardAdShowing = false;
+                CreateActivity.this.setupRewardAd();
                 CreateActivity.this.showRewardAdThenSave();
             }
 
@@ -608,6 +609,7 @@ public class CreateActivity extends AppCompatActivity {
             public void onAdClosed() {
                 PrefsHelper.getInstance(CreateActivity.this)
                         .putInt("KEY_SHOW_FULL_AD_CREATE_WATERMARK", 0);
+                CreateActivity.this.loadInterstitialAd();
                 CreateActivity.this.openCongratActivity();
             }
 
@@ -638,6 +640,7 @@ public class CreateActivity extends AppCompatActivity {
     private void showInterstitialOrCongrat() {
         int showCount = PrefsHelper.getInstance(this).getInt("KEY_SHOW_FULL_AD_CREATE_WATERMARK", 0) + 1;
         if (this.interstitialReady && this.resumed && showCount >= 2) {
+            this.interstitialReady = false;
             this.interstitialAd.show();
         } else {
             PrefsHelper.getInstance(this).putInt("KEY_SHOW_FULL_AD_CREATE_WATERMARK", showCount);
@@ -995,6 +998,10 @@ public class CreateActivity extends AppCompatActivity {
                 stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                this.doneButton.setVisibility(0);
+                findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);
+                NetworkUtil.showErrorDialog(this);
+                return;
             }
             this.doneButton.setVisibility(0);
             findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);

@@ -300,6 +300,10 @@ public class CreateSignatureActivity extends AppCompatActivity {
         int valueMin = PrefsHelper.getInstance(CreateSignatureActivity.this).getInt("value_seekbar_min", minWidth);
         int valueMax = PrefsHelper.getInstance(CreateSignatureActivity.this).getInt("value_seekbar_max", maxWidth);
         float valueVelocity = PrefsHelper.getInstance(CreateSignatureActivity.this).getFloat("value_seekbar_velocity", velocityFilterWeight);
+        // The fields are what onStop persists, so they take the loaded values too.
+        minWidth = valueMin;
+        maxWidth = valueMax;
+        velocityFilterWeight = valueVelocity;
 
         seekbarMin.setProgress(valueMin);
         txtValueMin.setText(String.valueOf(valueMin));
@@ -603,7 +607,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
             File directory = getSignatureDirectory("SignaturePad");
             // The name comes from the current millisecond, so two saves within the same
             // millisecond would target the same file.
-            File photo = new File(directory, String.format("Signature_%d.jpg", System.currentTimeMillis()));
+            File photo = new File(directory, String.format("Signature_%d.png", System.currentTimeMillis()));
 
             writeBitmapToFile(bmp, photo);
 
@@ -701,7 +705,7 @@ public class CreateSignatureActivity extends AppCompatActivity {
         super.onStop();
 
         // Persisted on every stop. The fields hold the last seekbar values moved during this
-        // visit, or the defaults if none were moved.
+        // visit, or the loaded values if none were moved.
         PrefsHelper.getInstance(CreateSignatureActivity.this).putInt("value_seekbar_min", minWidth);
         PrefsHelper.getInstance(CreateSignatureActivity.this).putInt("value_seekbar_max", maxWidth);
         PrefsHelper.getInstance(CreateSignatureActivity.this).putFloat("value_seekbar_velocity", velocityFilterWeight);

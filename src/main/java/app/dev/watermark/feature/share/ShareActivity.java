@@ -360,7 +360,10 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     wallpaperManager.setBitmap(bitmap);
                     onWallpaperSet();
                 } catch (IOException e) {
-
+                    progressDialog.dismiss();
+                    wallpaperSet = false;
+                    shareAllowed = true;
+                    Toast.makeText(ShareActivity.this, R.string.error_general, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -534,7 +537,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
                     progressDialog.dismiss();
                     openCongrat();
                 } catch (IOException e) {
-
+                    progressDialog.dismiss();
+                    Toast.makeText(ShareActivity.this, R.string.error_general, Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -549,7 +553,7 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
             previewImage.setVisibility(View.INVISIBLE);
         } else {
             // While a wallpaper set from the share button is pending, back is ignored. onResume
-            // clears the flag.
+            // or a failed set clears the flag.
             if (!wallpaperSet) {
                 handleBackAction();
             }
@@ -666,8 +670,8 @@ public class ShareActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onStop() {
         super.onStop();
-        // shareAllowed lets the wallpaper button fire once per visit. It reopens only when the
-        // activity is stopped, e.g. by opening Congrat.
+        // shareAllowed lets the wallpaper button fire once per visit. It reopens when the
+        // activity is stopped, e.g. by opening Congrat, or when the set fails.
         shareAllowed = true;
         resumed = false;
     }

@@ -193,8 +193,8 @@ public class SignatureActivity extends AppCompatActivity {
         loadEffectAssets();
         effectAdapter = new EffectAdapter(effectPaths, this);
         effectAdapter.setOnItemClickListener(path -> {
-            try {
-                Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(path));
+            try (java.io.InputStream stream = getAssets().open(path)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
                 composeEffect(bitmap);
             } catch (OutOfMemoryError | IOException e) {
                 NetworkUtil.showAlert(this, getString(R.string.out_of_memory_error), null);
@@ -493,7 +493,8 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * Composition and saving run on the main thread after a 500 ms post, so the progress dialog is
-     * shown before that work starts. BitmapHolder.image is replaced by the flattened result.
+     * shown before that work starts. BitmapHolder.image is replaced by the flattened result once it
+     * is written; a failed write keeps the editor open and says so.
      */
     public void saveImage() {
         editorFragment.hideSubOptions();
@@ -501,8 +502,13 @@ public class SignatureActivity extends AppCompatActivity {
         dialog.show();
         try {
             new Handler().postDelayed(() -> {
-                BitmapHolder.image = composeImage();
-                saveBitmapToGallery(BitmapHolder.image);
+                Bitmap composed = composeImage();
+                if (!saveBitmapToGallery(composed)) {
+                    dialog.dismiss();
+                    NetworkUtil.showErrorDialog(this);
+                    return;
+                }
+                BitmapHolder.image = composed;
                 new Handler().postDelayed(() -> {
                     if (!isDestroyed()) {
                         if (dialog != null) {
@@ -643,15 +649,17 @@ public class SignatureActivity extends AppCompatActivity {
                 // image fitted at scale 0.5, a sticker at view x=100 lands at image x=200.
                 Matrix scaleMatrix = new Matrix();
                 pipView.getCanvasMatrix().invert(scaleMatrix);
-                Matrix stickerMatrix = sticker.getCanvasMatrix();
+                Matrix screenMatrix = sticker.getCanvasMatrix();
+                Matrix stickerMatrix = new Matrix(screenMatrix);
                 stickerMatrix.postConcat(scaleMatrix);
                 tmpCanvas.concat(stickerMatrix);
 
                 // The sticker is drawn into its own bitmap with an identity matrix and then placed
-                // through tmpCanvas's concatenated matrix. Its on-screen placement is overwritten
-                // here, so this method should only run as part of saving.
+                // through tmpCanvas's concatenated matrix. Its on-screen placement is put back
+                // afterwards.
                 sticker.setCanvasMatrix(new Matrix());
                 sticker.draw(canvas);
+                sticker.setCanvasMatrix(screenMatrix);
 
                 paint.setAlpha(sticker.getBitmapAlpha());
                 tmpCanvas.drawBitmap(bitmap, 0, 0, paint);
@@ -661,12 +669,14 @@ public class SignatureActivity extends AppCompatActivity {
                 Matrix scaleMatrix = new Matrix();
                 pipView.getCanvasMatrix().invert(scaleMatrix);
 
-                Matrix stickerMatrix = new Matrix(textSticker.canvasMatrix);
+                Matrix screenMatrix = textSticker.canvasMatrix;
+                Matrix stickerMatrix = new Matrix(screenMatrix);
                 stickerMatrix.postConcat(scaleMatrix);
 
                 textSticker.canvasMatrix = stickerMatrix;
 
                 textSticker.draw(tmpCanvas);
+                textSticker.canvasMatrix = screenMatrix;
             } else {
                 continue;
             }
@@ -973,10 +983,10 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * The file goes to DCIM/Camera as APPONLY_WATERMARKPHOTO_<millis>.JPEG at quality 100.
-     * pathImage is assigned before writing, so it holds this name even when the write throws. The
-     * exception is only printed.
+     * pathImage is assigned before writing, so it holds this name even when the write throws. Then
+     * the exception is printed and false is returned.
      */
-    private void saveBitmapToGallery(Bitmap bitmap) {
+    private boolean saveBitmapToGallery(Bitmap bitmap) {
         String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
         File f = new File(path + "/Camera");
         if (!f.exists()){
@@ -985,13 +995,13 @@ public class SignatureActivity extends AppCompatActivity {
         pathImage = f.getAbsolutePath();
         pathImage = pathImage + "/" + "APPONLY_WATERMARKPHOTO_" + System.currentTimeMillis() + ".JPEG";
         File file = new File(pathImage);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -1046,15 +1056,15 @@ public class SignatureActivity extends AppCompatActivity {
     }
 
     /**
-     * The mode is applied only to a newly created fragment. A reused one keeps the mode it was
-     * first created with.
+     * The mode is applied to a newly created fragment and to a reused one alike, so a pick goes
+     * where the last opening asked.
      */
     private void showCreatedFragment(int mode) {
         createdFragment = (CreatedFragment) getSupportFragmentManager().findFragmentByTag("createdFragment");
         if (createdFragment == null) {
             createdFragment = CreatedFragment.newInstance();
-            createdFragment.setMode(mode);
         }
+        createdFragment.setMode(mode);
         showFragment(createdFragment, "createdFragment");
     }
 

@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -319,5 +320,20 @@ public class CreateActivityTest {
         assertEquals(0xFF1E88E5, png.getPixel(750, 750));
         assertEquals(CongratActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(onScreen, sticker.getCanvasMatrix());
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndStaysInTheEditor() {
+        BillingClient.recordPurchaseForTest(RuntimeEnvironment.getApplication(), "inapp", "key_upgrade_vip_version");
+        Robolectric.buildActivity(PurchasedActivity.class).setup();
+        start();
+        // This storage has no Pictures folder, and the save makes only the last level.
+        click(R.id.btnDone);
+        clickIn(ShadowDialog.getLatestDialog(), R.id.btnOk);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.error_general), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnDone).getVisibility());
     }
 }

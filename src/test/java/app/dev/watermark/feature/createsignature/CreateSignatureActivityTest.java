@@ -136,6 +136,8 @@ public class CreateSignatureActivityTest {
         assertEquals("15", ((TextView) activity.findViewById(R.id.txt_value_max)).getText().toString());
         controller.pause().stop();
         assertEquals(15, prefs.getInt("value_seekbar_max", 0));
+        assertEquals(5, prefs.getInt("value_seekbar_min", 0));
+        assertEquals(0.5f, prefs.getFloat("value_seekbar_velocity", 0), 0.001f);
         controller.start().resume();
 
         click(R.id.layout_pen_size_df);

@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -58,9 +59,13 @@ public class ShareActivityTest {
     @Implements(WallpaperManager.class)
     public static class Wallpaper {
         static Bitmap set;
+        static IOException failure;
 
         @Implementation
-        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) {
+        protected int setBitmap(Bitmap bitmap, Rect visibleCropHint, boolean allowBackup, int which) throws IOException {
+            if (failure != null) {
+                throw failure;
+            }
             set = bitmap;
             return 1;
         }
@@ -73,6 +78,7 @@ public class ShareActivityTest {
     @Before
     public void setUp() throws Exception {
         Wallpaper.set = null;
+        Wallpaper.failure = null;
         // the SDK's own start-up requests stay on this machine: none runs
         FacebookSdk.setExecutor(command -> { });
         // one external storage, as on a device (Robolectric keeps its public folders elsewhere)
@@ -219,6 +225,35 @@ public class ShareActivityTest {
         idle();
         assertEquals(CongratActivity.class.getName(), afterWallpaper(click(R.id.layout_share_btn)).getComponent().getClassName());
         assertEquals(1, PrefsHelper.getInstance(activity).getInt("KEY_CLICK_SET_WALLPAPER", 0));
+    }
+
+    /** Waits until the wallpaper's background task has answered with the n-th toast. */
+    private static void untilToasts(int n) throws InterruptedException {
+        for (int i = 0; ShadowToast.shownToastCount() < n && i < 200; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertEquals(n, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aWallpaperThatCannotBeSetSaysSoAndFreesTheScreen() throws Exception {
+        Wallpaper.failure = new IOException("no space left on device");
+        open(true);
+        assertNull(click(R.id.layout_share_btn));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        untilToasts(1);
+        assertEquals(activity.getString(R.string.error_general), ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        // the button works again
+        click(R.id.layout_share_btn);
+        untilToasts(2);
+
+        click(R.id.img_preview);
+        ShadowDialog.getLatestDialog().findViewById(R.id.layout_wallpaper).performClick();
+        untilToasts(3);
+        assertFalse(progress.isShowing());
+        assertEquals(MainActivity.class.getName(), click(R.id.img_back).getComponent().getClassName());
     }
 
     @Test

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -159,6 +160,19 @@ public class SignatureActivityTest {
         assertTrue(lastLayer() instanceof StickerView);
         assertEquals(120, ((StickerView) lastLayer()).getStickerBitmap().getWidth());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("createdFragment"));
+    }
+
+    @Test
+    public void theLibraryOpenedOverTheWatermarkListAddsTheSignatureAsALayer() throws Exception {
+        createdSignature(Color.BLACK);
+        openEditor(solid(400, 300, Color.WHITE), null);
+        click(R.id.layout_wartermark);
+        click(R.id.layout_signature);
+        click(R.id.llLibrarySign);
+        pickCreated();
+
+        assertTrue(lastLayer() instanceof StickerView);
+        assertFalse(watermark().hasWatermark());
     }
 
     /** Taps the first picture of the sticker or decoration panel. */
@@ -405,6 +419,26 @@ public class SignatureActivityTest {
         assertTrue("watermark", any(out, 176, 138, 224, 162, c -> Color.green(c) > 150 && Color.red(c) < 100));
         assertTrue("text", any(out, (int) text.left, (int) text.top, (int) text.right, (int) text.bottom,
                 c -> Color.red(c) < 60 && Color.green(c) < 60 && Color.blue(c) < 60));
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndKeepsTheLayersInPlace() throws Exception {
+        openEditor(solid(400, 300, Color.WHITE), null);
+        activity.addBitmapSticker(solid(100, 100, Color.RED));
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Matrix onScreen = new Matrix(((StickerView) lastLayer()).getCanvasMatrix());
+        // a file where the Camera folder belongs, so the picture cannot be written there
+        File dcim = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        dcim.mkdirs();
+        new File(dcim, "Camera").createNewFile();
+
+        click(R.id.txt_save);
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertEquals(activity.getString(R.string.error_general), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(onScreen, ((StickerView) lastLayer()).getCanvasMatrix());
     }
 
     private static boolean any(Bitmap bitmap, int left, int top, int right, int bottom, IntPredicate test) {
