@@ -109,8 +109,8 @@ public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder>
                 screen2.setBackgroundResource(R.drawable.ic_speedtest_1);
                 screen3.setBackgroundResource(R.drawable.ic_speedtest_3);
             }
-            // context must be an Activity or the cast throws. An installed app reads "OPEN", yet a
-            // click still opens its store listing.
+            // context must be an Activity or the cast throws. An installed app reads "OPEN", and a
+            // click launches it.
             if (AdConfig.isAppInstalled((Activity) context, item.getPackageName())) {
                 btnInstall.setText("OPEN");
             } else {
@@ -122,8 +122,12 @@ public class CrossAdapter extends RecyclerView.Adapter<CrossAdapter.CrossHolder>
         public void onViewClicked() {
             // item stays null until bind has run once for this holder.
             if (item != null) {
-                Intent store = new Intent(Intent.ACTION_VIEW);
-                store.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + item.getPackageName()));
+                // An installed app is launched; any other opens its store listing.
+                Intent store = context.getPackageManager().getLaunchIntentForPackage(item.getPackageName());
+                if (store == null) {
+                    store = new Intent(Intent.ACTION_VIEW);
+                    store.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + item.getPackageName()));
+                }
                 context.startActivity(store);
             }
 

@@ -52,8 +52,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private int progress;
     /**
-     * Seconds the countdown waits for the interstitial. onPause subtracts the seconds already
-     * counted, so pausing after 3 ticks leaves 4 for the countdown restarted in onRestart.
+     * Seconds the countdown waits for the interstitial. onPause subtracts the last tick, which
+     * counts from 0, so pausing after 3 ticks leaves 5 for the countdown restarted in onRestart or
+     * onResume.
      */
     private int timeLimit = 7;
     private Disposable progressSubscription;
@@ -83,6 +84,8 @@ public class SplashActivity extends AppCompatActivity {
         // This must run before cancelTimers, while elapsed still holds the last tick. The compound
         // assignment narrows the long into the int.
         timeLimit -= elapsed;
+        // Cleared so a second pause before the restarted countdown ticks subtracts nothing again.
+        elapsed = 0;
         cancelTimers();
     }
 
@@ -119,7 +122,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-
+        // A pause without a stop skips onRestart, so the countdown onPause cancelled restarts here
+        // while the splash still waits.
+        if (backLocked && timerSubscription != null && timerSubscription.isDisposed()) {
+            startCountdown();
+        }
     }
 
     @Override

@@ -77,6 +77,13 @@ public class TemplateActivity extends AppCompatActivity {
         setupAds();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the banner's resources together with the activity.
+        if (bannerAd != null) bannerAd.destroy();
+    }
+
     private void setupAds() {
         boolean isUpgradeAds = PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
                 PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false);

@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.dev.watermark.feature.main.MainActivity;
@@ -53,6 +54,16 @@ public class SplashActivityTest {
         close.performClick();
         ShadowLooper.idleMainLooper();
         assertOpensHome(splash);
+    }
+
+    /** A dialog or multi-window pauses the splash without stopping it; on resume the wait goes on. */
+    @Test
+    public void pausedWithoutStopTheSplashStillReachesTheCrossPromotion() throws Exception {
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.pause().resume();
+        View close = controller.get().findViewById(R.id.btn_close);
+        TestServer.await(() -> close.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, close.getVisibility());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package app.dev.watermark.feature.main.adapter;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +13,8 @@ class StickerHeartAdapter$StickerHolder extends RecyclerView.ViewHolder {
 
     ImageView imgNew;
 
-    protected StickerHeartAdapter$StickerHolder() {
-        super(null);
+    protected StickerHeartAdapter$StickerHolder(View itemView) {
+        super(itemView);
     }
 
     void stickerSelected() {

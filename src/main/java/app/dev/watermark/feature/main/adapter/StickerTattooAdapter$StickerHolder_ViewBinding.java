@@ -21,7 +21,6 @@ public class StickerTattooAdapter$StickerHolder_ViewBinding implements Unbinder 
             @Override
             public void doClick(View view) {
                 target.stickerSelected();
-                throw null;
             }
         });
         target.imgNew = Utils.findRequiredViewAsType(view, R.id.img_new, "field 'imgNew'", ImageView.class);
