@@ -85,6 +85,7 @@ import dev.com.camerafilter.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -463,8 +464,9 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void saveAndFinish() {
-        prepareExport();
-        finishWithResult();
+        // A PNG that could not be written keeps the editor open, and the next save renders anew.
+        if (prepareExport()) finishWithResult();
+        else exportBitmap = null;
     }
 
     private void showRedoButton() {
@@ -1023,7 +1025,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         new Thread(() -> downloadSticker(item)).start();
     }
 
-    private void saveBitmapToGallery(Bitmap image, android.graphics.Bitmap.CompressFormat fmt, String ext) {
+    private boolean saveBitmapToGallery(Bitmap image, android.graphics.Bitmap.CompressFormat fmt, String ext) {
         try {
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File cameraDir = new File(root, "DCIM");
@@ -1044,7 +1046,10 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             image.recycle();
             SavedItem saved = new SavedItem(outFile.getAbsolutePath(), new Date(System.currentTimeMillis()));
             new ResultCollector(this).collect(saved);
+            return true;
         } catch (Exception e) {
+            NetworkUtil.showErrorDialog(this);
+            return false;
         }
     }
 
@@ -1055,16 +1060,17 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
 
     private Bitmap exportBitmap = null;
 
-    private void prepareExport() {
+    private boolean prepareExport() {
         // Reuses the bitmap that saveProject may already have cached. Action 3 writes a PNG to the
-        // gallery. Every other action hands the bitmap over through the static
-        // WatermarkTransform.bitmap.
+        // gallery and answers whether it was written. Every other action hands the bitmap over
+        // through the static WatermarkTransform.bitmap.
         if (exportBitmap == null) exportBitmap = renderCompositeBitmap();
         if (action == 3) {
-            saveAsPng(exportBitmap);
+            return saveAsPng(exportBitmap);
         } else {
             WatermarkTransform.bitmap = exportBitmap;
         }
+        return true;
     }
 
     private Matrix computeInitialMatrix(Bitmap bitmap) {
@@ -1079,8 +1085,8 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         return matrix;
     }
 
-    private void saveAsPng(Bitmap bitmap) {
-        saveBitmapToGallery(bitmap, android.graphics.Bitmap.CompressFormat.PNG, ".png");
+    private boolean saveAsPng(Bitmap bitmap) {
+        return saveBitmapToGallery(bitmap, android.graphics.Bitmap.CompressFormat.PNG, ".png");
     }
 
     private Bitmap renderCompositeBitmap() {
@@ -1429,9 +1435,9 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             // result is routed by code: 3 adds a sticker, 4 sets the background, 5 the overlay and
             // 6 the main bitmap.
             if (data != null && data.getData() != null) {
-                try {
+                try (InputStream stream = getContentResolver().openInputStream(data.getData())) {
                     AppContext.bitmap = BitmapFactory.decodeStream(
-                            getContentResolver().openInputStream(data.getData()),
+                            stream,
                             null,
                             new BitmapFactory.Options());
                     // Only codes that fit in 16 bits go on to the crop screen; FragmentActivity

@@ -36,6 +36,7 @@ import app.dev.watermark.screen.picker_image.adapter.PhotoAdapter;
 import app.dev.watermark.screen.picker_image.adapter.PickerItem;
 import app.dev.watermark.screen.picker_image.adapter.SelectedAdapter;
 import app.dev.watermark.screen.watermaker.home.HomeWatermarkActivity;
+import app.dev.watermark.util.NetworkUtil;
 import app.dev.watermark.util.PrefsHelper;
 import app.dev.watermark.ws_view.step.StepFinishView;
 
@@ -48,6 +49,7 @@ import media.gallery.data.source.model.MediaItem;
 import it.sephiroth.android.library.tooltip.Tooltip;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -423,14 +425,16 @@ public class PickerImageFragment extends Fragment {
     private void onSelectAllClick(View v) {
         if (cbSelect.isChecked()) {
             // When the whole album does not fit, only the first maxCount minus already-selected
-            // items are marked, the box is unchecked again and the limit toast is shown. Example:
-            // maxCount 10, 4 selected, 20 photos gives 24 > 10, so the first 6 are marked.
+            // items not yet selected are marked, the box is unchecked again and the limit toast is
+            // shown. Example: maxCount 10, 4 selected, 20 photos gives 24 > 10, so 6 are marked.
             if (selectedAdapter.getItemCount() + photoAdapter.getItemCount() > maxCount) {
                 // Only select as many items as still fit under the limit
                 int limit = maxCount - selectedAdapter.getItemCount();
                 List<PickerItem> itemsToSelect = new ArrayList<>();
-                for (int i = 0; i < limit; i++) {
+                for (int i = 0; i < photoAdapter.getItemCount() && itemsToSelect.size() < limit; i++) {
                     PickerItem item = (PickerItem) photoAdapter.getItems().get(i);
+                    // Items already selected one by one are counted in the selection already.
+                    if (item.selected) continue;
                     item.selected = true;
                     itemsToSelect.add(item);
                 }
@@ -489,18 +493,28 @@ public class PickerImageFragment extends Fragment {
     private void decodeImages(Intent data) {
         try {
             List<Bitmap> bitmaps = new ArrayList<>();
-            // ClipData holding exactly one entry falls through to getData(). Every bitmap is
-            // decoded into memory before any is saved.
+            // ClipData holding exactly one entry falls through to getData(). Each bitmap is saved
+            // and recycled before the next is decoded, so only one is in memory at a time.
             if (data.getClipData() != null && data.getClipData().getItemCount() != 1) {
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     Uri uri = data.getClipData().getItemAt(i).getUri();
-                    bitmaps.add(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(uri), null, new BitmapFactory.Options()));
+                    try (InputStream stream = getActivity().getContentResolver().openInputStream(uri)) {
+                        bitmaps.add(BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options()));
+                    }
+                    saveBitmaps(bitmaps);
+                    bitmaps.clear();
                 }
             } else {
-                bitmaps.add(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(data.getData()), null, new BitmapFactory.Options()));
+                try (InputStream stream = getActivity().getContentResolver().openInputStream(data.getData())) {
+                    bitmaps.add(BitmapFactory.decodeStream(stream, null, new BitmapFactory.Options()));
+                }
             }
             saveBitmaps(bitmaps);
-        } catch (Exception e) {
+        } catch (OutOfMemoryError | Exception e) {
+            Activity activity = getActivity();
+            if (activity != null) {
+                activity.runOnUiThread(() -> NetworkUtil.showErrorDialog(activity));
+            }
         }
         Activity activity = getActivity();
         if (activity != null) {
@@ -509,9 +523,9 @@ public class PickerImageFragment extends Fragment {
     }
 
     /**
-     * Files are named picker_temp0.png, picker_temp1.png and so on, so a later pick overwrites
-     * earlier files with the same index. Each bitmap is recycled after saving and must not be used
-     * again. The limit is not checked here.
+     * Files are named picker_temp0.png, picker_temp1.png and so on, numbered on from the files
+     * already in the folder, so a later pick leaves earlier files as they are. Each bitmap is
+     * recycled after saving and must not be used again. The limit is not checked here.
      */
     private void saveBitmaps(List<Bitmap> bitmaps) {
         File tempDir = new File(getActivity().getFilesDir(), "temp");
@@ -520,7 +534,7 @@ public class PickerImageFragment extends Fragment {
         }
         for (int i = 0; i < bitmaps.size(); i++) {
             Bitmap bitmap = bitmaps.get(i);
-            File outFile = new File(tempDir, "picker_temp" + i + ".png");
+            File outFile = new File(tempDir, "picker_temp" + tempDir.list().length + ".png");
             FileUtils.saveBitmap(bitmaps.get(i), outFile.getAbsolutePath());
             bitmap.recycle();
             PickerItem item = new PickerItem(outFile.getPath(), outFile.lastModified(), outFile.lastModified());

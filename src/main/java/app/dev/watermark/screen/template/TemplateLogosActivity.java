@@ -274,7 +274,7 @@ public class TemplateLogosActivity extends BaseActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                if (!isDestroyed() || !isFinishing()) {
+                if (!isDestroyed() && !isFinishing()) {
                     layoutAdsAdaptive.removeAllViews();
                     layoutAdsAdaptive.addView(
                             CrossAdViewFactory.createCrossAdView(

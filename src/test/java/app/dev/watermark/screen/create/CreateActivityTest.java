@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -48,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -463,6 +465,22 @@ public class CreateActivityTest {
         assertEquals("Logo", ((TextItemView) views.get(1)).style.text);
         assertNear(textMatrix, ((TextItemView) views.get(1)).canvasMatrix);
         assertEquals(0, editor(reopened).historyIndex);
+    }
+
+    @Test
+    public void aPngTheGalleryCannotTakeKeepsTheEditorOpenWithAnError() throws Exception {
+        CreateActivity activity = open(1, null, 0);
+        addPicture(activity, Color.RED);
+        // A file where the DCIM folder goes, so the PNG cannot be written.
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.getParentFile().mkdirs();
+        assertTrue(dcim.createNewFile());
+        click(activity, R.id.btnDone);
+        choose(R.id.txt_save_png);
+
+        assertFalse(activity.isFinishing());
+        assertTrue(new ResultCollector(activity).getAll().isEmpty());
+        assertEquals(activity.getString(R.string.error_general), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
 
     @Test

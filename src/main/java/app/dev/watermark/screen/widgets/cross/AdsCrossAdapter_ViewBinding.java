@@ -40,7 +40,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       view = Utils.findRequiredView(source, dev.com.camerafilter.R.id.titleName, "field 'txtNameApp' and method 'onViewClicked'");
@@ -50,7 +49,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       view = Utils.findRequiredView(source, dev.com.camerafilter.R.id.screen1, "field 'screen1' and method 'onViewClicked'");
@@ -60,7 +58,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       view = Utils.findRequiredView(source, dev.com.camerafilter.R.id.screen2, "field 'screen2' and method 'onViewClicked'");
@@ -70,7 +67,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       view = Utils.findRequiredView(source, dev.com.camerafilter.R.id.screen3, "field 'screen3' and method 'onViewClicked'");
@@ -80,7 +76,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       view = Utils.findRequiredView(source, dev.com.camerafilter.R.id.txtContent, "field 'txtDescriptionApp' and method 'onViewClicked'");
@@ -90,7 +85,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       view = Utils.findRequiredView(source, dev.com.camerafilter.R.id.btn_install, "field 'btnInstall' and method 'onViewClicked'");
@@ -100,7 +94,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
       // No adapter field exists for this id, so only the view is kept, for its listener.
@@ -109,7 +102,6 @@ public class AdsCrossAdapter_ViewBinding implements Unbinder {
          @Override
          public void doClick(View clicked) {
             adapter.onViewClicked(clicked);
-            throw null;
          }
       });
    }

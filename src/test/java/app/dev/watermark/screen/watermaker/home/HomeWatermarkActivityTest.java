@@ -399,6 +399,11 @@ public class HomeWatermarkActivityTest {
         TestServer.await(() -> count.getText().toString().equals("(1/200)"));
         assertEquals("(1/200)", count.getText().toString());
         assertTrue(new File(app.getFilesDir(), "temp/picker_temp0.png").isFile());
+        // A second import keeps the first one's file.
+        click(picker.getView().findViewById(R.id.llCloud));
+        shadowOf(home).receiveResult(next().intent, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(thumb)));
+        TestServer.await(() -> count.getText().toString().equals("(2/200)"));
+        assertEquals(2, new File(app.getFilesDir(), "temp").list().length);
     }
 
     @Test
@@ -419,6 +424,8 @@ public class HomeWatermarkActivityTest {
         click(picker.getView().findViewById(R.id.llHead)); // back to the albums
         click(in(picker, R.id.reAlbum), 1); // the 202 pictures
         TestServer.await(() -> in(picker, R.id.rePhotos).getAdapter().getItemCount() == 202);
+        click(in(picker, R.id.rePhotos), 0); // one picked by hand first
+        assertEquals("(1/200)", count.getText().toString());
         click(all);
         assertEquals("(200/200)", count.getText().toString());
         assertFalse(all.isChecked());
