@@ -95,6 +95,7 @@ import media.gallery.data.source.MediaRepository;
 import media.gallery.data.source.model.MediaItem;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -1057,10 +1058,14 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             if (intent.getClipData() != null && intent.getClipData().getItemCount() != 1) {
                 for (int i = 0; i < intent.getClipData().getItemCount(); i++) {
                     Uri uri = intent.getClipData().getItemAt(i).getUri();
-                    list.add(BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, new BitmapFactory.Options()));
+                    try (InputStream in = getContentResolver().openInputStream(uri)) {
+                        list.add(BitmapFactory.decodeStream(in, null, new BitmapFactory.Options()));
+                    }
                 }
             } else {
-                list.add(BitmapFactory.decodeStream(getContentResolver().openInputStream(intent.getData()), null, new BitmapFactory.Options()));
+                try (InputStream in = getContentResolver().openInputStream(intent.getData())) {
+                    list.add(BitmapFactory.decodeStream(in, null, new BitmapFactory.Options()));
+                }
             }
             // This is reached only if every decode succeeded. On an exception, or on clip data
             // with no items, hasBackground stays as it was, and onDownloadDone routes by that
@@ -1368,14 +1373,14 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     /**
-     * The policy link opens only if some app handles ACTION_VIEW in general and this URI in
-     * particular. Otherwise a toast is shown.
+     * The policy link opens only if some app handles ACTION_VIEW for this URI. Otherwise a toast
+     * is shown.
      */
     private void openPolicy() {
-        Intent i = new Intent(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse("https://policy.example/watermark.html");
+        Intent i = new Intent(Intent.ACTION_VIEW, uri);
         PackageManager manager = getPackageManager();
         if (i.resolveActivity(manager) != null) {
-            Uri uri = Uri.parse("https://policy.example/watermark.html");
             Intent nInt = new Intent(Intent.ACTION_VIEW, uri);
             if (nInt.resolveActivity(manager) != null) {
                 startActivity(nInt);

@@ -178,6 +178,15 @@ public class PickerWatermarkFragment extends Fragment {
             }
         }
 
+        // Without saved projects or templates, create and gallery get a page of their own.
+        if (pages.isEmpty()) {
+            WatermarkPagerFragment fragment = new WatermarkPagerFragment();
+            fragment.items = new ArrayList<>();
+            fragment.setOnWatermarkPickListener(pickListener);
+            fragment.title = "Your watermark";
+            pages.add(fragment);
+        }
+
         TemplateSelection selection = new TemplateSelection();
         selection.name = "create";
 
@@ -252,7 +261,10 @@ public class PickerWatermarkFragment extends Fragment {
 
     private void onTemplatesLoaded(List<TemplateGroup> groups) {
         // The network callback may arrive off the main thread, and building pages touches the
-        // views and adapters.
+        // views and adapters. A picker the user has already left builds none.
+        if (getActivity() == null) {
+            return;
+        }
         getActivity().runOnUiThread(() -> showTemplatePages(groups));
     }
 

@@ -1,5 +1,6 @@
 package app.dev.watermark.screen.watermaker.works;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -122,13 +123,13 @@ public class WorksFragment extends Fragment {
     }
 
     /**
-     * Runs on the worker thread started by reloadWorks, and clears and refills the tab lists
-     * there.
+     * Runs on the worker thread started by reloadWorks. It fills new tab lists there and then
+     * swaps them in, so the lists the grid shows are never changed under it.
      */
     private void loadWorks() {
-        videoWorks.clear();
-        imageWorks.clear();
-        watermarkWorks.clear();
+        List<SavedItem> videos = new ArrayList<>();
+        List<SavedItem> images = new ArrayList<>();
+        List<SavedItem> watermarks = new ArrayList<>();
         allWorks = workStore.getAll();
         for (int i = 0; i < allWorks.size(); i++) {
             SavedItem item = allWorks.get(i);
@@ -136,14 +137,17 @@ public class WorksFragment extends Fragment {
             // Order matters: a path passing both tests goes to video only. Anything passing
             // neither counts as an image.
             if (MediaUtils.isVideo(path)) {
-                videoWorks.add(item);
+                videos.add(item);
             }else if (MediaUtils.isWatermark(path)) {
-                watermarkWorks.add(item);
+                watermarks.add(item);
             }else {
-                imageWorks.add(item);
+                images.add(item);
             }
 
         }
+        videoWorks = videos;
+        imageWorks = images;
+        watermarkWorks = watermarks;
         refreshList();
     }
 
@@ -211,9 +215,12 @@ public class WorksFragment extends Fragment {
 
         if (dataSet == null) return;
 
-        // The runnable needs an effectively final reference.
+        // The runnable needs an effectively final reference. A screen the user has already
+        // left shows nothing.
         List<SavedItem> finalDataSet = dataSet;
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showWorks(finalDataSet);

@@ -2,8 +2,10 @@ package app.dev.watermark.screen.watermaker.home;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -316,7 +318,10 @@ public class HomeWatermarkActivityTest {
             assertEquals(1, grid.getAdapter().getItemCount());
         }
         click(works.getView().findViewById(R.id.imvDelete));
-        clickDialog(R.id.btnConfirmPositive);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirmPositive).performClick());
+        // the reload runs on a worker thread: the grid's list stays as shown until the main thread takes the new one
+        for (int i = 0; i < 50 && grid.getAdapter().getItemCount() == 1; i++) Thread.sleep(10);
+        assertEquals(1, grid.getAdapter().getItemCount());
         TestServer.await(() -> new ResultCollector(app).getAll().isEmpty() && grid.getAdapter().getItemCount() == 0);
         assertTrue(new ResultCollector(app).getAll().isEmpty());
     }
@@ -338,8 +343,14 @@ public class HomeWatermarkActivityTest {
         assertTrue(mail.getStringArrayExtra(Intent.EXTRA_EMAIL).length > 0);
         click(home.findViewById(R.id.btn_share));
         assertNotNull(shadowOf(home).getNextStartedActivity());
+        ComponentName browser = new ComponentName("org.browser", "org.browser.Main");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
         click(home.findViewById(R.id.btn_policy));
-        assertEquals("Device not supported!", ShadowToast.getTextOfLatestToast());
+        assertEquals("https", shadowOf(home).getNextStartedActivity().getData().getScheme());
     }
 
     @Test

@@ -37,17 +37,20 @@ public class VideoAdapter extends BaseAdapter2 {
      * gives an empty label, including a missing or non-numeric duration.
      */
     private String getVideoDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, Uri.fromFile(new File(path)));
 
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-            retriever.release();
-
             return formatDuration(Long.parseLong(time));
         } catch (Exception ignored) {
 
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         return "";
@@ -118,6 +121,9 @@ public class VideoAdapter extends BaseAdapter2 {
     }
 
     private void loadDurationAsync(TextView durationView, String path) {
+        // Tags the label with its item, so a late read for an item the holder no longer shows
+        // leaves it alone.
+        durationView.setTag(path);
         new Thread(() -> loadDurationInto(path, durationView)).start();
     }
 
@@ -126,7 +132,11 @@ public class VideoAdapter extends BaseAdapter2 {
 
         // The view may only be touched on the main thread, so the result is posted back through
         // the handler.
-        handler.post(() -> durationView.setText(text));
+        handler.post(() -> {
+            if (path.equals(durationView.getTag())) {
+                durationView.setText(text);
+            }
+        });
     }
 
     private void onItemClick(MediaItem item, View v) {
