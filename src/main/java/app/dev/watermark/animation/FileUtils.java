@@ -29,16 +29,15 @@ public class FileUtils {
                     // output throws, and the exception is caught below.
                     dest.mkdir();
                 }
-                FileInputStream inputStream = new FileInputStream(srcPath);
-                FileOutputStream outputStream = new FileOutputStream(destFolder + "/" + destName);
-                byte[] buff = new byte[8];
-                int read;
-                while ((read = inputStream.read(buff)) != -1) {
-                    outputStream.write(buff, 0, read);
+                try (FileInputStream inputStream = new FileInputStream(srcPath);
+                     FileOutputStream outputStream = new FileOutputStream(destFolder + "/" + destName)) {
+                    byte[] buff = new byte[8];
+                    int read;
+                    while ((read = inputStream.read(buff)) != -1) {
+                        outputStream.write(buff, 0, read);
+                    }
+                    outputStream.flush();
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -46,24 +45,20 @@ public class FileUtils {
     }
 
     public static void saveBitmap(Bitmap b, String path) {
-        try {
-            FileOutputStream out = new FileOutputStream(path);
+        try (FileOutputStream out = new FileOutputStream(path)) {
             // PNG is lossless, so the quality value is ignored. An existing file at path is
             // overwritten.
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void writeText(String data, String dest) {
-        try {
-            File file = new File(dest);
-            BufferedWriter writer = new BufferedWriter(new FileWriter(file));
+        File file = new File(dest);
+        try (BufferedWriter writer = new BufferedWriter(new FileWriter(file))) {
             writer.write(data);
-            writer.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -74,24 +69,21 @@ public class FileUtils {
      * earlier copy. Returns the empty string on any failure.
      */
     public static String copyUriToTemp(Uri srcUri, String destName) {
-        try {
-
-            InputStream is = AppContext.context.getContentResolver().openInputStream(srcUri);
+        try (InputStream is = AppContext.context.getContentResolver().openInputStream(srcUri)) {
             File tempFile = new File(AppContext.context.getFilesDir(), "temp_file");
             if (!tempFile.exists()) {
                 tempFile.mkdir();
             }
             File temp = new File(tempFile, destName);
-            FileOutputStream fos = new FileOutputStream(temp);
-            byte[] buff = new byte[8];
-            int read;
-            while ((read = is.read(buff)) != -1) {
-                fos.write(buff, 0, read);
-            }
+            try (FileOutputStream fos = new FileOutputStream(temp)) {
+                byte[] buff = new byte[8];
+                int read;
+                while ((read = is.read(buff)) != -1) {
+                    fos.write(buff, 0, read);
+                }
 
-            fos.flush();
-            fos.close();
-            is.close();
+                fos.flush();
+            }
             return temp.getAbsolutePath();
         } catch (Exception e) {
             return "";

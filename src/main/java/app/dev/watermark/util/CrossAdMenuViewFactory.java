@@ -40,10 +40,10 @@ public class CrossAdMenuViewFactory {
         txtDes.setText(appInfo.getDescription());
         // The icon loads only for these exact package names. Other entries keep the layout's
         // default image.
-        if (appInfo.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollagedds")) {
+        if (appInfo.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollage")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/collage/icon_collage_maker.png")).into(imgIcon);
         }
-        if (appInfo.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designerdcfbd")) {
+        if (appInfo.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designer")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/ic_logo_maker.png")).into(imgIcon);
         }
         // Here the whole header opens the store page, not the install button. If nothing handles

@@ -38,10 +38,10 @@ public class CrossAdViewFactory {
         txtDes.setText(appInfo.getDescription());
         // The icon is set only for these exact package names. Any other entry keeps the layout's
         // default image.
-        if (appInfo.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollagedds")) {
+        if (appInfo.getPackageName().equals("com.TTT.collagemaker.photoeditor.layout.photocollage")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/collage/icon_collage_maker.png")).into(imgIcon);
         }
-        if (appInfo.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designerdc\u0111")) {
+        if (appInfo.getPackageName().equals("com.TTT.logomaker.logocreator.generator.designer")) {
             Glide.with(context).load(Uri.parse("file:///android_asset/imgcross/logomaker/ic_logo_maker.png")).into(imgIcon);
         }
         // Opens the store page for the chosen package. If no app handles the VIEW intent,

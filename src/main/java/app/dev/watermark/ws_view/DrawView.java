@@ -567,6 +567,7 @@ public class DrawView extends BaseCanvasView {
 		}
 		// The next shape starts untransformed.
 		canvasMatrix.reset();
+		rotationDegrees = 0;
 	}
 
 	@Override
@@ -662,9 +663,9 @@ public class DrawView extends BaseCanvasView {
 				} else {
 					// When either side is under 1.5 times the stroke width, the edge handles
 					// overlap, so the drag moves the shape unless a scale or rotate corner was
-					// hit.
-					if ((shapeRect.width() < 1.5 * this.sizeStroke ||
-							shapeRect.height() < 1.5 * this.sizeStroke )&&
+					// hit. A shape dragged up or left has negative sizes, hence abs.
+					if ((Math.abs(shapeRect.width()) < 1.5 * this.sizeStroke ||
+							Math.abs(shapeRect.height()) < 1.5 * this.sizeStroke )&&
 							!bottomRightCorner && !topLeftCorner){
 						moveMode = true;
 						topHandle = false;
@@ -703,13 +704,14 @@ public class DrawView extends BaseCanvasView {
 
 						// A remainder under 4 degrees of a multiple of 90 is rolled back, so the
 						// shape lands on the multiple and the guides show; 92.5 becomes 90 and -91
-						// becomes -90. startAngle is left alone here, so the next move measures
-						// from where the snap began and the shape stays snapped until the finger
-						// turns 4 or more degrees past it.
+						// becomes -90. startAngle takes the rolled-back remainder along, so the
+						// next move measures from the finger's own angle and the shape stays
+						// snapped until the finger turns 4 or more degrees past the multiple.
 						double roundDegrees = rotationDegrees - (int)(rotationDegrees / 90) * 90;
 						canvasMatrix.postRotate((float) - roundDegrees, touchPoint[0],	touchPoint[1]);
 						showGuides = true;
 						rotationDegrees -= roundDegrees;
+						startAngle = angle + (float) roundDegrees;
 					} else {
 						showGuides = false;
 						startAngle = angle;

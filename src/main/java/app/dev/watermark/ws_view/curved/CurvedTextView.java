@@ -357,10 +357,10 @@ public class CurvedTextView extends BaseCanvasView {
             this.textCanvas.drawColor(0, PorterDuff.Mode.CLEAR);
             if (this.style.curve > 0) {
                 drawArcTextLayer(this.style.text, this.textCanvas, 0.0f);
-                drawReversedText(this.style.text, this.shadowCanvas, 0.0f);
+                drawFillMask(this.style.text, this.shadowCanvas, 0.0f);
             } else {
                 drawArcTextLayer(this.style.text, this.textCanvas, this.unscaledBounds.height() - this.unscaledBounds.bottom);
-                drawReversedText(this.style.text, this.shadowCanvas, this.unscaledBounds.bottom);
+                drawFillMask(this.style.text, this.shadowCanvas, this.unscaledBounds.height() - this.unscaledBounds.bottom);
             }
             // Drawing at minus half the padding undoes shadowMatrix's plus-half-padding translate.
             // Integer division applies here: a padding of 15 gives an offset of 7.
@@ -530,13 +530,10 @@ public class CurvedTextView extends BaseCanvasView {
     }
 
     /**
-     * Any non-zero vOffset reverses the character order before drawing. A zero vOffset keeps the
-     * order.
+     * The fill pass of drawArcTextLayer alone, in the same character order and at the same vOffset,
+     * so the mask lies exactly on the filled glyphs.
      */
-    private void drawReversedText(String str, Canvas canvas, float f2) {
-        if (f2 != 0.0f) {
-            str = new StringBuilder(str).reverse().toString();
-        }
+    private void drawFillMask(String str, Canvas canvas, float f2) {
         this.textPaint.setColor(this.style.getTextColor());
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setAlpha(this.style.textAlpha);

@@ -80,7 +80,7 @@ public class StepFinishView extends FrameLayout {
             sharedState.stepText2 = "2. " + getResources().getString(R.string.select_watermark);
             sharedState.stepText3 = "3. " + getResources().getString(R.string.edit);
             sharedState.stepText4 = "4. " + getResources().getString(R.string.save);
-            sharedState.panelVisible = false;
+            sharedState.panelVisible = true;
         }
 
         // Must come after the null check, because setStep writes into sharedState.

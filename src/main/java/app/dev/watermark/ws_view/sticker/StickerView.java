@@ -448,6 +448,7 @@ public class StickerView extends BaseCanvasView {
         float[] fArr = {this.touchRect.centerX(), this.touchRect.centerY()};
         this.canvasMatrix.mapPoints(fArr);
         this.canvasMatrix.postRotate(1.0f, fArr[0], fArr[1]);
+        this.rotationAngle += 1;
         invalidate();
     }
 
@@ -952,12 +953,14 @@ public class StickerView extends BaseCanvasView {
                         // angles just past a multiple of 90 in magnitude: 93 gives a remainder of
                         // 3, and -92 gives (int)(-92/90) = -1 and a remainder of -2, while 87
                         // stays 87 and does not snap. The remainder is rotated back out so
-                        // rotationAngle lands exactly on 90 or -90.
+                        // rotationAngle lands exactly on 90 or -90, and lastAngle carries it, so
+                        // the next step starts from the finger's own angle.
                         double d = this.rotationAngle;
                         double remainder = d - ((int) (d / 90.0d)) * 90;
                         this.canvasMatrix.postRotate((float) -remainder, this.touchPoint[0], this.touchPoint[1]);
                         this.rotationSnapped = true;
                         this.rotationAngle -= remainder;
+                        this.lastAngle = angle + (float) remainder;
                         break;
                     }
                     this.rotationSnapped = false;
@@ -985,8 +988,8 @@ public class StickerView extends BaseCanvasView {
                     // The rotation is taken off around the centre, the stretch is applied along
                     // the sticker's own axis, and then the rotation is put back. Moving the scale
                     // outside this pair would stretch along the screen axis. The anchor is mapped
-                    // through the same un-rotation so it is the fixed point of the stretch. Within
-                    // this class only the top-left corner drag changes rotationAngle.
+                    // through the same un-rotation so it is the fixed point of the stretch. The
+                    // top-left corner drag and the rotation setters keep rotationAngle.
                     this.canvasMatrix.postRotate((float) -this.rotationAngle, pivot[0], pivot[1]);
                     Matrix rotateMatrix = new Matrix();
                     rotateMatrix.postRotate((float) -this.rotationAngle, pivot[0], pivot[1]);
@@ -1259,7 +1262,7 @@ public class StickerView extends BaseCanvasView {
         invalidate();
     }
     /**
-     * Removes the current rotation first so the angle is absolute. rotationAngle is left as is.
+     * Removes the current rotation first so the angle is absolute, and rotationAngle takes it.
      */
     public void setRotate(int angle) {
         float[] pointsCenter = {this.touchRect.centerX(), this.touchRect.centerY()};
@@ -1267,6 +1270,7 @@ public class StickerView extends BaseCanvasView {
         float previousRotate = MatrixUtils.getRotation(this.canvasMatrix);
         canvasMatrix.postRotate(-previousRotate, pointsCenter[0], pointsCenter[1]);
         canvasMatrix.postRotate(angle, pointsCenter[0], pointsCenter[1]);
+        rotationAngle = angle;
         invalidate();
     }
 
@@ -1309,6 +1313,7 @@ public class StickerView extends BaseCanvasView {
         float[] fArr = {this.touchRect.centerX(), this.touchRect.centerY()};
         this.canvasMatrix.mapPoints(fArr);
         this.canvasMatrix.postRotate(-1.0f, fArr[0], fArr[1]);
+        this.rotationAngle -= 1;
         invalidate();
     }
 

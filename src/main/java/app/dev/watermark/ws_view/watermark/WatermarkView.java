@@ -559,10 +559,11 @@ public class WatermarkView extends View {
         int nx = (int) (diagonal / watermarkData.tileCount);
 
         // Each tile is nx pixels wide and keeps the bitmap's aspect ratio. For example, diagonal
-        // 500 and tileCount 5 give nx 100, and a 200x80 bitmap then scales by 0.5 to ny 40. The
-        // outer loop only advances while ny is at least 1.
+        // 500 and tileCount 5 give nx 100, and a 200x80 bitmap then scales by 0.5 to ny 40. A
+        // wide, short bitmap whose scaled height is under 1 still takes a row of 1, so the outer
+        // loop advances.
         float ratioX = (float) nx / watermarkData.bitmap.getWidth();
-        int ny = (int) (watermarkData.bitmap.getHeight() * ratioX);
+        int ny = Math.max(1, (int) (watermarkData.bitmap.getHeight() * ratioX));
 
         Matrix bitmapMatrix = new Matrix();
 

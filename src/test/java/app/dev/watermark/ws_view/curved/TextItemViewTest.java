@@ -104,6 +104,28 @@ public class TextItemViewTest {
     }
 
     @Test
+    public void textureFillsTheLettersOfADownwardArcWithAStroke() {
+        style.curve = -40;
+        style.textColor = Color.RED;
+        style.strokeColor = Color.BLUE;
+        style.strokeWidth = 2;
+        style.textureBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        style.textureBitmap.eraseColor(Color.GREEN);
+        text.updateLayout();
+        Bitmap bitmap = draw();
+
+        int[] pixels = new int[800 * 800];
+        bitmap.getPixels(pixels, 0, 800, 0, 0, 800, 800);
+        int red = 0, green = 0;
+        for (int pixel : pixels) {
+            if (Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60) red++;
+            if (Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60) green++;
+        }
+        assertTrue(green > 500);
+        assertTrue(red * 20 < green);
+    }
+
+    @Test
     public void dragMovesTheTextAndTheRotateHandleSnapsToNinetyDegrees() {
         RectF bounds = text.getRectBoundText();
         float[] inside = mapped(bounds.centerX(), bounds.centerY());

@@ -1,5 +1,6 @@
 package app.dev.watermark.ws_view.sticker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +124,7 @@ public class StickerViewTest {
     }
 
     @Test
-    public void rotateHandleSnapsToNinetyDegrees() {
+    public void rotateHandleSnapsToNinetyDegreesThenFollowsTheFinger() {
         // The top-left handle is the touch rect's corner; turn it about the sticker's centre.
         float[] handle = {sticker.getRectTouch().left, sticker.getRectTouch().top};
         float[] centre = {sticker.getRectTouch().centerX(), sticker.getRectTouch().centerY()};
@@ -133,12 +134,32 @@ public class StickerViewTest {
         double start = Math.atan2(handle[1] - centre[1], handle[0] - centre[0]);
 
         touch(MotionEvent.ACTION_DOWN, handle[0], handle[1]);
-        for (int degrees = 1; degrees <= 92; degrees++) {
+        for (int degrees = 1; degrees <= 100; degrees++) {
             double a = start + Math.toRadians(degrees);
             touch(MotionEvent.ACTION_MOVE, (float) (centre[0] + radius * Math.cos(a)), (float) (centre[1] + radius * Math.sin(a)));
+            if (degrees == 92) assertEquals(90, MatrixUtils.getRotation(sticker.getCanvasMatrix()), 0.01f);
         }
 
-        assertEquals(90, MatrixUtils.getRotation(sticker.getCanvasMatrix()), 0.01f);
+        assertEquals(100, MatrixUtils.getRotation(sticker.getCanvasMatrix()), 0.01f);
+    }
+
+    @Test
+    public void edgeHandleOfAStickerRotatedByValueStretchesAlongItsOwnAxis() {
+        sticker.setRotate(30);
+        draw();
+        float[] handle = {sticker.getRectTouch().right, sticker.getRectTouch().centerY()};
+        sticker.getCanvasMatrix().mapPoints(handle);
+
+        touch(MotionEvent.ACTION_DOWN, handle[0], handle[1]);
+        touch(MotionEvent.ACTION_MOVE, handle[0] + 40 * (float) Math.cos(Math.PI / 6), handle[1] + 20);
+        touch(MotionEvent.ACTION_UP, handle[0] + 40 * (float) Math.cos(Math.PI / 6), handle[1] + 20);
+
+        // The sticker's own y axis is untouched and its x axis grows along 30 degrees.
+        float[] axes = {0, 1, 1, 0};
+        sticker.getCanvasMatrix().mapVectors(axes);
+        assertArrayEquals(new float[]{-0.5f, (float) Math.cos(Math.PI / 6)}, new float[]{axes[0], axes[1]}, 0.001f);
+        assertTrue(axes[2] > 1);
+        assertEquals(Math.tan(Math.PI / 6), axes[3] / axes[2], 0.001);
     }
 
     @Test

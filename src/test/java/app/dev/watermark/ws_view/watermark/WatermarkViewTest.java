@@ -76,6 +76,20 @@ public class WatermarkViewTest {
     }
 
     @Test
+    public void manyTilesOfAWideShortWatermarkDrawWithoutHanging() throws InterruptedException {
+        // At 20 tiles a 400x4 watermark scales to tiles 28 px wide and under 1 px high.
+        WatermarkTransform.bitmap = Bitmap.createBitmap(400, 4, Bitmap.Config.ARGB_8888);
+        view.setWatermarkData(new WatermarkTransform(400, 400, new RectF(0, 0, 400, 400), new Matrix()));
+        view.setCount(100);
+        Thread drawing = new Thread(this::draw);
+        drawing.setDaemon(true);
+        drawing.start();
+        drawing.join(20000);
+
+        assertFalse(drawing.isAlive());
+    }
+
+    @Test
     public void crossedWatermarkSitsInTheMiddleWithLinesToTheCorners() {
         view.setStyleWatermark(WatermarkTransform.AnimationMode.CROSS);
         view.setOpacity(100);
