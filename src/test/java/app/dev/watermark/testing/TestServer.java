@@ -1,5 +1,7 @@
 package app.dev.watermark.testing;
 
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -9,6 +11,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import app.dev.watermark.core.shared.state.AppContext;
 import dev.com.camerafilter.R;
 import server.ResourceServer;
 
@@ -24,6 +27,24 @@ public final class TestServer {
     public static void start() throws IOException {
         URI url = URI.create(RuntimeEnvironment.getApplication().getString(R.string.server_url));
         ResourceServer.start(url.getPort(), new File("src/test/server"));
+    }
+
+    /**
+     * Points the app's server_url at a port where nothing listens, so each request fails.
+     */
+    public static void offline() {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        AppContext.context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == R.string.server_url ? "http://127.0.0.1:1/" : super.getString(id);
+                    }
+                };
+            }
+        };
     }
 
     /**

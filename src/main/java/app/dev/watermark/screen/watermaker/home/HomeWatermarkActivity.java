@@ -543,8 +543,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         ResultCallback<TemplateListData> callback = new ResultCallback<TemplateListData>() {
             @Override
             public void onError(String error) {
-                runOnUiThread(() -> {
-                });
+                // Without templates the grid still lists the projects after the two fixed tiles.
+                onSuccess(new TemplateListData());
             }
 
             @Override
@@ -597,10 +597,10 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     items.add(0, selection2);
                     items.add(0, selection);
                     templateAdapter.setItems(items);
-                    // The spinner is filled only once. onCreate sets the "see all" filter, so the
-                    // first load lists every category. Later filtered reloads leave the spinner
-                    // entries and their positions unchanged.
-                    if (logoTypeAdapter.getCount() == 0) {
+                    // The spinner is filled only once, by the first answer with categories.
+                    // onCreate sets the "see all" filter, so that load lists every category. Later
+                    // filtered reloads leave the spinner entries and their positions unchanged.
+                    if (logoTypeAdapter.getCount() == 0 && !data.categories.isEmpty()) {
                         logoTypeAdapter.setData(spinnerItems, null);
                     }
                 });

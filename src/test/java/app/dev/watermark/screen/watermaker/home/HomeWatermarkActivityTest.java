@@ -191,6 +191,12 @@ public class HomeWatermarkActivityTest {
     }
 
     @Test
+    public void offlineTheStripKeepsCreateGalleryAndTheProject() throws Exception {
+        TestServer.offline();
+        assertEquals(3, start().templateAdapter.getItemCount());
+    }
+
+    @Test
     public void templateOptionsEditSavePngAndUseAsWatermark() throws Exception {
         RecyclerView strip = home.findViewById(R.id.reLogo);
         click(strip, 2); // the project first: the template tapped last is the one the dialog acts on

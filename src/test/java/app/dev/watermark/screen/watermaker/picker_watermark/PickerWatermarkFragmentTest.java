@@ -1,14 +1,11 @@
 package app.dev.watermark.screen.watermaker.picker_watermark;
 
-import android.content.ContextWrapper;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.dev.watermark.core.shared.state.AppContext;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.my_project.ProjectItem;
 import app.dev.watermark.testing.TestServer;
@@ -17,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,18 +62,7 @@ public class PickerWatermarkFragmentTest {
     /** Offline, with no saved projects: a picker left before its answer builds nothing, and the next offers Create and Gallery. */
     @Test
     public void offlineWithoutProjectsOffersCreateAndGallery() throws Exception {
-        Resources res = RuntimeEnvironment.getApplication().getResources();
-        AppContext.context = new ContextWrapper(RuntimeEnvironment.getApplication()) {
-            @Override
-            public Resources getResources() {
-                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == R.string.server_url ? "http://127.0.0.1:1/" : super.getString(id);
-                    }
-                };
-            }
-        };
+        TestServer.offline();
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         PickerWatermarkFragment left = new PickerWatermarkFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, left).commitNow();
