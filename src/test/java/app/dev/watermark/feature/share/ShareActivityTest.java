@@ -48,6 +48,7 @@ import app.dev.watermark.feature.main.MainActivity;
 import app.dev.watermark.feature.purchased.PurchasedActivity;
 import app.dev.watermark.feature.saved.SavedActivity;
 import app.dev.watermark.screen.widgets.congrat.CongratActivity;
+import app.dev.watermark.testing.TestServer;
 import app.dev.watermark.util.PrefsHelper;
 import dev.com.camerafilter.R;
 
@@ -229,10 +230,7 @@ public class ShareActivityTest {
 
     /** Waits until the wallpaper's background task has answered with the n-th toast. */
     private static void untilToasts(int n) throws InterruptedException {
-        for (int i = 0; ShadowToast.shownToastCount() < n && i < 200; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        TestServer.await(() -> ShadowToast.shownToastCount() >= n);
         assertEquals(n, ShadowToast.shownToastCount());
     }
 

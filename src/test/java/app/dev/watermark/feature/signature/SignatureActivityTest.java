@@ -181,13 +181,18 @@ public class SignatureActivityTest {
         idle();
     }
 
+    /** Opens the signature's sticker panel and adds its first picture. */
+    private void addSignatureSticker() {
+        click(R.id.layout_signature);
+        click(R.id.llStickerSign);
+        pickSticker();
+    }
+
     @Test
     public void stickerAndDecorationPanelsAddTheirPictureAndClose() {
         openEditor(solid(400, 300, Color.WHITE), null);
 
-        click(R.id.layout_signature);
-        click(R.id.llStickerSign);
-        pickSticker();
+        addSignatureSticker();
         assertFalse(((StickerView) lastLayer()).withBorder);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("stickerFragment"));
 
@@ -337,13 +342,9 @@ public class SignatureActivityTest {
     @Test
     public void theOrderButtonsMoveTheSelectedLayerAmongTheOthers() {
         openEditor(solid(400, 300, Color.WHITE), null);
-        click(R.id.layout_signature);
-        click(R.id.llStickerSign);
-        pickSticker();
+        addSignatureSticker();
         View first = lastLayer();
-        click(R.id.layout_signature);
-        click(R.id.llStickerSign);
-        pickSticker();
+        addSignatureSticker();
         View second = lastLayer();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.maskUp).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.maskDown).getVisibility());
