@@ -2,15 +2,18 @@ package app.dev.watermark.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.dev.watermark.model.cross.AppInfo;
+import app.dev.watermark.testing.TestServer;
 
 import dev.com.camerafilter.R;
 
@@ -38,6 +41,20 @@ public class CrossPromotionTest {
         }
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bannerAndMenuShowTheSuggestedAppsIcon() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView banner = CrossAdViewFactory.createCrossAdView(activity, AppSuggestions.createAppList())
+                .findViewById(R.id.img_icon_app);
+        ImageView menu = CrossAdMenuViewFactory.createCrossAdMenuView(activity, AppSuggestions.createAppList())
+                .findViewById(R.id.img_icon_app);
+
+        TestServer.await(() -> banner.getDrawable() != null && menu.getDrawable() != null);
+
+        assertNotNull(banner.getDrawable());
+        assertNotNull(menu.getDrawable());
     }
 
     @Test
