@@ -1381,12 +1381,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         Intent i = new Intent(Intent.ACTION_VIEW, uri);
         PackageManager manager = getPackageManager();
         if (i.resolveActivity(manager) != null) {
-            Intent nInt = new Intent(Intent.ACTION_VIEW, uri);
-            if (nInt.resolveActivity(manager) != null) {
-                startActivity(nInt);
-            } else {
-                Toast.makeText(HomeWatermarkActivity.this, "Device not supported!", Toast.LENGTH_SHORT).show();
-            }
+            startActivity(i);
         } else {
             Toast.makeText(HomeWatermarkActivity.this, "Device not supported!", Toast.LENGTH_SHORT).show();
         }
