@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -71,6 +73,7 @@ public class HomeWatermarkActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HomeWatermarkActivity home;
     private File thumb;
+    private int loadsStarted, loadsEnded;
 
     private void insert(Uri table, String path, long added, String bucket) {
         ContentValues row = new ContentValues();
@@ -112,7 +115,31 @@ public class HomeWatermarkActivityTest {
     }
 
     private HomeWatermarkActivity start() throws InterruptedException {
-        HomeWatermarkActivity activity = Robolectric.buildActivity(HomeWatermarkActivity.class, new Intent(app, HomeWatermarkActivity.class)).setup().get();
+        ActivityController<HomeWatermarkActivity> controller = Robolectric.buildActivity(HomeWatermarkActivity.class, new Intent(app, HomeWatermarkActivity.class)).create();
+        HomeWatermarkActivity activity = controller.get();
+        // onCreate starts one load of the strip and each filter pick another; each ends by setting the items once
+        loadsStarted = 1;
+        loadsEnded = 0;
+        Spinner spinner = activity.findViewById(R.id.spLogo);
+        AdapterView.OnItemSelectedListener pick = spinner.getOnItemSelectedListener();
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                loadsStarted++;
+                pick.onItemSelected(parent, view, position, id);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        activity.templateAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loadsEnded++;
+            }
+        });
+        controller.start().postCreate(null).resume().visible();
         TestServer.await(() -> activity.templateAdapter.getItemCount() > 2 && activity.videoAdapter.getItemCount() > 0 && activity.worksAdapter.getItemCount() > 0);
         return activity;
     }
@@ -184,9 +211,11 @@ public class HomeWatermarkActivityTest {
         assertEquals(4, home.logoTypeAdapter.getCount());
         Spinner spinner = home.findViewById(R.id.spLogo);
         spinner.setSelection(1); // your logo
-        TestServer.await(() -> home.templateAdapter.getItemCount() == 3);
+        // a load still running when the filter changes would mix the two filters' lists
+        TestServer.await(() -> loadsEnded == loadsStarted);
+        assertEquals(3, home.templateAdapter.getItemCount());
         spinner.setSelection(3); // label
-        TestServer.await(() -> home.templateAdapter.getItemCount() == 6);
+        TestServer.await(() -> loadsEnded == loadsStarted);
         assertEquals(6, home.templateAdapter.getItemCount());
     }
 
