@@ -4,11 +4,13 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -27,6 +29,7 @@ import android.view.ViewGroup;
 import android.view.ViewPropertyAnimator;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -160,9 +163,9 @@ public class CreateActivity extends AppCompatActivity {
     public void highlightResolutionOption(View selected, View unselected1, View unselected2,
                                           View unselected3, View unselected4) {
         selected.setBackgroundResource(dev.com.camerafilter.R.drawable.stroke_primary_5);
-        unselected1.setBackgroundColor(0);
-        unselected2.setBackgroundColor(0);
-        unselected3.setBackgroundColor(0);
+        unselected1.setBackgroundColor(Color.TRANSPARENT);
+        unselected2.setBackgroundColor(Color.TRANSPARENT);
+        unselected3.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void removeFragment(Fragment fragment) {
@@ -177,7 +180,7 @@ public class CreateActivity extends AppCompatActivity {
         // Request 22 adds the picked image as a sticker, and 33 sets it as the background. An
         // image that cannot be decoded gives null, which for 33 falls back to the default
         // background.
-        if (resultCode == -1 && intent != null && intent.getData() != null) {
+        if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             try {
                 Bitmap bitmap = BitmapFactory
                         .decodeStream(getContentResolver().openInputStream(intent.getData()), null,
@@ -215,8 +218,8 @@ public class CreateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            requestWindowFeature(1);
-            getWindow().setFlags(1024, 1024);
+            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(dev.com.camerafilter.R.layout.activity_create_watermark);
             ButterKnife.bind(this);
             this.backgroundButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llBackground);
@@ -244,7 +247,7 @@ public class CreateActivity extends AppCompatActivity {
             if (PrefsHelper.getInstance(this)
                     .getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) || PrefsHelper.getInstance(
                     this).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
-                this.layoutAdsSmallBanner.setVisibility(8);
+                this.layoutAdsSmallBanner.setVisibility(View.GONE);
             } else if (!PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false)
                     && !PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
                 setupBannerAd();
@@ -259,9 +262,9 @@ public class CreateActivity extends AppCompatActivity {
             }
             // The layer list starts hidden, with the toggle button shifted left by 150
             // display-scaled units and no animation.
-            this.layerRecycler.setVisibility(4);
+            this.layerRecycler.setVisibility(View.INVISIBLE);
             this.layerToggleButton.animate().translationX(-TypedValue
-                    .applyDimension(1, 150.0f, getResources().getDisplayMetrics())).setDuration(0)
+                    .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 150.0f, getResources().getDisplayMetrics())).setDuration(0)
                     .start();
         } catch (OutOfMemoryError e) {
             NetworkUtil.showAlert(this, getResources().getString(dev.com.camerafilter.R.string.error_memory),
@@ -397,7 +400,7 @@ public class CreateActivity extends AppCompatActivity {
         this.canvasContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (CreateActivity.this.layerRecycler.getVisibility() == 0) {
+                if (CreateActivity.this.layerRecycler.getVisibility() == View.VISIBLE) {
                     CreateActivity.this.toggleLayerList();
                 }
                 CreateActivity.this.optionFragment.onCanvasClicked();
@@ -681,7 +684,7 @@ public class CreateActivity extends AppCompatActivity {
                 super.onAdLoaded();
                 CreateActivity.this.layoutAdsSmallBanner.removeAllViews();
                 CreateActivity.this.layoutAdsSmallBanner.addView(CreateActivity.this.adView);
-                CreateActivity.this.layoutAdsSmallBanner.setVisibility(0);
+                CreateActivity.this.layoutAdsSmallBanner.setVisibility(View.VISIBLE);
             }
         });
         this.adView.loadAd(request);
@@ -814,8 +817,8 @@ public class CreateActivity extends AppCompatActivity {
     private void showBuyFeatureDialog() {
         final Dialog dialog = new Dialog(this);
         Window window = dialog.getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dev.com.camerafilter.R.layout.dialog_buy_feature);
         dialog.setCancelable(false);
         TextView txtBuyNow = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_buy_now);
@@ -870,7 +873,7 @@ public class CreateActivity extends AppCompatActivity {
                 } else if (this.rewardTimer != null) {
                     this.progressDialog.dismiss();
                     this.rewardTimer.dispose();
-                    Toast.makeText(this, getString(dev.com.camerafilter.R.string.ad_reward_fail), 1).show();
+                    Toast.makeText(this, getString(dev.com.camerafilter.R.string.ad_reward_fail), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -954,8 +957,8 @@ public class CreateActivity extends AppCompatActivity {
      * indicator and the cleared selection have had frames to draw.
      */
     private void showRewardAdThenSave() {
-        this.doneButton.setVisibility(4);
-        findViewById(dev.com.camerafilter.R.id.progress).setVisibility(0);
+        this.doneButton.setVisibility(View.INVISIBLE);
+        findViewById(dev.com.camerafilter.R.id.progress).setVisibility(View.VISIBLE);
         this.optionFragment.clearSelection();
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -968,8 +971,8 @@ public class CreateActivity extends AppCompatActivity {
                         }
                     }, 100L);
                 } catch (Exception e) {
-                    CreateActivity.this.doneButton.setVisibility(0);
-                    CreateActivity.this.findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);
+                    CreateActivity.this.doneButton.setVisibility(View.VISIBLE);
+                    CreateActivity.this.findViewById(dev.com.camerafilter.R.id.progress).setVisibility(View.INVISIBLE);
                     NetworkUtil.showAlert(CreateActivity.this,
                             getString(dev.com.camerafilter.R.string.error_memory), null);
                 }
@@ -998,13 +1001,13 @@ public class CreateActivity extends AppCompatActivity {
                 stream.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                this.doneButton.setVisibility(0);
-                findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);
+                this.doneButton.setVisibility(View.VISIBLE);
+                findViewById(dev.com.camerafilter.R.id.progress).setVisibility(View.INVISIBLE);
                 NetworkUtil.showErrorDialog(this);
                 return;
             }
-            this.doneButton.setVisibility(0);
-            findViewById(dev.com.camerafilter.R.id.progress).setVisibility(4);
+            this.doneButton.setVisibility(View.VISIBLE);
+            findViewById(dev.com.camerafilter.R.id.progress).setVisibility(View.INVISIBLE);
             showInterstitialOrCongrat();
         } catch (Exception e) {
             NetworkUtil.showAlert(this, getString(dev.com.camerafilter.R.string.error_memory), null);
@@ -1029,7 +1032,7 @@ public class CreateActivity extends AppCompatActivity {
                 StickerView stickerView = (StickerView) child;
                 Bitmap stickerBitmap = stickerView.getStickerBitmap();
                 Bitmap mutable = stickerBitmap.copy(stickerBitmap.getConfig(), true);
-                Bitmap thumb = ThumbnailUtils.extractThumbnail(mutable, 100, 100, 2);
+                Bitmap thumb = ThumbnailUtils.extractThumbnail(mutable, 100, 100, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                 LayerItem item = new LayerItem();
                 item.thumbnail = thumb;
                 item.view = stickerView;
@@ -1120,7 +1123,7 @@ public class CreateActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     private void showAddTextDialog(int requestCode) {
         final InputMethodManager imm = (InputMethodManager) getSystemService(
-                "input_method");
+                Context.INPUT_METHOD_SERVICE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = LayoutInflater.from(this)
                 .inflate(dev.com.camerafilter.R.layout.dialog_add_text, null, false);
@@ -1151,7 +1154,7 @@ public class CreateActivity extends AppCompatActivity {
                 public void onClick(View v) {
                     if (edText.getText().toString().isEmpty()) {
                         Toast.makeText(CreateActivity.this,
-                                getString(dev.com.camerafilter.R.string.content_not_empty), 0).show();
+                                getString(dev.com.camerafilter.R.string.content_not_empty), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
@@ -1174,7 +1177,7 @@ public class CreateActivity extends AppCompatActivity {
                     String content = edText.getText().toString();
                     if (content.isEmpty()) {
                         Toast.makeText(CreateActivity.this,
-                                getString(dev.com.camerafilter.R.string.content_not_empty), 0).show();
+                                getString(dev.com.camerafilter.R.string.content_not_empty), Toast.LENGTH_SHORT).show();
                         return;
                     }
                     imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
@@ -1186,7 +1189,7 @@ public class CreateActivity extends AppCompatActivity {
         // Shows the keyboard for the focused field once the dialog is up.
         imm.hideSoftInputFromWindow(edText.getWindowToken(), 0);
         edText.requestFocus();
-        imm.toggleSoftInput(2, 0);
+        imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     /**
@@ -1197,7 +1200,7 @@ public class CreateActivity extends AppCompatActivity {
     private void toggleLayerList() {
         final View layerView = this.layerRecycler;
         int width = layerView.getWidth();
-        if (layerView.getVisibility() == 0) {
+        if (layerView.getVisibility() == View.VISIBLE) {
             layerView.animate().translationX(0.0f).setDuration(0L).start();
             ViewPropertyAnimator animator = layerView.animate();
             float hiddenX = -width;
@@ -1208,12 +1211,12 @@ public class CreateActivity extends AppCompatActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    layerView.setVisibility(4);
+                    layerView.setVisibility(View.INVISIBLE);
                     CreateActivity.this.toggleReady = true;
                 }
             }, 100L);
         } else {
-            layerView.setVisibility(0);
+            layerView.setVisibility(View.VISIBLE);
             ViewPropertyAnimator animator = layerView.animate();
             float hiddenX = -width;
             animator.translationX(hiddenX).setDuration(0L).start();
@@ -1245,7 +1248,7 @@ public class CreateActivity extends AppCompatActivity {
         this.layerAdapter.setListener(this.layerUpdateCallback);
         // Layout is reversed, so position 0 sits at the bottom of the list. The last child, drawn
         // on top, then appears at the top.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1, true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true);
         layoutManager.setStackFromEnd(true);
         this.layerAdapter.attachLayoutManager(layoutManager);
         this.layerRecycler.setLayoutManager(layoutManager);
@@ -1290,10 +1293,10 @@ public class CreateActivity extends AppCompatActivity {
      * setStatusBarColor exists from API 21, so older versions keep the default bar.
      */
     private void setupStatusBar() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            window.clearFlags(67108864);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(
                     androidx.core.content.ContextCompat.getColor(this, dev.com.camerafilter.R.color.color_application));
         }
