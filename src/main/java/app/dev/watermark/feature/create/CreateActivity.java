@@ -222,19 +222,19 @@ public class CreateActivity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setContentView(dev.com.camerafilter.R.layout.activity_create_watermark);
             ButterKnife.bind(this);
-            this.backgroundButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llBackground);
-            this.drawButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llDraw);
-            this.textButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llText);
-            this.stickerButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llSticker);
-            this.galleryButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llGallery);
-            this.canvasContainer = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llContainer);
-            this.layerRecycler = (RecyclerView) findViewById(dev.com.camerafilter.R.id.reLayer);
-            this.backButton = (ImageButton) findViewById(dev.com.camerafilter.R.id.btnBack);
-            this.doneButton = (ImageButton) findViewById(dev.com.camerafilter.R.id.btnDone);
-            this.layerToggleButton = (ImageButton) findViewById(dev.com.camerafilter.R.id.btnToggleLayer);
-            this.pipContainer = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.llPipView);
-            this.decorationButtonLayout = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.lLDecoration);
-            this.layoutAdsSmallBanner = (RelativeLayout) findViewById(dev.com.camerafilter.R.id.layout_admob);
+            this.backgroundButtonLayout = findViewById(dev.com.camerafilter.R.id.llBackground);
+            this.drawButtonLayout = findViewById(dev.com.camerafilter.R.id.llDraw);
+            this.textButtonLayout = findViewById(dev.com.camerafilter.R.id.llText);
+            this.stickerButtonLayout = findViewById(dev.com.camerafilter.R.id.llSticker);
+            this.galleryButtonLayout = findViewById(dev.com.camerafilter.R.id.llGallery);
+            this.canvasContainer = findViewById(dev.com.camerafilter.R.id.llContainer);
+            this.layerRecycler = findViewById(dev.com.camerafilter.R.id.reLayer);
+            this.backButton = findViewById(dev.com.camerafilter.R.id.btnBack);
+            this.doneButton = findViewById(dev.com.camerafilter.R.id.btnDone);
+            this.layerToggleButton = findViewById(dev.com.camerafilter.R.id.btnToggleLayer);
+            this.pipContainer = findViewById(dev.com.camerafilter.R.id.llPipView);
+            this.decorationButtonLayout = findViewById(dev.com.camerafilter.R.id.lLDecoration);
+            this.layoutAdsSmallBanner = findViewById(dev.com.camerafilter.R.id.layout_admob);
             setupClickListeners();
             setupCallbacks();
             setupLayerList();
@@ -769,7 +769,7 @@ public class CreateActivity extends AppCompatActivity {
         this.optionFragment.setPipView(this.pipView);
         this.optionFragment.setCanvasSize(this.canvasWidth, this.canvasHeight);
         this.optionFragment.setPipContainer(this.pipContainer);
-        this.optionFragment.setItemContainer((ViewGroup) this.canvasContainer);
+        this.optionFragment.setItemContainer(this.canvasContainer);
         // Duplicate adds a second text item built from the selected text's data.
         this.optionFragment.setEditorCallbacks(new OptionFragment.EditorCallbacks() {
             @Override
@@ -821,9 +821,9 @@ public class CreateActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dev.com.camerafilter.R.layout.dialog_buy_feature);
         dialog.setCancelable(false);
-        TextView txtBuyNow = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_buy_now);
-        TextView txtWatchNow = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_watch_now);
-        ImageView imgCancel = (ImageView) dialog.findViewById(dev.com.camerafilter.R.id.img_cancel);
+        TextView txtBuyNow = dialog.findViewById(dev.com.camerafilter.R.id.txt_buy_now);
+        TextView txtWatchNow = dialog.findViewById(dev.com.camerafilter.R.id.txt_watch_now);
+        ImageView imgCancel = dialog.findViewById(dev.com.camerafilter.R.id.img_cancel);
         txtBuyNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -883,10 +883,10 @@ public class CreateActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View dialogView = getLayoutInflater()
                 .inflate(dev.com.camerafilter.R.layout.dialog_resolution_save, null, false);
-        TextView tvSd = (TextView) dialogView.findViewById(dev.com.camerafilter.R.id.tvSd);
-        TextView tvHq = (TextView) dialogView.findViewById(dev.com.camerafilter.R.id.tvHq);
-        TextView tvHd = (TextView) dialogView.findViewById(dev.com.camerafilter.R.id.tvHd);
-        TextView tvFull = (TextView) dialogView.findViewById(dev.com.camerafilter.R.id.tvFull);
+        TextView tvSd = dialogView.findViewById(dev.com.camerafilter.R.id.tvSd);
+        TextView tvHq = dialogView.findViewById(dev.com.camerafilter.R.id.tvHq);
+        TextView tvHd = dialogView.findViewById(dev.com.camerafilter.R.id.tvHd);
+        TextView tvFull = dialogView.findViewById(dev.com.camerafilter.R.id.tvFull);
         final View llHq = dialogView.findViewById(dev.com.camerafilter.R.id.llHq);
         final View llSd = dialogView.findViewById(dev.com.camerafilter.R.id.llSd);
         final View llHd = dialogView.findViewById(dev.com.camerafilter.R.id.llHd);
@@ -1127,9 +1127,9 @@ public class CreateActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final View dialogView = LayoutInflater.from(this)
                 .inflate(dev.com.camerafilter.R.layout.dialog_add_text, null, false);
-        final TextView tvCancel = (TextView) dialogView.findViewById(dev.com.camerafilter.R.id.tvCancel);
-        TextView tvAdd = (TextView) dialogView.findViewById(dev.com.camerafilter.R.id.tvAdd);
-        final EditText edText = (EditText) dialogView.findViewById(dev.com.camerafilter.R.id.edText);
+        final TextView tvCancel = dialogView.findViewById(dev.com.camerafilter.R.id.tvCancel);
+        TextView tvAdd = dialogView.findViewById(dev.com.camerafilter.R.id.tvAdd);
+        final EditText edText = dialogView.findViewById(dev.com.camerafilter.R.id.edText);
         builder.setView(dialogView);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();

@@ -437,9 +437,9 @@ public class SignatureActivity extends AppCompatActivity {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_add_text, null, false);
-        TextView tvCancel = (TextView) view.findViewById(R.id.tvCancel);
-        TextView tvAdd = (TextView) view.findViewById(R.id.tvAdd);
-        EditText edText = (EditText) view.findViewById(R.id.edText);
+        TextView tvCancel = view.findViewById(R.id.tvCancel);
+        TextView tvAdd = view.findViewById(R.id.tvAdd);
+        EditText edText = view.findViewById(R.id.edText);
         builder.setView(view);
         builder.setCancelable(false);
         final Dialog dialog = builder.create();
@@ -469,7 +469,7 @@ public class SignatureActivity extends AppCompatActivity {
             });
 
             tvAdd.setText(getString(R.string.edit));
-            TextView title = (TextView) view.findViewById(R.id.title);
+            TextView title = view.findViewById(R.id.title);
             title.setText(getString(R.string.edit_text));
 
             tvAdd.setOnClickListener(callback -> {

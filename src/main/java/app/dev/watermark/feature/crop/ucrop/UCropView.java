@@ -33,8 +33,8 @@ public class UCropView extends FrameLayout {
         // findViewById lookups below.
         LayoutInflater.from(context).inflate(R.layout.ucrop_view, this, true);
 
-        cropImageView = (GestureCropImageView) findViewById(R.id.image_view_crop);
-        overlayView = (OverlayView) findViewById(R.id.view_overlay);
+        cropImageView = findViewById(R.id.image_view_crop);
+        overlayView = findViewById(R.id.view_overlay);
 
         TypedArray a = context.obtainStyledAttributes(attrs, UcropStyleables.ucrop_UCropView);
 
@@ -53,8 +53,8 @@ public class UCropView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.ucrop_view_nopadding, this, true);
 
-        cropImageView = (GestureCropImageView) findViewById(R.id.image_view_crop);
-        overlayView = (OverlayView) findViewById(R.id.view_overlay);
+        cropImageView = findViewById(R.id.image_view_crop);
+        overlayView = findViewById(R.id.view_overlay);
 
         TypedArray a = context.obtainStyledAttributes(attrs, UcropStyleables.ucrop_UCropView);
 
