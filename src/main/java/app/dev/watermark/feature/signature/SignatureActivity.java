@@ -131,7 +131,7 @@ public class SignatureActivity extends AppCompatActivity {
     private StickerFragment stickerFragment;
     private CreatedFragment createdFragment;
     private Matrix previousMatrix;
-    private boolean openMode;
+    private boolean resumed;
 
     private Bitmap mainBitmap;
     private int watermarkSize;
@@ -429,8 +429,8 @@ public class SignatureActivity extends AppCompatActivity {
 
     /**
      * 22 adds a new text sticker. 23 edits the selected item's text in place and needs
-     * editorFragment.selectedText to carry style. This int parameter shadows the boolean field
-     * openMode inside the method. Empty text only shows a toast and leaves the dialog open.
+     * editorFragment.selectedText to carry style. Empty text only shows a toast and leaves the
+     * dialog open.
      */
     @SuppressLint("SetTextI18n")
     private void showTextDialog(int openMode) {
@@ -518,7 +518,7 @@ public class SignatureActivity extends AppCompatActivity {
                     // The ad path is taken only when an interstitial has loaded and the activity
                     // has not been stopped since onResume. Otherwise the share screen opens
                     // straight away. In the ad path, the listener's onAdClosed() callback opens it.
-                    if (canShowAd && openMode) {
+                    if (canShowAd && resumed) {
                         ad.show();
                     } else {
                         openShareScreen();
@@ -536,9 +536,9 @@ public class SignatureActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // openMode is true only between onResume and onStop. The ad callbacks and saveImage check
+        // resumed is true only between onResume and onStop. The ad callbacks and saveImage check
         // it.
-        openMode = true;
+        resumed = true;
         if (createdFragment != null && createdFragment.isVisible()) {
             createdFragment.loadItems();
             createdFragment.setupRecycler();
@@ -548,7 +548,7 @@ public class SignatureActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        openMode = false;
+        resumed = false;
     }
 
     public void resetToolColors() {
@@ -863,10 +863,10 @@ public class SignatureActivity extends AppCompatActivity {
     }
 
     /**
-     * The first argument is the start value and the second is the end, whatever their names say.
+     * Fades target from fromAlpha to toAlpha over 100 ms.
      */
-    private void animateAlpha(float finalAlpha, float initialAlpha, View target) {
-        ValueAnimator animator = ValueAnimator.ofFloat(finalAlpha, initialAlpha);
+    private void animateAlpha(float fromAlpha, float toAlpha, View target) {
+        ValueAnimator animator = ValueAnimator.ofFloat(fromAlpha, toAlpha);
         animator.setDuration(100);
         animator.addUpdateListener(valueAnimator -> {
             try {
@@ -917,7 +917,7 @@ public class SignatureActivity extends AppCompatActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (ad.isLoaded()) {
-                    if (openMode) {
+                    if (resumed) {
                         canShowAd = true;
                     }
                 }
@@ -926,7 +926,7 @@ public class SignatureActivity extends AppCompatActivity {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                if (openMode) {
+                if (resumed) {
                     canShowAd = false;
                 }
             }
@@ -1118,9 +1118,9 @@ public class SignatureActivity extends AppCompatActivity {
 
                     Matrix matrix = MatrixUtils.matrixCenterFit(textStickerView.getRectBoundText(), pipWidth, pipHeight);
                     matrix.postTranslate(2 * textStickerView.style.x, 0);
-                    float[] display = new float[]{textStickerView.getRectBoundText().centerX(), textStickerView.getRectBoundText().centerY()};
-                    matrix.mapPoints(display);
-                    matrix.postScale(0.3f, 0.3f, display[0], display[1]);
+                    float[] center = new float[]{textStickerView.getRectBoundText().centerX(), textStickerView.getRectBoundText().centerY()};
+                    matrix.mapPoints(center);
+                    matrix.postScale(0.3f, 0.3f, center[0], center[1]);
                     textStickerView.setCanvasMatrix(matrix);
                 }
             });
@@ -1403,11 +1403,11 @@ public class SignatureActivity extends AppCompatActivity {
     /**
      * Text data is sized to the full image, not the on-screen pip area.
      */
-    private void createTextSticker(String s) {
+    private void createTextSticker(String text) {
         CurvedTextStyle data = CurvedTextStyle.create(this);
         data.width = BitmapHolder.image.getWidth();
         data.height = BitmapHolder.image.getHeight();
-        data.text = s;
+        data.text = text;
         addTextSticker(data);
     }
 
@@ -1417,8 +1417,8 @@ public class SignatureActivity extends AppCompatActivity {
             String testDeviceId = "YOUR_TEST_DEVICE_ID_1";
             builder.addTestDevice(testDeviceId);
             builder.addTestDevice("YOUR_TEST_DEVICE_ID_2");
-            com.google.android.gms.ads.AdRequest addRequest = builder.build();
-            ad.loadAd(addRequest);
+            com.google.android.gms.ads.AdRequest adRequest = builder.build();
+            ad.loadAd(adRequest);
         }
     }
 }
