@@ -115,7 +115,7 @@ public class SignatureActivity extends AppCompatActivity {
     ImageButton btnUpView;
     ImageButton btnDownView;
     View btnCloseWatermark;
-    private InterstitialAd ad;
+    private InterstitialAd interstitialAd;
     int watermarkMenuHeight = 0;
     private FirebaseAnalytics mFirebaseAnalytics;
     private AdView mAdView;
@@ -224,8 +224,8 @@ public class SignatureActivity extends AppCompatActivity {
             dialog.setMessage(getString(R.string.saving_loading_ad));
             dialog.setCancelable(false);
             loadBannerIfAllowed();
+            setupInterstitialAd();
             loadInterstitialAd();
-            loadInterstitialRequest();
         }
 
     }
@@ -519,7 +519,7 @@ public class SignatureActivity extends AppCompatActivity {
                     // has not been stopped since onResume. Otherwise the share screen opens
                     // straight away. In the ad path, the listener's onAdClosed() callback opens it.
                     if (canShowAd && resumed) {
-                        ad.show();
+                        interstitialAd.show();
                     } else {
                         openShareScreen();
                     }
@@ -909,14 +909,14 @@ public class SignatureActivity extends AppCompatActivity {
      * canShowAd changes only while the activity is in the foreground. The onAdClosed() override opens the
      * share screen.
      */
-    private void loadInterstitialAd() {
-        ad = new InterstitialAd(this);
-        ad.setAdUnitId(getString(R.string.full_screen_after_saved_image));
-        ad.setAdListener(new com.google.android.gms.ads.AdListener() {
+    private void setupInterstitialAd() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.full_screen_after_saved_image));
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (ad.isLoaded()) {
+                if (interstitialAd.isLoaded()) {
                     if (resumed) {
                         canShowAd = true;
                     }
@@ -1411,14 +1411,14 @@ public class SignatureActivity extends AppCompatActivity {
         addTextSticker(data);
     }
 
-    private void loadInterstitialRequest() {
-        if (ad != null) {
+    private void loadInterstitialAd() {
+        if (interstitialAd != null) {
             com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
             String testDeviceId = "YOUR_TEST_DEVICE_ID_1";
             builder.addTestDevice(testDeviceId);
             builder.addTestDevice("YOUR_TEST_DEVICE_ID_2");
             com.google.android.gms.ads.AdRequest adRequest = builder.build();
-            ad.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 }
