@@ -21,8 +21,8 @@ public class SavedActivity_ViewBinding implements Unbinder {
     target.imgBack = Utils.castView(view, R.id.img_back, "field 'imgBack'", TextView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
     target.layoutAdsSmallBanner = Utils.findRequiredViewAsType(source, R.id.layout_ads, "field 'layoutAdsSmallBanner'", RelativeLayout.class);
@@ -30,8 +30,8 @@ public class SavedActivity_ViewBinding implements Unbinder {
     target.imgVipPro = Utils.castView(view, R.id.img_ads_cross, "field 'imgVipPro'", ImageView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View v) {
+        target.onViewClicked(v);
       }
     });
   }
