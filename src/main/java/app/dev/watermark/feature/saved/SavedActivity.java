@@ -104,8 +104,8 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
 
         adView.setAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 layoutAdsSmallBanner.removeAllViews();
                 layoutAdsSmallBanner.addView(CrossAdViewFactory.createCrossAdView(SavedActivity.this, AppSuggestions.createAppList()));
             }
@@ -142,19 +142,18 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
 
         // Group the sorted items by their formatted day
         List<DateGroup> dateGroups = new ArrayList<>();
-        int i = 0;
         MediaItem item;
         SimpleDateFormat sdf;
-        String name = "";
-        for (i = 0; i < mediaItems.size(); i++) {
+        String lastDate = "";
+        for (int i = 0; i < mediaItems.size(); i++) {
             item = mediaItems.get(i);
             sdf = new SimpleDateFormat("dd-MM-yyyy");
             String dateName = sdf.format(item.getDate());
-            if (!name.equals(dateName)) {
+            if (!lastDate.equals(dateName)) {
                 DateGroup dateGroup = new DateGroup();
                 dateGroup.images = new ArrayList<>();
                 dateGroup.date = dateName;
-                name = dateName;
+                lastDate = dateName;
                 dateGroups.add(dateGroup);
             }
             if (dateName.equals(dateGroups.get(dateGroups.size() - 1).date))
@@ -168,10 +167,10 @@ public class SavedActivity extends AppCompatActivity implements SavedView {
 
     @Override
     public void openShare(String path) {
-        Intent shareActivity = new Intent(this, ShareActivity.class);
-        shareActivity.putExtra("EXTRA_SAVED", path);
-        shareActivity.putExtra("KEY_RATE_SAVED_TO_SHARE", "VALUE_RATE_SAVED_TO_SHARE");
-        startActivity(shareActivity);
+        Intent intent = new Intent(this, ShareActivity.class);
+        intent.putExtra("EXTRA_SAVED", path);
+        intent.putExtra("KEY_RATE_SAVED_TO_SHARE", "VALUE_RATE_SAVED_TO_SHARE");
+        startActivity(intent);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.GalleryHolde
     }
 
     @Override
-    public GalleryHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public GalleryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Kept for onBindViewHolder, which needs it for the grid's layout manager. A holder is
         // always created before it is bound, so context is set by then.
         context = parent.getContext();
