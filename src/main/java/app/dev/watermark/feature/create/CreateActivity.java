@@ -152,9 +152,9 @@ public class CreateActivity extends AppCompatActivity {
             return;
         }
         this.pipView.useDefaultBackground = false;
-        Bitmap scaleToCanvas = scaleToCanvas(bitmap);
-        BitmapHolder.image = scaleToCanvas;
-        this.pipView.setBgBitmap(scaleToCanvas);
+        Bitmap scaled = scaleToCanvas(bitmap);
+        BitmapHolder.image = scaled;
+        this.pipView.setBgBitmap(scaled);
     }
 
     /**
@@ -374,10 +374,10 @@ public class CreateActivity extends AppCompatActivity {
      */
     private void setupPipView() {
         try {
-            Bitmap asset1 = BitmapFactory
+            Bitmap decoded = BitmapFactory
                     .decodeResource(getResources(), dev.com.camerafilter.R.drawable.bg_layer);
-            this.backgroundBitmap = Bitmap.createScaledBitmap(asset1, 1500, 1500, false);
-            asset1.recycle();
+            this.backgroundBitmap = Bitmap.createScaledBitmap(decoded, 1500, 1500, false);
+            decoded.recycle();
             this.pipView = new PipCanvasView(this);
             this.pipView.setCanvasMatrix(
                     MatrixUtils.matrixFitBitmap(this.backgroundBitmap, this.canvasWidth, this.canvasHeight));
@@ -797,8 +797,7 @@ public class CreateActivity extends AppCompatActivity {
         dialog.setPositiveButton(getString(dev.com.camerafilter.R.string.exit), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CreateActivity createActivity = CreateActivity.this;
-                createActivity.startActivity(new Intent(createActivity.getApplicationContext(), MainActivity.class));
+                CreateActivity.this.startActivity(new Intent(CreateActivity.this.getApplicationContext(), MainActivity.class));
                 CreateActivity.this.finish();
             }
         });
@@ -1039,10 +1038,10 @@ public class CreateActivity extends AppCompatActivity {
                 layerItems.add(item);
             } else if (child instanceof TextItemView) {
                 TextItemView textStickerView = (TextItemView) child;
-                LayerItem item2 = new LayerItem();
-                item2.text = textStickerView.style.text;
-                item2.view = textStickerView;
-                layerItems.add(item2);
+                LayerItem item = new LayerItem();
+                item.text = textStickerView.style.text;
+                item.view = textStickerView;
+                layerItems.add(item);
             }
         }
         return layerItems;
