@@ -617,8 +617,8 @@ public class CreateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 CreateActivity.this.interstitialReady = false;
             }
 
@@ -672,8 +672,8 @@ public class CreateActivity extends AppCompatActivity {
         this.adView.setAdSize(adSize);
         this.adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 CreateActivity.this.layoutAdsSmallBanner.removeAllViews();
                 CreateActivity.this.layoutAdsSmallBanner
                         .addView(CrossAdViewFactory.createCrossAdView(CreateActivity.this, AppSuggestions.createAppList()));
