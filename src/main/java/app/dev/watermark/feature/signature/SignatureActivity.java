@@ -956,8 +956,7 @@ public class SignatureActivity extends AppCompatActivity {
 
     private void loadAdRequest() {
         com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-        String testDeviceId = "YOUR_TEST_DEVICE_ID_1";
-        builder.addTestDevice(testDeviceId);
+        builder.addTestDevice("YOUR_TEST_DEVICE_ID_1");
         com.google.android.gms.ads.AdRequest request = builder.build();
         com.google.android.gms.ads.AdSize adSize = createAdSize();
         mAdView.setAdSize(adSize);
@@ -1414,8 +1413,7 @@ public class SignatureActivity extends AppCompatActivity {
     private void loadInterstitialAd() {
         if (interstitialAd != null) {
             com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
-            String testDeviceId = "YOUR_TEST_DEVICE_ID_1";
-            builder.addTestDevice(testDeviceId);
+            builder.addTestDevice("YOUR_TEST_DEVICE_ID_1");
             builder.addTestDevice("YOUR_TEST_DEVICE_ID_2");
             com.google.android.gms.ads.AdRequest adRequest = builder.build();
             interstitialAd.loadAd(adRequest);
