@@ -123,7 +123,7 @@ public class SignatureActivity extends AppCompatActivity {
     private WatermarkView watermarkView;
 
     private OptionFragment editorFragment;
-    private ProgressDialog dialog;
+    private ProgressDialog progressDialog;
     private int pipWidth;
     private int pipHeight;
     private String pathImage = "";
@@ -211,18 +211,18 @@ public class SignatureActivity extends AppCompatActivity {
     private void setupSaveDialog() {
         if (PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
                 PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
-            dialog = new ProgressDialog(this);
-            dialog.setMessage(getString(R.string.saving_your_work));
-            dialog.setCancelable(false);
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.saving_your_work));
+            progressDialog.setCancelable(false);
             layoutAdsBanner.setVisibility(View.GONE);
             return;
         }
 
         if (!PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) &&
                 !PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false)) {
-            dialog = new ProgressDialog(this);
-            dialog.setMessage(getString(R.string.saving_loading_ad));
-            dialog.setCancelable(false);
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setMessage(getString(R.string.saving_loading_ad));
+            progressDialog.setCancelable(false);
             loadBannerIfAllowed();
             setupInterstitialAd();
             loadInterstitialAd();
@@ -499,20 +499,20 @@ public class SignatureActivity extends AppCompatActivity {
     public void saveImage() {
         editorFragment.hideSubOptions();
         hideWatermarkMenu();
-        dialog.show();
+        progressDialog.show();
         try {
             new Handler().postDelayed(() -> {
                 Bitmap composed = composeImage();
                 if (!saveBitmapToGallery(composed)) {
-                    dialog.dismiss();
+                    progressDialog.dismiss();
                     NetworkUtil.showErrorDialog(this);
                     return;
                 }
                 BitmapHolder.image = composed;
                 new Handler().postDelayed(() -> {
                     if (!isDestroyed()) {
-                        if (dialog != null) {
-                            dialog.dismiss();
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
                         }
                     }
                     // The ad path is taken only when an interstitial has loaded and the activity
@@ -528,7 +528,7 @@ public class SignatureActivity extends AppCompatActivity {
         } catch (Exception ex) {
             NetworkUtil.showAlert(this, getString(R.string.error_memory), null);
             if (!isDestroyed()) {
-                if (dialog != null) dialog.dismiss();
+                if (progressDialog != null) progressDialog.dismiss();
             }
         }
     }
