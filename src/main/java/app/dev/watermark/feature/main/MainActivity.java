@@ -197,9 +197,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initLoadingView() {
         adLoadingView = (SpinKitView) findViewById(R.id.spin_kit_ads);
-        // The style is picked by ordinal, so reordering the Style enum changes the animation.
-        Sprite doubleBounce = SpriteFactory.create(Style.values()[9]);
-        adLoadingView.setIndeterminateDrawable(doubleBounce);
+        Sprite fadingCircle = SpriteFactory.create(Style.FADING_CIRCLE);
+        adLoadingView.setIndeterminateDrawable(fadingCircle);
     }
 
     private void setTransparentStatusBar() {

@@ -64,9 +64,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
 
     private void setupLoadingIndicator() {
         spinKitView = (SpinKitView) rootView.findViewById(R.id.spin_kit_ads);
-        // The style is picked by its position in the enum, so reordering the Style constants
-        // changes the indicator.
-        Style progressStyle = Style.values()[9];
+        Style progressStyle = Style.FADING_CIRCLE;
         Sprite drawable = SpriteFactory.create(progressStyle);
         spinKitView.setIndeterminateDrawable(drawable);
     }
