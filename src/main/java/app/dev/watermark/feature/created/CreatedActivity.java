@@ -42,13 +42,12 @@ public class CreatedActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is Activity.RESULT_OK. Request code 2 is the one CreatedFragment.openCamera starts
-        // the camera with.
-        if (requestCode == 2 && resultCode == -1) {
+        // Request code 2 is the one CreatedFragment.openCamera starts the camera with.
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             File tmp;
             // The file must be resolved exactly as in CreatedFragment.openCamera, or this reads a
             // file other than the one the camera wrote.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 tmp = ImageUtils.createImageFile("takePhoto.jpg", this, "", "");
             } else {
                 tmp = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg"); // lưu ảnh cache
@@ -64,7 +63,7 @@ public class CreatedActivity extends AppCompatActivity {
                 e.printStackTrace();
                 NetworkUtil.showErrorDialog(this);
             }
-        }else if(requestCode == 111 && resultCode == -1){
+        }else if(requestCode == 111 && resultCode == RESULT_OK){
             // select picture matise return
             if(data == null){
                 return;

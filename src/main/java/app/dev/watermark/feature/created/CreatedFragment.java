@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -174,7 +175,7 @@ public class CreatedFragment extends Fragment {
             matisseBuilder.capture(true);
             matisseBuilder.captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider","test"));
             matisseBuilder.maxSelectable(1);
-            matisseBuilder.restrictOrientation(1);
+            matisseBuilder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             matisseBuilder.thumbnailScale(0.85f);
             matisseBuilder.imageEngine(new GlideEngine());
             matisseBuilder.setOnSelectedListener((uris, selectedPaths) -> {});
@@ -334,16 +335,15 @@ public class CreatedFragment extends Fragment {
         try{
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File tmp;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the camera app use the content Uri passed as the output target.
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 tmp = ImageUtils.createImageFile("takePhoto.jpg", getContext(), "", "");
             } else {
                 tmp = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
-            // "output" is the MediaStore.EXTRA_OUTPUT key; the camera writes the full photo to
-            // this Uri.
-            cameraIntent.putExtra("output", ImageUtils.getUriForFile(getContext(), tmp, false));
+            // The camera writes the full photo to this Uri.
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.getUriForFile(getContext(), tmp, false));
             // result return from created activity
             getActivity().startActivityForResult(cameraIntent, 2);
         }catch (ActivityNotFoundException e){

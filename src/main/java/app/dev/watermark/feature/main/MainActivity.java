@@ -2,6 +2,7 @@ package app.dev.watermark.feature.main;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -253,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setShowCamera(true);
         builder.setCaptureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider", "test"));
         builder.setMinSelectable(1);
-        builder.setRequestedOrientation(1);
+        builder.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         builder.setThumbnailScale(0.85f);
         builder.setImageEngine(new GlideEngine());
         builder.setOnSelectedListener((uriList, pathList) -> {
@@ -395,7 +397,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnMenu:
                 analytics.logEvent("LOG_EVENT_CLICK_MAIN_SLIDE_MENU", new Bundle());
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
         }
     }
@@ -414,7 +416,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main_temp);
         ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        getSharedPreferences("save_rate", 0);
+        getSharedPreferences("save_rate", MODE_PRIVATE);
         initCrashReporting();
         findViews();
         createFolder();
