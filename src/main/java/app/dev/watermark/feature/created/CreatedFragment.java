@@ -276,22 +276,22 @@ public class CreatedFragment extends Fragment {
             }
 
             @Override
-            public void onImageClick(Bitmap imageName) {
+            public void onImageClick(Bitmap bitmap) {
                 ComponentActivity activity = getActivity();
                 // Under SignatureActivity, the screen goes back after any tap, even if the mode is
                 // neither 5 nor 3.
                 if(activity != null && activity instanceof SignatureActivity){
                     if(CreatedFragment.this.mode == 5){
-                        ((SignatureActivity) activity).addBitmapSticker(imageName);
+                        ((SignatureActivity) activity).addBitmapSticker(bitmap);
                     }else if(CreatedFragment.this.mode == 3){
-                        ((SignatureActivity) activity).loadWatermarkImage(imageName);
+                        ((SignatureActivity) activity).loadWatermarkImage(bitmap);
                     }
                     // invoke back
                     activity.onBackPressed();
                 }else if(CreatedFragment.this.mode == 32){
                     // Stored before the dialog opens, so whichever screen a choice leads to can
                     // take the selected image.
-                    BitmapHolder.pendingImage = imageName;
+                    BitmapHolder.pendingImage = bitmap;
                     // show dialog template or background
                     showBackgroundDialog();
                 }

@@ -218,10 +218,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * do not prompt again.
      */
     private void checkRateShareIntent() {
-        Intent intentCrop = getIntent();
-        String temp = intentCrop.getStringExtra("KEY_RATE_SHARE_TO_MAIN");
-        if (temp != null)
-            if (temp.equals("VALUE_RATE_SHARE_TO_MAIN")) {
+        String rateShare = getIntent().getStringExtra("KEY_RATE_SHARE_TO_MAIN");
+        if (rateShare != null)
+            if (rateShare.equals("VALUE_RATE_SHARE_TO_MAIN")) {
                 getIntent().putExtra("KEY_RATE_SHARE_TO_MAIN", "");
                 promptRateOrShare();
             }
@@ -369,9 +368,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // Only the first selected path is passed to the crop screen. openDefault is
                 // forwarded from this activity's intent, with 34 as the fallback.
-                List<String> mSelected = data.getStringArrayListExtra("extra_result_selection_path");
+                List<String> selectedPaths = data.getStringArrayListExtra("extra_result_selection_path");
                 Intent intent = new Intent(this, CropActivity.class);
-                intent.putExtra("path", mSelected.get(0));
+                intent.putExtra("path", selectedPaths.get(0));
                 intent.putExtra("openDefault", getIntent().getIntExtra("openDefault", 34));
                 startActivity(intent);
             }

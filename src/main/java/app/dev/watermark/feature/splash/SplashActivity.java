@@ -261,8 +261,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 // Lets the next tick within the limit show the fallback instead of waiting out the
                 // limit.
                 adState = 0;

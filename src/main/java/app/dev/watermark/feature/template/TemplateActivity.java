@@ -92,9 +92,9 @@ public class TemplateActivity extends AppCompatActivity {
         } else {
             // This is the same condition as isUpgradeAds, so in this branch it is always false and
             // setupBanner always runs.
-            boolean adCross = PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
+            boolean adsRemoved = PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
                     PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false);
-            if (!adCross) {
+            if (!adsRemoved) {
                 setupBanner();
             }
         }
