@@ -314,8 +314,7 @@ public class CreatedFragment extends Fragment {
             // The listing order does not matter, because the sort below sets the final order.
             for(int i = files.length - 1; i >= 0; i --){
                 File f = files[i];
-                File imageFile = new File(f.getPath());
-                Date date = new Date(imageFile.lastModified());
+                Date date = new Date(f.lastModified());
                 MediaItem item = new MediaItem(f.getPath(), date);
                 items.add(item);
             }

@@ -299,8 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File file;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                String outputPath = "takePhoto.jpg";
-                file = ImageUtils.createImageFile(outputPath, this, "", "");
+                file = ImageUtils.createImageFile("takePhoto.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
@@ -342,8 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Same file as chosen in takePhoto for this API level.
             File file;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String outputPath = "takePhoto.jpg";
-                file = ImageUtils.createImageFile(outputPath, this, "", "");
+                file = ImageUtils.createImageFile("takePhoto.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }

@@ -188,10 +188,8 @@ public class SplashActivity extends AppCompatActivity {
         seekBar.getIndeterminateDrawable().setColorFilter(Color.GRAY, android.graphics.PorterDuff.Mode.SRC_IN);
         seekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_IN);
 
-        int limit = 100;
-
         progressSubscription = io.reactivex.Observable
-                .interval(limit, TimeUnit.MILLISECONDS)
+                .interval(100, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(tick -> {

@@ -93,7 +93,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
         try {
             // Only whether this lookup throws matters. A missing package raises
             // NameNotFoundException and selects the web URL.
-            int versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode;
+            packageManager.getPackageInfo("com.facebook.katana", 0);
             return "fb://page/" + facebookPageId;
         } catch (PackageManager.NameNotFoundException e) {
             return defaultUrl; //normal web url
