@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * other view.
      */
     private void loadAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().
                 build();
         adView.loadAd(adRequest);
@@ -181,16 +181,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        libraryButton = (LinearLayout) findViewById(R.id.btnLibrary);
-        cameraButton = (LinearLayout) findViewById(R.id.btnCamera);
-        templateButton = (LinearLayout) findViewById(R.id.btnTemplate);
+        libraryButton = findViewById(R.id.btnLibrary);
+        cameraButton = findViewById(R.id.btnCamera);
+        templateButton = findViewById(R.id.btnTemplate);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        menuButton = (ImageView) findViewById(R.id.btnMenu);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        menuButton = findViewById(R.id.btnMenu);
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         AdsCrossAdapter adapter = new AdsCrossAdapter(AdConfig.getCrossAds(), this);
         viewPager.setAdapter(adapter);
         // Padding is in raw pixels, not dp.
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initLoadingView() {
-        adLoadingView = (SpinKitView) findViewById(R.id.spin_kit_ads);
+        adLoadingView = findViewById(R.id.spin_kit_ads);
         Sprite fadingCircle = SpriteFactory.create(Style.FADING_CIRCLE);
         adLoadingView.setIndeterminateDrawable(fadingCircle);
     }

@@ -63,7 +63,7 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setupLoadingIndicator() {
-        spinKitView = (SpinKitView) rootView.findViewById(R.id.spin_kit_ads);
+        spinKitView = rootView.findViewById(R.id.spin_kit_ads);
         Style progressStyle = Style.FADING_CIRCLE;
         Sprite drawable = SpriteFactory.create(progressStyle);
         spinKitView.setIndeterminateDrawable(drawable);
@@ -114,14 +114,14 @@ public class SlideMenuFragment extends Fragment implements View.OnClickListener 
      * Must run before setClickListeners and loadAds, which use these fields.
      */
     private void bindViews() {
-        adView = (AdView) rootView.findViewById(R.id.adView);
-        backButton = (ImageView) rootView.findViewById(R.id.img_back);
-        shareButton = (RelativeLayout) rootView.findViewById(R.id.btn_share);
-        updateButton = (RelativeLayout) rootView.findViewById(R.id.btn_update);
-        rateButton = (RelativeLayout) rootView.findViewById(R.id.btn_rate);
-        savedButton = (RelativeLayout) rootView.findViewById(R.id.btn_saved);
-        policyButton = (RelativeLayout) rootView.findViewById(R.id.btn_policy);
-        ourAppButton = (RelativeLayout) rootView.findViewById(R.id.btn_our_app);
+        adView = rootView.findViewById(R.id.adView);
+        backButton = rootView.findViewById(R.id.img_back);
+        shareButton = rootView.findViewById(R.id.btn_share);
+        updateButton = rootView.findViewById(R.id.btn_update);
+        rateButton = rootView.findViewById(R.id.btn_rate);
+        savedButton = rootView.findViewById(R.id.btn_saved);
+        policyButton = rootView.findViewById(R.id.btn_policy);
+        ourAppButton = rootView.findViewById(R.id.btn_our_app);
     }
 
     private void loadAds() {
