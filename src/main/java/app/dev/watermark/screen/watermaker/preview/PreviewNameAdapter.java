@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.base.adapter.BaseRecyclerAdapter;
 
 import com.bumptech.glide.Glide;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Each item label is namePrefix plus its zero-based position, so the first image reads
  * "Watermark0".
  */
-public class PreviewNameAdapter extends BaseAdapter2 {
+public class PreviewNameAdapter extends BaseRecyclerAdapter {
     List<String> imagePaths = new ArrayList<>();
     String namePrefix = "Watermark";
 

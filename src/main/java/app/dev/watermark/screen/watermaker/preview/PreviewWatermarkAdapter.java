@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.base.adapter.BaseRecyclerAdapter;
 import app.dev.watermark.ws_view.watermark.WatermarkTransform;
 import app.dev.watermark.ws_view.watermark.WatermarkView;
 
@@ -15,7 +15,7 @@ import dev.com.camerafilter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreviewWatermarkAdapter extends BaseAdapter2 {
+public class PreviewWatermarkAdapter extends BaseRecyclerAdapter {
 
     List<String> imagePaths = new ArrayList<>();
     private List<WatermarkTransform> watermarkDataList = new ArrayList<>();

@@ -3,7 +3,7 @@ package app.dev.watermark.screen.watermaker.works;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.base.adapter.BaseRecyclerAdapter;
 import app.dev.watermark.data.model.SavedItem;
 import app.dev.watermark.util.MediaUtils;
 
@@ -20,14 +20,14 @@ import java.util.List;
  * Grid of saved works: each cell shows a thumbnail, plus a play icon for videos. A tap hands the
  * path to the share listener.
  */
-public class WorksAdapter extends BaseAdapter2 {
+public class WorksAdapter extends BaseRecyclerAdapter {
 
 
     List<SavedItem> items = new ArrayList<>();
     WorksAdapter.OnShareListener listener;
 
     @Override
-    protected void onBindViewHolder(BaseAdapter2.BaseViewHolder baseViewHolder, int position) {
+    protected void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder baseViewHolder, int position) {
         WorksViewHolder holder = (WorksAdapter.WorksViewHolder) baseViewHolder;
         SavedItem item = items.get(position);
         Glide.with(context).load(item.getPath()).into(holder.imageView);
@@ -53,7 +53,7 @@ public class WorksAdapter extends BaseAdapter2 {
         return new WorksAdapter.WorksViewHolder(view);
     }
 
-    class WorksViewHolder extends BaseAdapter2.BaseViewHolder {
+    class WorksViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
 
         ImageView imageView;
         View playIcon;

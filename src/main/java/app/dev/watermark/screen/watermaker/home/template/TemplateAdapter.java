@@ -3,7 +3,7 @@ package app.dev.watermark.screen.watermaker.home.template;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.base.adapter.BaseRecyclerAdapter;
 import app.dev.watermark.util.ResourceUrls;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.iap.PurchaseChecker;
@@ -22,7 +22,7 @@ import java.util.List;
  * Horizontal strip of selections. Each selection is a remote template, a saved project, or an
  * action cell named "create" or "gallery".
  */
-public class TemplateAdapter extends BaseAdapter2 {
+public class TemplateAdapter extends BaseRecyclerAdapter {
     List<TemplateSelection> items = new ArrayList<>();
     OnTemplateActionListener listener;
 

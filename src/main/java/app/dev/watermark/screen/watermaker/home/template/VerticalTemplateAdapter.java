@@ -3,7 +3,7 @@ package app.dev.watermark.screen.watermaker.home.template;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.base.adapter.BaseRecyclerAdapter;
 import app.dev.watermark.util.ResourceUrls;
 import app.dev.watermark.data.remote.model.TemplateItem;
 import app.dev.watermark.screen.my_project.ProjectItem;
@@ -21,7 +21,7 @@ import java.util.List;
  * Grid variant of TemplateAdapter. It uses the same selection rules and listener type with the
  * vertical cell layout, and never shows the premium badge.
  */
-public class VerticalTemplateAdapter extends BaseAdapter2 {
+public class VerticalTemplateAdapter extends BaseRecyclerAdapter {
     List<TemplateSelection> items = new ArrayList<>();
     TemplateAdapter.OnTemplateActionListener listener;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.dev.watermark.base.adapter.BaseAdapter2;
+import app.dev.watermark.base.adapter.BaseRecyclerAdapter;
 import app.dev.watermark.util.MediaUtils;
 
 import com.bumptech.glide.Glide;
@@ -25,7 +25,7 @@ import java.util.List;
  * Cell adapter for media items. Images and videos share one layout; only items that MediaUtils
  * reports as video get the play icon and the duration label.
  */
-public class VideoAdapter extends BaseAdapter2 {
+public class VideoAdapter extends BaseRecyclerAdapter {
     List<MediaItem> videos = new ArrayList<>();
     OnVideoClickListener listener;
     Handler handler;

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * A RecyclerView adapter whose subclasses give the item layout, build a holder from the inflated
  * view, count their data and bind. context is set from the parent when the first holder is made.
  */
-public abstract class BaseAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected Context context;
 
     protected abstract int getLayoutId();
