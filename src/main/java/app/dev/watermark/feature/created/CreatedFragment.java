@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -174,7 +175,7 @@ public class CreatedFragment extends Fragment {
             matisseBuilder.capture(true);
             matisseBuilder.captureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider","test"));
             matisseBuilder.maxSelectable(1);
-            matisseBuilder.restrictOrientation(1);
+            matisseBuilder.restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             matisseBuilder.thumbnailScale(0.85f);
             matisseBuilder.imageEngine(new GlideEngine());
             matisseBuilder.setOnSelectedListener((uris, selectedPaths) -> {});
@@ -275,22 +276,22 @@ public class CreatedFragment extends Fragment {
             }
 
             @Override
-            public void onImageClick(Bitmap imageName) {
+            public void onImageClick(Bitmap bitmap) {
                 ComponentActivity activity = getActivity();
                 // Under SignatureActivity, the screen goes back after any tap, even if the mode is
                 // neither 5 nor 3.
                 if(activity != null && activity instanceof SignatureActivity){
                     if(CreatedFragment.this.mode == 5){
-                        ((SignatureActivity) activity).addBitmapSticker(imageName);
+                        ((SignatureActivity) activity).addBitmapSticker(bitmap);
                     }else if(CreatedFragment.this.mode == 3){
-                        ((SignatureActivity) activity).loadWatermarkImage(imageName);
+                        ((SignatureActivity) activity).loadWatermarkImage(bitmap);
                     }
                     // invoke back
                     activity.onBackPressed();
                 }else if(CreatedFragment.this.mode == 32){
                     // Stored before the dialog opens, so whichever screen a choice leads to can
                     // take the selected image.
-                    BitmapHolder.pendingImage = imageName;
+                    BitmapHolder.pendingImage = bitmap;
                     // show dialog template or background
                     showBackgroundDialog();
                 }
@@ -313,8 +314,7 @@ public class CreatedFragment extends Fragment {
             // The listing order does not matter, because the sort below sets the final order.
             for(int i = files.length - 1; i >= 0; i --){
                 File f = files[i];
-                File imageFile = new File(f.getPath());
-                Date date = new Date(imageFile.lastModified());
+                Date date = new Date(f.lastModified());
                 MediaItem item = new MediaItem(f.getPath(), date);
                 items.add(item);
             }
@@ -334,16 +334,15 @@ public class CreatedFragment extends Fragment {
         try{
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File tmp;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // Lets the camera app use the content Uri passed as the output target.
                 cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 tmp = ImageUtils.createImageFile("takePhoto.jpg", getContext(), "", "");
             } else {
                 tmp = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
-            // "output" is the MediaStore.EXTRA_OUTPUT key; the camera writes the full photo to
-            // this Uri.
-            cameraIntent.putExtra("output", ImageUtils.getUriForFile(getContext(), tmp, false));
+            // The camera writes the full photo to this Uri.
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ImageUtils.getUriForFile(getContext(), tmp, false));
             // result return from created activity
             getActivity().startActivityForResult(cameraIntent, 2);
         }catch (ActivityNotFoundException e){

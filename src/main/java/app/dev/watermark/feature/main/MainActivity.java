@@ -2,6 +2,7 @@ package app.dev.watermark.feature.main;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
@@ -19,6 +20,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -141,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * other view.
      */
     private void loadAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().
                 build();
         adView.loadAd(adRequest);
@@ -179,16 +181,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        libraryButton = (LinearLayout) findViewById(R.id.btnLibrary);
-        cameraButton = (LinearLayout) findViewById(R.id.btnCamera);
-        templateButton = (LinearLayout) findViewById(R.id.btnTemplate);
+        libraryButton = findViewById(R.id.btnLibrary);
+        cameraButton = findViewById(R.id.btnCamera);
+        templateButton = findViewById(R.id.btnTemplate);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        menuButton = (ImageView) findViewById(R.id.btnMenu);
+        drawerLayout = findViewById(R.id.drawerLayout);
+        menuButton = findViewById(R.id.btnMenu);
     }
 
     private void initViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         AdsCrossAdapter adapter = new AdsCrossAdapter(AdConfig.getCrossAds(), this);
         viewPager.setAdapter(adapter);
         // Padding is in raw pixels, not dp.
@@ -196,10 +198,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initLoadingView() {
-        adLoadingView = (SpinKitView) findViewById(R.id.spin_kit_ads);
-        // The style is picked by ordinal, so reordering the Style enum changes the animation.
-        Sprite doubleBounce = SpriteFactory.create(Style.values()[9]);
-        adLoadingView.setIndeterminateDrawable(doubleBounce);
+        adLoadingView = findViewById(R.id.spin_kit_ads);
+        Sprite fadingCircle = SpriteFactory.create(Style.FADING_CIRCLE);
+        adLoadingView.setIndeterminateDrawable(fadingCircle);
     }
 
     private void setTransparentStatusBar() {
@@ -217,10 +218,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * do not prompt again.
      */
     private void checkRateShareIntent() {
-        Intent intentCrop = getIntent();
-        String temp = intentCrop.getStringExtra("KEY_RATE_SHARE_TO_MAIN");
-        if (temp != null)
-            if (temp.equals("VALUE_RATE_SHARE_TO_MAIN")) {
+        String rateShare = getIntent().getStringExtra("KEY_RATE_SHARE_TO_MAIN");
+        if (rateShare != null)
+            if (rateShare.equals("VALUE_RATE_SHARE_TO_MAIN")) {
                 getIntent().putExtra("KEY_RATE_SHARE_TO_MAIN", "");
                 promptRateOrShare();
             }
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         builder.setShowCamera(true);
         builder.setCaptureStrategy(new CaptureStrategy(true, "com.zhihu.matisse.sample.fileprovider", "test"));
         builder.setMinSelectable(1);
-        builder.setRequestedOrientation(1);
+        builder.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         builder.setThumbnailScale(0.85f);
         builder.setImageEngine(new GlideEngine());
         builder.setOnSelectedListener((uriList, pathList) -> {
@@ -299,8 +299,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             File file;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                String outputPath = "takePhoto.jpg";
-                file = ImageUtils.createImageFile(outputPath, this, "", "");
+                file = ImageUtils.createImageFile("takePhoto.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
@@ -342,8 +341,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Same file as chosen in takePhoto for this API level.
             File file;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                String outputPath = "takePhoto.jpg";
-                file = ImageUtils.createImageFile(outputPath, this, "", "");
+                file = ImageUtils.createImageFile("takePhoto.jpg", this, "", "");
             } else {
                 file = new File(Environment.getExternalStorageDirectory(), "takePhoto.jpg");
             }
@@ -368,9 +366,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // Only the first selected path is passed to the crop screen. openDefault is
                 // forwarded from this activity's intent, with 34 as the fallback.
-                List<String> mSelected = data.getStringArrayListExtra("extra_result_selection_path");
+                List<String> selectedPaths = data.getStringArrayListExtra("extra_result_selection_path");
                 Intent intent = new Intent(this, CropActivity.class);
-                intent.putExtra("path", mSelected.get(0));
+                intent.putExtra("path", selectedPaths.get(0));
                 intent.putExtra("openDefault", getIntent().getIntExtra("openDefault", 34));
                 startActivity(intent);
             }
@@ -396,7 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btnMenu:
                 analytics.logEvent("LOG_EVENT_CLICK_MAIN_SLIDE_MENU", new Bundle());
-                drawerLayout.openDrawer(8388611);
+                drawerLayout.openDrawer(GravityCompat.START);
                 break;
         }
     }
@@ -415,7 +413,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main_temp);
         ButterKnife.bind(this);
         analytics = FirebaseAnalytics.getInstance(this);
-        getSharedPreferences("save_rate", 0);
+        getSharedPreferences("save_rate", MODE_PRIVATE);
         initCrashReporting();
         findViews();
         createFolder();
