@@ -488,8 +488,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
             }
 
             @Override
-            public void onProjectSelected(ProjectItem pp) {
-                selectedProject = pp;
+            public void onProjectSelected(ProjectItem project) {
+                selectedProject = project;
                 selectedTemplate = null;
                 refreshSelectedLogo();
             }
@@ -559,9 +559,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     for (int i = 0; i < data.categories.size(); i++) {
                         if (selectedLogoType.equals(getString(R.string.see_all))) {
                             for (int j = 0; j < data.categories.get(i).items.size(); j++) {
-                                TemplateSelection ss = new TemplateSelection();
-                                ss.template = data.categories.get(i).items.get(j);
-                                items.add(ss);
+                                TemplateSelection selection = new TemplateSelection();
+                                selection.template = data.categories.get(i).items.get(j);
+                                items.add(selection);
                             }
                         } else {
                             // Only the selected category is listed in this case
@@ -569,9 +569,9 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                                 continue;
                             }
                             for (int j = 0; j < data.categories.get(i).items.size(); j++) {
-                                TemplateSelection ss = new TemplateSelection();
-                                ss.template = data.categories.get(i).items.get(j);
-                                items.add(ss);
+                                TemplateSelection selection = new TemplateSelection();
+                                selection.template = data.categories.get(i).items.get(j);
+                                items.add(selection);
                             }
                         }
                         // The continue above also skips this add, so a category filter yields a
@@ -588,14 +588,14 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                     } else {
                         tvNoLogo.setVisibility(View.INVISIBLE);
                     }
-                    TemplateSelection selection = new TemplateSelection();
-                    selection.name = "create";
-                    TemplateSelection selection2 = new TemplateSelection();
-                    selection2.name = "gallery";
+                    TemplateSelection createSelection = new TemplateSelection();
+                    createSelection.name = "create";
+                    TemplateSelection gallerySelection = new TemplateSelection();
+                    gallerySelection.name = "gallery";
                     // Inserting at 0 twice leaves "create" first and "gallery" second, ahead of
                     // the projects and templates.
-                    items.add(0, selection2);
-                    items.add(0, selection);
+                    items.add(0, gallerySelection);
+                    items.add(0, createSelection);
                     templateAdapter.setItems(items);
                     // The spinner is filled only once, by the first answer with categories.
                     // onCreate sets the "see all" filter, so that load lists every category. Later
@@ -680,7 +680,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void loadProjects() {
-        List<ProjectItem> pjs = new ArrayList<>();
+        List<ProjectItem> projects = new ArrayList<>();
         List<TemplateSelection> items = new ArrayList<>();
         // Projects are listed only for the "see all" and "your logo" filters. For a category
         // filter the list stays empty and only templates follow.
@@ -690,26 +690,26 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 String[] names = projectRoot.list();
                 if (names != null && names.length > 0) {
                     for (String name : names) {
-                        ProjectItem pp = new ProjectItem();
-                        pp.name = name;
-                        pp.thumbPath = projectRoot.getAbsolutePath() + "/" + name + "/thumb.png";
+                        ProjectItem project = new ProjectItem();
+                        project.name = name;
+                        project.thumbPath = projectRoot.getAbsolutePath() + "/" + name + "/thumb.png";
                         // Project directory names must parse as a long in epoch milliseconds. A
                         // non-numeric name throws NumberFormatException and ends this worker
                         // thread before any items are posted.
-                        pp.date = formatDate(Long.parseLong(name));
-                        pp.path = projectRoot.getAbsolutePath() + "/" + name;
+                        project.date = formatDate(Long.parseLong(name));
+                        project.path = projectRoot.getAbsolutePath() + "/" + name;
                         File thumbFile = new File(projectRoot, name + "/thumb.png");
                         // Taken from thumb.png, so a project without a thumbnail gets a modified
                         // date of 0. ProjectComparator orders the list.
-                        pp.modifiedDate = new Date(thumbFile.lastModified());
-                        pjs.add(pp);
+                        project.modifiedDate = new Date(thumbFile.lastModified());
+                        projects.add(project);
                     }
                 }
-                Collections.sort(pjs, new ProjectComparator());
+                Collections.sort(projects, new ProjectComparator());
             }
-            for (int i = 0; i < pjs.size(); i++) {
+            for (int i = 0; i < projects.size(); i++) {
                 TemplateSelection selection = new TemplateSelection();
-                selection.project = pjs.get(i);
+                selection.project = projects.get(i);
                 items.add(selection);
             }
         }
@@ -841,16 +841,16 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void maybeShowRate() {
         boolean isGood = PrefsHelper.getInstance(this).getBoolean("RATE_GOOD_EXCELLENT", false);
-        // The stored count starts at 0 and is reset to 0, so c is at least 1. The dialog is then
+        // The stored count starts at 0 and is reset to 0, so count is at least 1. The dialog is then
         // shown after every successful export until RATE_GOOD_EXCELLENT is true, and the else
         // branch runs only if a negative count was stored.
-        int c = PrefsHelper.getInstance(this).getInt("KEY_MAX_COUNT_RATE", 0) + 1;
+        int count = PrefsHelper.getInstance(this).getInt("KEY_MAX_COUNT_RATE", 0) + 1;
         if (!isGood) {
-            if (c >= 1) {
+            if (count >= 1) {
                 RateDialog.show(this);
                 PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", 0);
             } else {
-                PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", c);
+                PrefsHelper.getInstance(this).putInt("KEY_MAX_COUNT_RATE", count);
             }
         }
     }
@@ -988,8 +988,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     }
 
     private void loadMediaItems() {
-        MediaRepository project = new MediaRepository(this);
-        List<MediaItem> result = project.getImages();
+        MediaRepository repository = new MediaRepository(this);
+        List<MediaItem> result = repository.getImages();
         runOnUiThread(() -> {
             onGalleryLoaded(result);
         });
@@ -1118,7 +1118,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 .setVideoOptions(options)
                 .build();
         builder.withNativeAdOptions(adOptions);
-        com.google.android.gms.ads.AdListener adLister = new com.google.android.gms.ads.AdListener() {
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                 // On a failed load, the cross-promotion view goes back into the slot.
@@ -1126,10 +1126,10 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
                 layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(HomeWatermarkActivity.this, AdConfig.getCrossAds()));
             }
         };
-        builder.withAdListener(adLister);
+        builder.withAdListener(adListener);
         com.google.android.gms.ads.AdLoader adLoader = builder.build();
-        com.google.android.gms.ads.AdRequest.Builder builder2 = new com.google.android.gms.ads.AdRequest.Builder();
-        adLoader.loadAd(builder2.build());
+        com.google.android.gms.ads.AdRequest.Builder requestBuilder = new com.google.android.gms.ads.AdRequest.Builder();
+        adLoader.loadAd(requestBuilder.build());
     }
 
     private void setVersionText() {
@@ -1275,13 +1275,13 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
      * The media type is judged from the first path only. The picker is opened with a minimum of 1,
      * which this method relies on when it reads element 0 without a size check.
      */
-    private void onPickerSelected(List<String> file) {
-        if (MediaUtils.isVideo(file.get(0))) {
-            checkVideoLimit(new MediaItem(file.get(0), 0L, 0L));
+    private void onPickerSelected(List<String> files) {
+        if (MediaUtils.isVideo(files.get(0))) {
+            checkVideoLimit(new MediaItem(files.get(0), 0L, 0L));
             if (pickerImageFragment != null) pickerImageFragment.refreshSelection();
         } else {
             pickedImages = true;
-            pathList = file;
+            pathList = files;
             retryApply();
         }
     }
