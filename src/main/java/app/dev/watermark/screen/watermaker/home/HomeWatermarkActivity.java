@@ -726,10 +726,10 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         builder.setView(contentView);
         Dialog dialog = builder.create();
         dialog.show();
-        ImageView imvLogo = (ImageView) contentView.findViewById(R.id.imvLogo);
-        View tvEdit = (View) contentView.findViewById(R.id.tvEdit);
-        View selectBg = (View) contentView.findViewById(R.id.tvSelectBg);
-        View tvSavePNG = (View) contentView.findViewById(R.id.tvSavePNG);
+        ImageView imvLogo = contentView.findViewById(R.id.imvLogo);
+        View tvEdit = contentView.findViewById(R.id.tvEdit);
+        View selectBg = contentView.findViewById(R.id.tvSelectBg);
+        View tvSavePNG = contentView.findViewById(R.id.tvSavePNG);
         String url;
         // Each listener clears the other selection, so exactly one is set. Without a template,
         // selectedProject must be non-null, which refreshSelectedLogo ensures.
@@ -983,8 +983,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
     private String formatDate(long time) {
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(time);
-        String date = DateFormat.format("dd - MM - yyyy", cal).toString();
-        return date;
+        return DateFormat.format("dd - MM - yyyy", cal).toString();
     }
 
     private void loadMediaItems() {
@@ -1260,8 +1259,8 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         builder.setView(view);
         Dialog dialog = builder.create();
         dialog.show();
-        View imgSelectImages = (View) view.findViewById(R.id.txt_select_images);
-        View imgSelectVideos = (View) view.findViewById(R.id.txt_select_videos);
+        View imgSelectImages = view.findViewById(R.id.txt_select_images);
+        View imgSelectVideos = view.findViewById(R.id.txt_select_videos);
         imgSelectImages.setOnClickListener(view1 -> onSelectImagesClick(dialog, view1));
         imgSelectVideos.setOnClickListener(view1 -> onSelectVideosClick(dialog, view1));
     }

@@ -70,8 +70,8 @@ public class PreviewNameAdapter extends BaseAdapter2 {
         TextView nameView;
         public NameViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imv);
-            nameView = (TextView) view.findViewById(R.id.tvName);
+            imageView = view.findViewById(R.id.imv);
+            nameView = view.findViewById(R.id.tvName);
         }
     }
 }

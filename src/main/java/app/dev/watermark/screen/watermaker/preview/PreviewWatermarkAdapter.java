@@ -70,9 +70,9 @@ public class PreviewWatermarkAdapter extends BaseAdapter2 {
 
         public WatermarkViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imv);
-            watermarkView = (WatermarkView) view.findViewById(R.id.watermark);
-            positionView = (TextView) view.findViewById(R.id.tvPosition);
+            imageView = view.findViewById(R.id.imv);
+            watermarkView = view.findViewById(R.id.watermark);
+            positionView = view.findViewById(R.id.tvPosition);
 
         }
     }

@@ -74,8 +74,7 @@ public class WorksFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(dev.com.camerafilter.R.layout.fragment_works, container, false);
-        return view;
+        return inflater.inflate(dev.com.camerafilter.R.layout.fragment_works, container, false);
     }
 
     @Override
