@@ -343,7 +343,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
         new Thread(() -> loadMediaItems()).start();
     }
 
-    private void refreshMedia() {
+    private void loadVideoItemsAsync() {
         new Thread(() -> loadVideoItems()).start();
     }
 
@@ -903,7 +903,7 @@ public class HomeWatermarkActivity extends BaseActivity implements PurchasesUpda
 
     private void onGalleryLoaded(List<MediaItem> files) {
         photoAdapter.setVideos(files);
-        refreshMedia();
+        loadVideoItemsAsync();
     }
 
     /**
