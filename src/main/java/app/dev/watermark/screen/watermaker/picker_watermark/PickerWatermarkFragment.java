@@ -133,10 +133,10 @@ public class PickerWatermarkFragment extends Fragment {
     private void showTemplatePages(List<TemplateGroup> groups) {
         List<WatermarkPagerFragment> pages = new ArrayList<>();
 
-        WatermarkPagerFragment prj = buildProjectPage();
+        WatermarkPagerFragment projectPage = buildProjectPage();
 
-        if (prj != null) {
-            pages.add(prj);
+        if (projectPage != null) {
+            pages.add(projectPage);
         }
 
         // Only the first page ever gets items. With saved projects, every group's template is
@@ -237,9 +237,7 @@ public class PickerWatermarkFragment extends Fragment {
             Collections.sort(projects, new ProjectComparator());
         }
 
-        int items = projects.size();
-
-        for (int i = 0; i < items; i++) {
+        for (int i = 0; i < projects.size(); i++) {
             TemplateSelection selection = new TemplateSelection();
 
             selection.project = projects.get(i);
