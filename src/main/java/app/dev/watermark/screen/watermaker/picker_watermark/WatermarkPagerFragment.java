@@ -76,37 +76,29 @@ public class WatermarkPagerFragment extends Fragment {
         templateAdapter.setOnTemplateActionListener(new TemplateAdapter.OnTemplateActionListener() {
             @Override
             public void onTemplateSelected(TemplateItem item) {
-                Bundle b = new Bundle();
-
                 // Event names are a fixed prefix plus the page title. The create and gallery
                 // events have no underscore, so "Your watermark" gives "create_watermarkYour
                 // watermark".
-                FirebaseAnalytics.getInstance(getContext()).logEvent("template_click_" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("template_click_" + title, new Bundle());
 
                 pickListener.onTemplateSelected(item);
             }
 
             @Override
             public void onCreateSelected() {
-                Bundle b = new Bundle();
-
-                FirebaseAnalytics.getInstance(getContext()).logEvent("create_watermark" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("create_watermark" + title, new Bundle());
                 pickListener.onCreateSelected();
             }
 
             @Override
             public void onProjectSelected(ProjectItem item) {
-                Bundle b = new Bundle();
-
-                FirebaseAnalytics.getInstance(getContext()).logEvent("template_click_" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("template_click_" + title, new Bundle());
                 pickListener.onProjectSelected(item);
             }
 
             @Override
             public void onGallerySelected() {
-                Bundle b = new Bundle();
-
-                FirebaseAnalytics.getInstance(getContext()).logEvent("gallery_watermark" + title, b);
+                FirebaseAnalytics.getInstance(getContext()).logEvent("gallery_watermark" + title, new Bundle());
                 pickListener.onGallerySelected();
             }
         });
