@@ -110,8 +110,8 @@ public class WatermarkPagerFragment extends Fragment {
     /**
      * items must already be set and must be a mutable list.
      */
-    public void addItemFirst(TemplateSelection ts) {
-        items.add(0, ts);
+    public void addItemFirst(TemplateSelection selection) {
+        items.add(0, selection);
     }
 
     public void addItems(List<TemplateSelection> items) {
