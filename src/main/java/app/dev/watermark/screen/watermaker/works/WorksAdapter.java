@@ -78,8 +78,8 @@ public class WorksAdapter extends BaseAdapter2 {
         listener.onShare(new MediaItem(item.getPath(), 0L, 0L));
     }
 
-    public void setOnShareListener(WorksAdapter.OnShareListener l) {
-        this.listener = l;
+    public void setOnShareListener(WorksAdapter.OnShareListener listener) {
+        this.listener = listener;
     }
 
     interface OnShareListener {
