@@ -92,9 +92,9 @@ public class TemplateActivity extends AppCompatActivity {
         } else {
             // This is the same condition as isUpgradeAds, so in this branch it is always false and
             // setupBanner always runs.
-            boolean adsRemoved = PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
+            boolean adCross = PrefsHelper.getInstance(this).getBoolean("EXTRA_UPGRADE_VIP_VERSION", false) ||
                     PrefsHelper.getInstance(this).getBoolean("EXTRA_REMOVE_ALL_ADS", false);
-            if (!adsRemoved) {
+            if (!adCross) {
                 setupBanner();
             }
         }
