@@ -852,9 +852,9 @@ public class StickerView extends BaseCanvasView {
 
         float x = event.getX();
         float y2 = event.getY();
-        switch (event.getAction() & 255) {
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.insideHit = false;
                 this.bottomRightHit = false;
                 touchPoint[0] = x;
@@ -910,7 +910,7 @@ public class StickerView extends BaseCanvasView {
                 this.selected = true;
                 break;
 
-            case 1:
+            case MotionEvent.ACTION_UP:
 
                 if (this.bottomRightHit) {
                     animateBorderOffset();
@@ -920,10 +920,10 @@ public class StickerView extends BaseCanvasView {
                 this.insideHit = false;
                 this.showHorizontalGuide = false;
                 this.showVerticalGuide = false;
-                this.activePointerId = -1;
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Uniform scale by the ratio of the finger's current to previous distance from the
                 // centre. For example, going from 100 px to 120 px gives 1.2. touchPoint still
                 // holds the centre mapped to the screen on ACTION_DOWN. It stays valid because
@@ -1098,10 +1098,9 @@ public class StickerView extends BaseCanvasView {
                     break;
                 }
                 // nothing was hit: handled like a pointer going up
-            case 6:
-                // The pointer index sits in bits 8 to 15 of the action (0xff00 >> 8). Values 0, 1,
-                // 2 and 6 above are ACTION_DOWN, ACTION_UP, ACTION_MOVE and ACTION_POINTER_UP.
-                int pointerIndex = (event.getAction() & 65280) >> 8;
+            case MotionEvent.ACTION_POINTER_UP:
+                // The pointer index sits in bits 8 to 15 of the action.
+                int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerIndex) == this.activePointerId) {
                     // When the tracked pointer lifts, the other of the first two pointers takes
                     // over, and dragStart is reset so the next move does not jump.
