@@ -458,8 +458,8 @@ public class StickerView extends BaseCanvasView {
         this.canvasMatrix.mapPoints(fArr);
         // The factor 1 + 0.01/s raises a scale s by about 0.01. For example, s = 0.5 gives 1.02,
         // which is 0.51.
-        float f = 1.0f + (0.01f / scale);
-        this.canvasMatrix.postScale(f, f, fArr[0], fArr[1]);
+        float factor = 1.0f + (0.01f / scale);
+        this.canvasMatrix.postScale(factor, factor, fArr[0], fArr[1]);
         invalidate();
     }
 
@@ -817,14 +817,14 @@ public class StickerView extends BaseCanvasView {
     }
 
     public void zoomOut() {
-        float f = MatrixUtils.getScale(this.canvasMatrix);
+        float scale = MatrixUtils.getScale(this.canvasMatrix);
         // At s <= 0.01 the factor 1 - 0.01/s would be zero or negative.
-        if (f <= 0.01f) {
+        if (scale <= 0.01f) {
             return;
         }
         float[] fArr = new float[]{this.touchRect.centerX(), this.touchRect.centerY()};
         this.canvasMatrix.mapPoints(fArr);
-        this.canvasMatrix.postScale(1.0f - (0.01f / f), 1.0f - (0.01f / f), fArr[0], fArr[1]);
+        this.canvasMatrix.postScale(1.0f - (0.01f / scale), 1.0f - (0.01f / scale), fArr[0], fArr[1]);
         invalidate();
     }
 
@@ -851,14 +851,14 @@ public class StickerView extends BaseCanvasView {
 
 
         float x = event.getX();
-        float y2 = event.getY();
+        float y = event.getY();
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
             case MotionEvent.ACTION_DOWN:
                 this.insideHit = false;
                 this.bottomRightHit = false;
                 touchPoint[0] = x;
-                touchPoint[1] = y2;
+                touchPoint[1] = y;
 
                 // Hit tests work in bitmap coordinates. inverseMatrix is only refreshed in onDraw,
                 // so it reflects the matrix as of the last frame.
@@ -883,15 +883,15 @@ public class StickerView extends BaseCanvasView {
                         !this.bottomHandleHit && !this.leftHandleHit) {
                     flipHorizontally();
                 }
-                this.dragStart.set(x, y2);
-                this.lastPoint.set(x, y2);
+                this.dragStart.set(x, y);
+                this.lastPoint.set(x, y);
 
                 // touchPoint is reused here: until now it held the touch in bitmap space, and from
                 // now on it holds the sticker centre in view space.
                 this.touchPoint[0] = this.touchRect.centerX();
                 this.touchPoint[1] = this.touchRect.centerY();
                 this.canvasMatrix.mapPoints(this.touchPoint, this.touchPoint);
-                this.lastAngle = -computeAngle(x, y2, this.touchPoint[0], this.touchPoint[1]);
+                this.lastAngle = -computeAngle(x, y, this.touchPoint[0], this.touchPoint[1]);
                 this.activePointerId = event.getPointerId(0);
                 // Returning false from ACTION_DOWN means this view gets no further events of the
                 // gesture. The side effects of the hit tests on selected never survive this
@@ -929,16 +929,16 @@ public class StickerView extends BaseCanvasView {
                 // holds the centre mapped to the screen on ACTION_DOWN. It stays valid because
                 // this drag and the corner rotation only scale or rotate around that same point.
                 if (this.bottomRightHit) {
-                    float distance = (float) Math.sqrt((x - this.touchPoint[0]) * (x - this.touchPoint[0]) + (y2 - this.touchPoint[1]) * (y2 - this.touchPoint[1]));
+                    float distance = (float) Math.sqrt((x - this.touchPoint[0]) * (x - this.touchPoint[0]) + (y - this.touchPoint[1]) * (y - this.touchPoint[1]));
                     PointF vector = this.lastPoint;
-                    float sqrt = distance / (float) Math.sqrt((vector.x - this.touchPoint[0]) * (vector.x - this.touchPoint[0]) + (vector.y - this.touchPoint[1]) * (vector.y - this.touchPoint[1]));
-                    this.canvasMatrix.postScale(sqrt, sqrt, this.touchPoint[0], this.touchPoint[1]);
-                    this.lastPoint.set(x, y2);
+                    float ratio = distance / (float) Math.sqrt((vector.x - this.touchPoint[0]) * (vector.x - this.touchPoint[0]) + (vector.y - this.touchPoint[1]) * (vector.y - this.touchPoint[1]));
+                    this.canvasMatrix.postScale(ratio, ratio, this.touchPoint[0], this.touchPoint[1]);
+                    this.lastPoint.set(x, y);
                     getScale( );
                     break;
                 }
                 if (this.topLeftHit) {
-                    float angle = -computeAngle(x, y2, this.touchPoint[0], this.touchPoint[1]);
+                    float angle = -computeAngle(x, y, this.touchPoint[0], this.touchPoint[1]);
                     // computeAngle measures clockwise on screen with y pointing down, and
                     // lastAngle and angle are both negated, so lastAngle - angle is new minus old
                     // in screen degrees. A positive postRotate turns clockwise on screen, so the
@@ -1070,7 +1070,7 @@ public class StickerView extends BaseCanvasView {
                 // steps.
                 if (this.insideHit) {
                     float dx = x - this.dragStart.x;
-                    float dy = y2 - this.dragStart.y;
+                    float dy = y - this.dragStart.y;
                     float[] center = new float[]{this.touchRect.centerX(), this.touchRect.centerY()};
                     this.canvasMatrix.mapPoints(center);
                     center[0] = center[0] + dx;
@@ -1094,7 +1094,7 @@ public class StickerView extends BaseCanvasView {
                         this.showHorizontalGuide = false;
                     }
                     this.canvasMatrix.postTranslate(dx, dy);
-                    this.dragStart.set(x, y2);
+                    this.dragStart.set(x, y);
                     break;
                 }
                 // nothing was hit: handled like a pointer going up
@@ -1293,14 +1293,13 @@ public class StickerView extends BaseCanvasView {
      * and while locked, onTouchEvent returns false.
      */
     public void toggleLock() {
-        boolean z = false;
-        boolean z2 = this.locked;
-        if (!z2) {
-            z = true;
+        boolean lock = false;
+        if (!this.locked) {
+            lock = true;
         }
-        this.locked = z;
+        this.locked = lock;
         this.selected = false;
-        if (z) {
+        if (lock) {
             this.editModeListener.onDeselected(this);
         }
         invalidate();
