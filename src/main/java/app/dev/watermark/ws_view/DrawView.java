@@ -268,16 +268,15 @@ public class DrawView extends BaseCanvasView {
 
 	private void updateHitFlags() {
 		// The corner tests clear selected on a miss and the edge tests set it on a hit, so
-		// the edge tests must stay after the corner tests. bottomHandle uses
-		// isNearBottomRightCorner, which tests handlePoints[2], the bottom midpoint.
+		// the edge tests must stay after the corner tests.
 		moveMode = isInsideShape(touchPoint[0], touchPoint[1]);
-		bottomRightCorner = isNearBottomRightCorner2(touchPoint[0], touchPoint[1]);
+		bottomRightCorner = isNearBottomRightCorner(touchPoint[0], touchPoint[1]);
 		topRightCorner = isNearTopRightCorner(touchPoint[0], touchPoint[1]);
 		topLeftCorner = isNearTopLeftCorner(touchPoint[0], touchPoint[1]);
 		bottomLeftCorner = isNearBottomLeftCorner(touchPoint[0], touchPoint[1]);
 		topHandle = isNearTopHandle(touchPoint[0], touchPoint[1]);
 		rightHandle = isNearRightHandle(touchPoint[0], touchPoint[1]);
-		bottomHandle = isNearBottomRightCorner(touchPoint[0], touchPoint[1]);
+		bottomHandle = isNearBottomHandle(touchPoint[0], touchPoint[1]);
 		leftHandle = isNearLeftHandle(touchPoint[0], touchPoint[1]);
 	}
 
@@ -782,7 +781,7 @@ public class DrawView extends BaseCanvasView {
 		return true;
 	}
 
-	boolean isNearBottomRightCorner2(float x, float y){
+	boolean isNearBottomRightCorner(float x, float y){
 		float f4 = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
 		if (f4 >= touchRadius * touchRadius / (getScale() * getScale())){
 			selected = false;
@@ -791,7 +790,7 @@ public class DrawView extends BaseCanvasView {
 		return true;
 	}
 
-	public boolean isNearBottomRightCorner(float x, float y){
+	public boolean isNearBottomHandle(float x, float y){
 		float f5 = (x - handlePoints[2][0]) * (x - handlePoints[2][0]) + (y - handlePoints[2][1]) * (y - handlePoints[2][1]);
 		// Edge handles use a radius of touchRadius / sqrt(3), smaller than the corners.
 		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())){
