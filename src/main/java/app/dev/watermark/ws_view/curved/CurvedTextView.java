@@ -94,76 +94,75 @@ public class CurvedTextView extends BaseCanvasView {
 
     // Measures the widest line into textBounds and returns the number of lines.
     private int countLines() {
-        String str;
-        int i2;
-        String str2 = this.style.text;
+        String widestLine;
+        int widestLength;
+        String text = this.style.text;
         // When curved, newlines become spaces, so the text is measured as one line, the same way
         // drawTextOnPath draws it along a single path.
         if (this.style.curve != 0) {
-            str2 = str2.replace("\n", " ");
+            text = text.replace("\n", " ");
         }
-        List arrayList = new ArrayList<>();
-        RectF rectF = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
-        if (str2 == null || !str2.contains("\n")) {
-            i2 = 0;
-            str = "";
-            if (str2 != null) {
-                i2 = str2.length();
-                str = str2;
+        List<String> lines = new ArrayList<>();
+        RectF widestBounds = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
+        if (text == null || !text.contains("\n")) {
+            widestLength = 0;
+            widestLine = "";
+            if (text != null) {
+                widestLength = text.length();
+                widestLine = text;
             }
         } else {
-            String[] split = str2.split("\n");
-            str = "";
-            i2 = 0;
+            String[] split = text.split("\n");
+            widestLine = "";
+            widestLength = 0;
             // Keeps the line whose glyph path is widest, not the longest string. The comparison is
             // strict, so on a tie the earlier line wins. split drops trailing empty strings, so
             // "ab\ncd\n" counts 2 lines, but an empty line in the middle is kept.
-            for (String str3 : split) {
-                if (str3 != null) {
-                    arrayList.add(str3);
-                    RectF rectF2 = new RectF();
+            for (String line : split) {
+                if (line != null) {
+                    lines.add(line);
+                    RectF lineBounds = new RectF();
                     this.textPaint.setTextSize(this.style.textSize);
                     Path path = new Path();
-                    this.textPaint.getTextPath(str3, 0, str3.length(), 0.0f, 0.0f, path);
-                    path.computeBounds(rectF2, true);
-                    if (rectF2.right - rectF2.left > rectF.right - rectF.left) {
-                        str = str3;
-                        rectF.set(rectF2);
-                        i2 = str.length();
+                    this.textPaint.getTextPath(line, 0, line.length(), 0.0f, 0.0f, path);
+                    path.computeBounds(lineBounds, true);
+                    if (lineBounds.right - lineBounds.left > widestBounds.right - widestBounds.left) {
+                        widestLine = line;
+                        widestBounds.set(lineBounds);
+                        widestLength = widestLine.length();
                     }
                 }
             }
         }
-        this.textLength = i2;
-        String str4 = "";
+        this.textLength = widestLength;
+        String measured = "";
         // Only the measured copy has ',' replaced by '.'. The drawn text keeps its commas.
-        if (str != null && str.contains(",")) {
-            int i4 = 0;
-            while (i4 < str.length()) {
-                char charAt = str.charAt(i4);
+        if (widestLine != null && widestLine.contains(",")) {
+            int i = 0;
+            while (i < widestLine.length()) {
+                char charAt = widestLine.charAt(i);
                 if (charAt == ',') {
                     charAt = '.';
                 }
-                String sb = new StringBuilder(str4).append(charAt).toString();
-                i4++;
-                str4 = sb;
+                measured = new StringBuilder(measured).append(charAt).toString();
+                i++;
             }
         }
-        // With no comma in the line, str4 is still empty here and falls back to the line itself.
-        if (str4.equals("")) {
-            str4 = str;
+        // With no comma in the line, measured is still empty and falls back to the line itself.
+        if (measured.equals("")) {
+            measured = widestLine;
         }
         this.textPaint.setTextSize(this.style.textSize);
-        Path path2 = new Path();
-        // i2 is the widest line's length, so exactly that line is measured.
-        this.textPaint.getTextPath(str4, 0, i2, 0.0f, 0.0f, path2);
-        path2.computeBounds(this.textBounds, true);
+        Path path = new Path();
+        // widestLength is the widest line's length, so exactly that line is measured.
+        this.textPaint.getTextPath(measured, 0, widestLength, 0.0f, 0.0f, path);
+        path.computeBounds(this.textBounds, true);
         // Empty text gets a zero-width box so later width-based math starts from 0.
         if (this.textLength == 0) {
             this.textBounds.right = this.textBounds.left;
         }
         // Null, empty or single-line text always counts as one line.
-        return arrayList.size() == 0 ? 1 : arrayList.size();
+        return lines.size() == 0 ? 1 : lines.size();
     }
 
     /**
