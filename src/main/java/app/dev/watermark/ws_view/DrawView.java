@@ -423,7 +423,7 @@ public class DrawView extends BaseCanvasView {
 		// The points are already in screen coordinates. Drawing without the matrix keeps handle
 		// sizes fixed whatever the shape's scale.
 		paramCanvas.setMatrix(null);
-		float f1 = touchRadius * handleScale;
+		float radius = touchRadius * handleScale;
 
 		// Drawing the border lines
 		borderPaint.setColor(Color.WHITE);
@@ -441,25 +441,25 @@ public class DrawView extends BaseCanvasView {
 
 		// Drawing the outer handle circles
 		handlePaint.setColor(Color.BLACK);
-		paramCanvas.drawCircle((float)boundPoints.get(1)[0], (float)boundPoints.get(1)[1], f1 /3f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(2)[0], (float)boundPoints.get(2)[1], f1 /3f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(3)[0], (float)boundPoints.get(3)[1], f1 /3f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(0)[0], (float)boundPoints.get(0)[1], f1 /3f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(5)[0], (float)boundPoints.get(5)[1], f1, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(4)[0], (float)boundPoints.get(4)[1], f1, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(1)[0], (float)boundPoints.get(1)[1], radius /3f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(2)[0], (float)boundPoints.get(2)[1], radius /3f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(3)[0], (float)boundPoints.get(3)[1], radius /3f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(0)[0], (float)boundPoints.get(0)[1], radius /3f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(5)[0], (float)boundPoints.get(5)[1], radius, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(4)[0], (float)boundPoints.get(4)[1], radius, handlePaint);
 
 		// Drawing the inner white circles
 		handlePaint.setColor(Color.WHITE);
-		paramCanvas.drawCircle((float)boundPoints.get(1)[0], (float)boundPoints.get(1)[1], f1 /3.5f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(2)[0], (float)boundPoints.get(2)[1], f1 /3.5f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(3)[0], (float)boundPoints.get(3)[1], f1 /3.5f, handlePaint);
-		paramCanvas.drawCircle((float)boundPoints.get(0)[0], (float)boundPoints.get(0)[1], f1 /3.5f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(1)[0], (float)boundPoints.get(1)[1], radius /3.5f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(2)[0], (float)boundPoints.get(2)[1], radius /3.5f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(3)[0], (float)boundPoints.get(3)[1], radius /3.5f, handlePaint);
+		paramCanvas.drawCircle((float)boundPoints.get(0)[0], (float)boundPoints.get(0)[1], radius /3.5f, handlePaint);
 
 		handlePaint.setColor(Color.WHITE);
-		paramCanvas.drawCircle((float)boundPoints.get(5)[0], (float)boundPoints.get(5)[1], f1 /1.1f, handlePaint);
-		paramCanvas.drawBitmap(rotateIcon, (float)boundPoints.get(5)[0] - f1/2, (float)boundPoints.get(5)[1] - f1/2, iconPaint);
-		paramCanvas.drawCircle((float)boundPoints.get(4)[0], (float)boundPoints.get(4)[1], f1 /1.1f, handlePaint);
-		paramCanvas.drawBitmap(scaleIcon, (float)boundPoints.get(4)[0] - f1/2, (float)boundPoints.get(4)[1] - f1/2, iconPaint);
+		paramCanvas.drawCircle((float)boundPoints.get(5)[0], (float)boundPoints.get(5)[1], radius /1.1f, handlePaint);
+		paramCanvas.drawBitmap(rotateIcon, (float)boundPoints.get(5)[0] - radius/2, (float)boundPoints.get(5)[1] - radius/2, iconPaint);
+		paramCanvas.drawCircle((float)boundPoints.get(4)[0], (float)boundPoints.get(4)[1], radius /1.1f, handlePaint);
+		paramCanvas.drawBitmap(scaleIcon, (float)boundPoints.get(4)[0] - radius/2, (float)boundPoints.get(4)[1] - radius/2, iconPaint);
 
 	}
 
@@ -677,17 +677,17 @@ public class DrawView extends BaseCanvasView {
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
-				float d3 = 1;
+				float ratio = 1;
 				if (bottomRightCorner) {
 					// Uniform scale about the center by the ratio of the finger's distance now to
 					// its distance at the last move. Example: 100 px then 110 px gives 1.1. If
 					// lastTouch lies on the center the divisor is 0.
-					d3 = (float) Math.sqrt((x - touchPoint[0]) * (x - touchPoint[0]) +
+					ratio = (float) Math.sqrt((x - touchPoint[0]) * (x - touchPoint[0]) +
 						(y - touchPoint[1]) * (y - touchPoint[1]) ) /
 					(float) Math.sqrt((lastTouch.x - touchPoint[0]) * (lastTouch.x - touchPoint[0]) +
 							(lastTouch.y - touchPoint[1]) * (lastTouch.y - touchPoint[1]));
 
-					canvasMatrix.postScale((float)d3, (float)d3,
+					canvasMatrix.postScale(ratio, ratio,
 						touchPoint[0], touchPoint[1]);
 					lastTouch.set(x, y);
 				}else
@@ -771,10 +771,10 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	boolean isNearBottomLeftCorner(float x, float y){
-		float f3 = (x - shapeRect.left) * (x - shapeRect.left) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
+		float distanceSq = (x - shapeRect.left) * (x - shapeRect.left) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
 		// touch is in shape coordinates while touchRadius is compared in screen terms, so the
 		// radius is divided by the current scale.
-		if (f3 >= touchRadius * touchRadius / (getScale() * getScale())){
+		if (distanceSq >= touchRadius * touchRadius / (getScale() * getScale())){
 			selected = false;
 			return false;
 		}
@@ -782,8 +782,8 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	boolean isNearBottomRightCorner(float x, float y){
-		float f4 = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
-		if (f4 >= touchRadius * touchRadius / (getScale() * getScale())){
+		float distanceSq = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.bottom) * (y - shapeRect.bottom);
+		if (distanceSq >= touchRadius * touchRadius / (getScale() * getScale())){
 			selected = false;
 			return false;
 		}
@@ -791,9 +791,9 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	public boolean isNearBottomHandle(float x, float y){
-		float f5 = (x - handlePoints[2][0]) * (x - handlePoints[2][0]) + (y - handlePoints[2][1]) * (y - handlePoints[2][1]);
+		float distanceSq = (x - handlePoints[2][0]) * (x - handlePoints[2][0]) + (y - handlePoints[2][1]) * (y - handlePoints[2][1]);
 		// Edge handles use a radius of touchRadius / sqrt(3), smaller than the corners.
-		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())){
+		if (distanceSq >= touchRadius * touchRadius / 3 / (getScale() * getScale())){
 			return false;
 		}
 		selected = true;
@@ -801,8 +801,8 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	public boolean isNearRightHandle(float x, float y) {
-		float f5 = (x - handlePoints[1][0]) * (x - handlePoints[1][0]) + (y - handlePoints[1][1]) * (y - handlePoints[1][1]);
-		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
+		float distanceSq = (x - handlePoints[1][0]) * (x - handlePoints[1][0]) + (y - handlePoints[1][1]) * (y - handlePoints[1][1]);
+		if (distanceSq >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
 			return false;
 		}
 		selected = true;
@@ -810,16 +810,16 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	boolean isNearTopLeftCorner(float x, float y){
-		float f2 = (x - shapeRect.left) * (x - shapeRect.left) + (y - shapeRect.top) * (y - shapeRect.top);
-		if (f2 >= touchRadius * touchRadius / (getScale() * getScale())){
+		float distanceSq = (x - shapeRect.left) * (x - shapeRect.left) + (y - shapeRect.top) * (y - shapeRect.top);
+		if (distanceSq >= touchRadius * touchRadius / (getScale() * getScale())){
 			return false;
 		}
 		return true;
 	}
 
 	boolean isNearTopRightCorner(float x, float y){
-		float f1 = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.top) * (y - shapeRect.top);
-		if (f1 >= touchRadius * touchRadius / (getScale() * getScale())){
+		float distanceSq = (x - shapeRect.right) * (x - shapeRect.right) + (y - shapeRect.top) * (y - shapeRect.top);
+		if (distanceSq >= touchRadius * touchRadius / (getScale() * getScale())){
 			selected = false;
 			return false;
 		}
@@ -827,8 +827,8 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	public boolean isNearTopHandle(float x, float y) {
-		float f5 = (x - handlePoints[0][0]) * (x - handlePoints[0][0]) + (y - handlePoints[0][1]) * (y - handlePoints[0][1]);
-		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
+		float distanceSq = (x - handlePoints[0][0]) * (x - handlePoints[0][0]) + (y - handlePoints[0][1]) * (y - handlePoints[0][1]);
+		if (distanceSq >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
 			return false;
  		}
 		selected = true;
@@ -836,8 +836,8 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	public boolean isNearLeftHandle(float x, float y) {
-		float f5 = (x - handlePoints[3][0]) * (x - handlePoints[3][0]) + (y - handlePoints[3][1]) * (y - handlePoints[3][1]);
-		if (f5 >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
+		float distanceSq = (x - handlePoints[3][0]) * (x - handlePoints[3][0]) + (y - handlePoints[3][1]) * (y - handlePoints[3][1]);
+		if (distanceSq >= touchRadius * touchRadius / 3 / (getScale() * getScale())) {
 			return false;
 		}
 		selected = true;
