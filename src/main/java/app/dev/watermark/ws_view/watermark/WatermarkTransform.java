@@ -216,10 +216,7 @@ public class WatermarkTransform {
                 RectF[] squares = splitQuadrants(changeView);
 
                 RectF bounds = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                // This is an alias, not a copy, so bounds2 below reflects the translations applied
-                // to mainMatrix.
-                Matrix matrix2 = mainMatrix;
-                matrix2.mapRect(bounds);
+                mainMatrix.mapRect(bounds);
 
                 RectF sqaureWithRequired = null;
                 if (oldCode.contains("part0")) {
@@ -247,7 +244,7 @@ public class WatermarkTransform {
                 }
 
                 RectF bounds2 = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-                matrix2.mapRect(bounds2);
+                mainMatrix.mapRect(bounds2);
 
                 boolean nowIsInside = changeView.contains(bounds2);
 
