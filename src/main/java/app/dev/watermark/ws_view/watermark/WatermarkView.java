@@ -552,8 +552,8 @@ public class WatermarkView extends View {
         float h = rectF.height();
         float diagonal = (float) Math.sqrt(w * w + h * h);
 
-        Bitmap bitmap2 = Bitmap.createBitmap((int) diagonal, (int) diagonal, Bitmap.Config.ARGB_8888);
-        Canvas canvas2 = new Canvas(bitmap2);
+        Bitmap tileBitmap = Bitmap.createBitmap((int) diagonal, (int) diagonal, Bitmap.Config.ARGB_8888);
+        Canvas tileCanvas = new Canvas(tileBitmap);
 
         //Các thông số ảnh để vẽ trên canvas
         int nx = (int) (diagonal / watermarkData.tileCount);
@@ -588,10 +588,10 @@ public class WatermarkView extends View {
                 bitmapMatrix.postScale(watermarkData.tileScale, watermarkData.tileScale, p[0], p[1]);
 
                 // concat accumulates, so the offscreen canvas is reset before each tile.
-                cancelCanvasMatrix(canvas2);
-                canvas2.concat(bitmapMatrix);
+                cancelCanvasMatrix(tileCanvas);
+                tileCanvas.concat(bitmapMatrix);
 
-                canvas2.drawBitmap(watermarkData.bitmap, 0, 0, paint);
+                tileCanvas.drawBitmap(watermarkData.bitmap, 0, 0, paint);
 
             }
         }
@@ -605,12 +605,12 @@ public class WatermarkView extends View {
         // Rotates the square about its own centre, then shifts it so that centre meets the centre
         // of rectF. For a 300x400 rect the square lands at left - 100, top - 50.
         newBitmapMatrix.postRotate(angle, diagonal/2, diagonal/2);
-        newBitmapMatrix.postTranslate(rectF.left + (rectF.width() - bitmap2.getWidth()) / 2.0f,
-                rectF.top + (rectF.height() - bitmap2.getHeight()) / 2.0f);
+        newBitmapMatrix.postTranslate(rectF.left + (rectF.width() - tileBitmap.getWidth()) / 2.0f,
+                rectF.top + (rectF.height() - tileBitmap.getHeight()) / 2.0f);
 
-        canvas.drawBitmap(bitmap2, newBitmapMatrix, paint);
+        canvas.drawBitmap(tileBitmap, newBitmapMatrix, paint);
         // The offscreen bitmap is allocated and released again on every call.
-        bitmap2.recycle();
+        tileBitmap.recycle();
     }
 
     private static void drawTopToBottom(Canvas canvas,
