@@ -653,8 +653,8 @@ public class CurvedTextView extends BaseCanvasView {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         this.contentBounds.set((this.textBounds.left - ((float) this.style.paddingX)) - floatValue, ((this.textBounds.top + this.unscaledBounds.height()) - ((float) this.style.paddingY)) - floatValue, ((float) this.style.paddingX) + this.textBounds.right + floatValue, this.textBounds.bottom + (this.unscaledBounds.height() * ((float) this.lineCount)) + ((float) this.style.paddingY) + ((float) (this.style.lineSpacing * (this.lineCount - 1))) + floatValue);
         // Dividing by the scale keeps the invalidate margin at 1 dp on screen, whatever the zoom.
-        float c2 = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
-        this.invalidateBounds.set(this.contentBounds.left - c2, this.contentBounds.top - c2, this.contentBounds.right + c2, c2 + this.contentBounds.bottom);
+        float margin = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
+        this.invalidateBounds.set(this.contentBounds.left - margin, this.contentBounds.top - margin, this.contentBounds.right + margin, margin + this.contentBounds.bottom);
         postInvalidate();
     }
 
@@ -843,8 +843,8 @@ public class CurvedTextView extends BaseCanvasView {
         // (lineCount−1) spacings. For 2 lines of height 40 with spacing 10, that adds 90 below
         // textBounds.bottom.
         this.contentBounds.set((this.textBounds.left - ((float) this.style.paddingX)) - this.padding, ((this.textBounds.top + this.unscaledBounds.height()) - ((float) this.style.paddingY)) - this.padding, ((float) this.style.paddingX) + this.textBounds.right + this.padding, this.textBounds.bottom + (this.unscaledBounds.height() * ((float) this.lineCount)) + ((float) this.style.paddingY) + ((float) (this.style.lineSpacing * (this.lineCount - 1))) + this.padding);
-        float c2 = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
-        this.invalidateBounds.set(this.contentBounds.left - c2, this.contentBounds.top - c2, this.contentBounds.right + c2, c2 + this.contentBounds.bottom);
+        float margin = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
+        this.invalidateBounds.set(this.contentBounds.left - margin, this.contentBounds.top - margin, this.contentBounds.right + margin, margin + this.contentBounds.bottom);
         // bounds is contentBounds without the view padding. Fill and border are drawn here.
         this.bounds = new RectF(this.contentBounds.left + this.padding, this.contentBounds.top + this.padding, this.contentBounds.right - this.padding, this.contentBounds.bottom - this.padding);
         // Forces the bitmaps, texture scale and arc path to be rebuilt on the next draw.
@@ -853,12 +853,12 @@ public class CurvedTextView extends BaseCanvasView {
     }
 
     public void applyTextStyle() {
-        boolean z = true;
+        boolean bold = true;
         if (this.style.underline) {
-            // setFlags replaces every flag: UNDERLINE_TEXT_FLAG (8) with ANTI_ALIAS_FLAG (1).
-            this.textPaint.setFlags(9);
+            // setFlags replaces every flag.
+            this.textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
         if (this.style.italic) {
             // A negative skew slants the glyphs to the right.
@@ -866,13 +866,12 @@ public class CurvedTextView extends BaseCanvasView {
         } else {
             this.textPaint.setTextSkewX(0.0f);
         }
-        Paint paint = this.textPaint;
         if (!this.style.bold) {
-            z = false;
+            bold = false;
         }
-        paint.setFakeBoldText(z);
+        this.textPaint.setFakeBoldText(bold);
         // setLetterSpacing exists only from API 21. Earlier versions ignore letterSpacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.textPaint.setLetterSpacing(this.style.letterSpacing);
         }
         this.textPaint.setTypeface(this.style.typeface);
