@@ -9,19 +9,19 @@ import android.content.Context;
 public class ConfigPrefs {
 
     public static String getStringPref(Context context, String key, String defValue) {
-        return context.getSharedPreferences("config", 0).getString(key, defValue);
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE).getString(key, defValue);
     }
 
     public static boolean getBooleanPref(Context context, String key, boolean defValue) {
-        return context.getSharedPreferences("config", 0).getBoolean(key, defValue);
+        return context.getSharedPreferences("config", Context.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
     public static void putStringPref(Context context, String key, String value) {
         // commit writes on the calling thread, and its result is discarded.
-        context.getSharedPreferences("config", 0).edit().putString(key, value).commit();
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
     public static void putBooleanPref(Context context, String key, boolean value) {
-        context.getSharedPreferences("config", 0).edit().putBoolean(key, value).commit();
+        context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putBoolean(key, value).commit();
     }
 }

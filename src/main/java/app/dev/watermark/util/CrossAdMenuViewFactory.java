@@ -51,7 +51,7 @@ public class CrossAdMenuViewFactory {
         layoutHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.getPackageName()));
                 context.startActivity(intent);
             }
@@ -60,7 +60,7 @@ public class CrossAdMenuViewFactory {
         imgCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://promo.example/2020/10/inhouse-ads.html"));
                 context.startActivity(intent);
             }

@@ -49,7 +49,7 @@ public class CrossAdViewFactory {
         txtButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + appInfo.getPackageName()));
                 context.startActivity(intent);
             }
@@ -58,7 +58,7 @@ public class CrossAdViewFactory {
         imgCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("https://promo.example/2020/10/inhouse-ads.html"));
                 context.startActivity(intent);
             }
