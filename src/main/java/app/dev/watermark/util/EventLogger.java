@@ -5,9 +5,8 @@ import android.os.Bundle;
 import app.dev.watermark.MyApplication;
 
 public class EventLogger {
-    public static void logEvent(String str) {
+    public static void logEvent(String name) {
         // Spaces become underscores and colons are dropped, so "Save: Photo" becomes "Save_Photo".
-        String replace = str.replace(" ", "_").replace(":", "");
-        MyApplication.analytics.logEvent(replace, new Bundle());
+        MyApplication.analytics.logEvent(name.replace(" ", "_").replace(":", ""), new Bundle());
     }
 }
