@@ -353,8 +353,7 @@ public class StickerView extends BaseCanvasView {
     public boolean isLeftHandleHit(float f, float f2) {
         float[][] fArr = this.handlePoints;
         float f3 = (fArr[3][0] - f) * (fArr[3][0] - f);
-        float[][] fArr2 = this.handlePoints;
-        f3 += (fArr2[3][1] - f2) * (fArr2[3][1] - f2);
+        f3 += (fArr[3][1] - f2) * (fArr[3][1] - f2);
         int i = touchRadius;
         // Edge handles use about 1/sqrt(3) of the corner radius. The squared radius is
         // integer-divided by 3 before the conversion, so for a radius of 30 the test is 900/3 =
@@ -378,8 +377,7 @@ public class StickerView extends BaseCanvasView {
     public boolean isBottomHandleHit(float f, float f2) {
         float[][] fArr = this.handlePoints;
         float f3 = (fArr[2][0] - f) * (fArr[2][0] - f);
-        float[][] fArr2 = this.handlePoints;
-        f3 += (fArr2[2][1] - f2) * (fArr2[2][1] - f2);
+        f3 += (fArr[2][1] - f2) * (fArr[2][1] - f2);
         int i = touchRadius;
         if (f3 >= ((float) ((i * i) / 3)) / (getScale() * getScale())) {
             return false;
@@ -421,8 +419,7 @@ public class StickerView extends BaseCanvasView {
     public boolean isTopHandleHit(float f, float f2) {
         float[][] fArr = this.handlePoints;
         float f3 = (fArr[0][0] - f) * (fArr[0][0] - f);
-        float[][] fArr2 = this.handlePoints;
-        f3 += (fArr2[0][1] - f2) * (fArr2[0][1] - f2);
+        f3 += (fArr[0][1] - f2) * (fArr[0][1] - f2);
         int i = touchRadius;
         if (f3 >= ((float) ((i * i) / 3)) / (getScale() * getScale())) {
             return false;
@@ -434,8 +431,7 @@ public class StickerView extends BaseCanvasView {
     public boolean isRightHandleHit(float f, float f2) {
         float[][] fArr = this.handlePoints;
         float f3 = (fArr[1][0] - f) * (fArr[1][0] - f);
-        float[][] fArr2 = this.handlePoints;
-        f3 += (fArr2[1][1] - f2) * (fArr2[1][1] - f2);
+        f3 += (fArr[1][1] - f2) * (fArr[1][1] - f2);
         int i = touchRadius;
         if (f3 >= ((float) ((i * i) / 3)) / (getScale() * getScale())) {
             return false;
