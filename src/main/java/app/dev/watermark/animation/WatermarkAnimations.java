@@ -103,27 +103,27 @@ public class WatermarkAnimations {
 
         canvas.drawBitmap(WatermarkTransform.bitmap, 0, 0, paint);
 
-        RectF r0 = new RectF();
-        // r0 and r1 are both in the space before baseInvert. Drawn under baseInvert, r1 lands on
-        // the bitmap's bounding box. For a baseMatrix without rotation, r0 lands back on
-        // transform.bounds.
-        transform.baseMatrix.mapRect(r0, transform.bounds);
-        RectF r1 = new RectF();
-        transform.crossMatrix.mapRect(r1, new RectF(0, 0, WatermarkTransform.bitmap.getWidth(), WatermarkTransform.bitmap.getHeight()));
+        RectF baseRect = new RectF();
+        // baseRect and markRect are both in the space before baseInvert. Drawn under baseInvert,
+        // markRect lands on the bitmap's bounding box. For a baseMatrix without rotation, baseRect
+        // lands back on transform.bounds.
+        transform.baseMatrix.mapRect(baseRect, transform.bounds);
+        RectF markRect = new RectF();
+        transform.crossMatrix.mapRect(markRect, new RectF(0, 0, WatermarkTransform.bitmap.getWidth(), WatermarkTransform.bitmap.getHeight()));
 
         // lines joining the corners of the base bounds to the corners of the watermark
         canvas.setMatrix(baseInvert);
         // Each moveTo starts a new segment, so the four lines stay separate instead of forming one
         // connected outline.
         Path path = new Path();
-        path.moveTo(r0.left, r0.top);
-        path.lineTo(r1.left, r1.top);
-        path.moveTo(r0.right, r0.top);
-        path.lineTo(r1.right, r1.top);
-        path.moveTo(r0.left, r0.bottom);
-        path.lineTo(r1.left, r1.bottom);
-        path.moveTo(r0.right, r0.bottom);
-        path.lineTo(r1.right, r1.bottom);
+        path.moveTo(baseRect.left, baseRect.top);
+        path.lineTo(markRect.left, markRect.top);
+        path.moveTo(baseRect.right, baseRect.top);
+        path.lineTo(markRect.right, markRect.top);
+        path.moveTo(baseRect.left, baseRect.bottom);
+        path.lineTo(markRect.left, markRect.bottom);
+        path.moveTo(baseRect.right, baseRect.bottom);
+        path.lineTo(markRect.right, markRect.bottom);
 
         // The lines are 20 alpha steps fainter than the bitmap and are clamped at 0. Duration 255
         // gives 235; duration 15 gives 0 and hides them.
