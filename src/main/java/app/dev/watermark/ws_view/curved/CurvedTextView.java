@@ -94,76 +94,75 @@ public class CurvedTextView extends BaseCanvasView {
 
     // Measures the widest line into textBounds and returns the number of lines.
     private int countLines() {
-        String str;
-        int i2;
-        String str2 = this.style.text;
+        String widestLine;
+        int widestLength;
+        String text = this.style.text;
         // When curved, newlines become spaces, so the text is measured as one line, the same way
         // drawTextOnPath draws it along a single path.
         if (this.style.curve != 0) {
-            str2 = str2.replace("\n", " ");
+            text = text.replace("\n", " ");
         }
-        List arrayList = new ArrayList<>();
-        RectF rectF = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
-        if (str2 == null || !str2.contains("\n")) {
-            i2 = 0;
-            str = "";
-            if (str2 != null) {
-                i2 = str2.length();
-                str = str2;
+        List<String> lines = new ArrayList<>();
+        RectF widestBounds = new RectF(0.0f, 0.0f, 0.0f, 0.0f);
+        if (text == null || !text.contains("\n")) {
+            widestLength = 0;
+            widestLine = "";
+            if (text != null) {
+                widestLength = text.length();
+                widestLine = text;
             }
         } else {
-            String[] split = str2.split("\n");
-            str = "";
-            i2 = 0;
+            String[] split = text.split("\n");
+            widestLine = "";
+            widestLength = 0;
             // Keeps the line whose glyph path is widest, not the longest string. The comparison is
             // strict, so on a tie the earlier line wins. split drops trailing empty strings, so
             // "ab\ncd\n" counts 2 lines, but an empty line in the middle is kept.
-            for (String str3 : split) {
-                if (str3 != null) {
-                    arrayList.add(str3);
-                    RectF rectF2 = new RectF();
+            for (String line : split) {
+                if (line != null) {
+                    lines.add(line);
+                    RectF lineBounds = new RectF();
                     this.textPaint.setTextSize(this.style.textSize);
                     Path path = new Path();
-                    this.textPaint.getTextPath(str3, 0, str3.length(), 0.0f, 0.0f, path);
-                    path.computeBounds(rectF2, true);
-                    if (rectF2.right - rectF2.left > rectF.right - rectF.left) {
-                        str = str3;
-                        rectF.set(rectF2);
-                        i2 = str.length();
+                    this.textPaint.getTextPath(line, 0, line.length(), 0.0f, 0.0f, path);
+                    path.computeBounds(lineBounds, true);
+                    if (lineBounds.right - lineBounds.left > widestBounds.right - widestBounds.left) {
+                        widestLine = line;
+                        widestBounds.set(lineBounds);
+                        widestLength = widestLine.length();
                     }
                 }
             }
         }
-        this.textLength = i2;
-        String str4 = "";
+        this.textLength = widestLength;
+        String measured = "";
         // Only the measured copy has ',' replaced by '.'. The drawn text keeps its commas.
-        if (str != null && str.contains(",")) {
-            int i4 = 0;
-            while (i4 < str.length()) {
-                char charAt = str.charAt(i4);
+        if (widestLine != null && widestLine.contains(",")) {
+            int i = 0;
+            while (i < widestLine.length()) {
+                char charAt = widestLine.charAt(i);
                 if (charAt == ',') {
                     charAt = '.';
                 }
-                String sb = new StringBuilder(str4).append(charAt).toString();
-                i4++;
-                str4 = sb;
+                measured = new StringBuilder(measured).append(charAt).toString();
+                i++;
             }
         }
-        // With no comma in the line, str4 is still empty here and falls back to the line itself.
-        if (str4.equals("")) {
-            str4 = str;
+        // With no comma in the line, measured is still empty and falls back to the line itself.
+        if (measured.equals("")) {
+            measured = widestLine;
         }
         this.textPaint.setTextSize(this.style.textSize);
-        Path path2 = new Path();
-        // i2 is the widest line's length, so exactly that line is measured.
-        this.textPaint.getTextPath(str4, 0, i2, 0.0f, 0.0f, path2);
-        path2.computeBounds(this.textBounds, true);
+        Path path = new Path();
+        // widestLength is the widest line's length, so exactly that line is measured.
+        this.textPaint.getTextPath(measured, 0, widestLength, 0.0f, 0.0f, path);
+        path.computeBounds(this.textBounds, true);
         // Empty text gets a zero-width box so later width-based math starts from 0.
         if (this.textLength == 0) {
             this.textBounds.right = this.textBounds.left;
         }
         // Null, empty or single-line text always counts as one line.
-        return arrayList.size() == 0 ? 1 : arrayList.size();
+        return lines.size() == 0 ? 1 : lines.size();
     }
 
     /**
@@ -654,8 +653,8 @@ public class CurvedTextView extends BaseCanvasView {
         float floatValue = ((Float) valueAnimator.getAnimatedValue()).floatValue();
         this.contentBounds.set((this.textBounds.left - ((float) this.style.paddingX)) - floatValue, ((this.textBounds.top + this.unscaledBounds.height()) - ((float) this.style.paddingY)) - floatValue, ((float) this.style.paddingX) + this.textBounds.right + floatValue, this.textBounds.bottom + (this.unscaledBounds.height() * ((float) this.lineCount)) + ((float) this.style.paddingY) + ((float) (this.style.lineSpacing * (this.lineCount - 1))) + floatValue);
         // Dividing by the scale keeps the invalidate margin at 1 dp on screen, whatever the zoom.
-        float c2 = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
-        this.invalidateBounds.set(this.contentBounds.left - c2, this.contentBounds.top - c2, this.contentBounds.right + c2, c2 + this.contentBounds.bottom);
+        float margin = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
+        this.invalidateBounds.set(this.contentBounds.left - margin, this.contentBounds.top - margin, this.contentBounds.right + margin, margin + this.contentBounds.bottom);
         postInvalidate();
     }
 
@@ -844,8 +843,8 @@ public class CurvedTextView extends BaseCanvasView {
         // (lineCount−1) spacings. For 2 lines of height 40 with spacing 10, that adds 90 below
         // textBounds.bottom.
         this.contentBounds.set((this.textBounds.left - ((float) this.style.paddingX)) - this.padding, ((this.textBounds.top + this.unscaledBounds.height()) - ((float) this.style.paddingY)) - this.padding, ((float) this.style.paddingX) + this.textBounds.right + this.padding, this.textBounds.bottom + (this.unscaledBounds.height() * ((float) this.lineCount)) + ((float) this.style.paddingY) + ((float) (this.style.lineSpacing * (this.lineCount - 1))) + this.padding);
-        float c2 = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
-        this.invalidateBounds.set(this.contentBounds.left - c2, this.contentBounds.top - c2, this.contentBounds.right + c2, c2 + this.contentBounds.bottom);
+        float margin = NetworkUtil.dpToPx(this.context, 1.0f) / getScale();
+        this.invalidateBounds.set(this.contentBounds.left - margin, this.contentBounds.top - margin, this.contentBounds.right + margin, margin + this.contentBounds.bottom);
         // bounds is contentBounds without the view padding. Fill and border are drawn here.
         this.bounds = new RectF(this.contentBounds.left + this.padding, this.contentBounds.top + this.padding, this.contentBounds.right - this.padding, this.contentBounds.bottom - this.padding);
         // Forces the bitmaps, texture scale and arc path to be rebuilt on the next draw.
@@ -854,12 +853,12 @@ public class CurvedTextView extends BaseCanvasView {
     }
 
     public void applyTextStyle() {
-        boolean z = true;
+        boolean bold = true;
         if (this.style.underline) {
-            // setFlags replaces every flag: UNDERLINE_TEXT_FLAG (8) with ANTI_ALIAS_FLAG (1).
-            this.textPaint.setFlags(9);
+            // setFlags replaces every flag.
+            this.textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         } else {
-            this.textPaint.setFlags(1);
+            this.textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         }
         if (this.style.italic) {
             // A negative skew slants the glyphs to the right.
@@ -867,13 +866,12 @@ public class CurvedTextView extends BaseCanvasView {
         } else {
             this.textPaint.setTextSkewX(0.0f);
         }
-        Paint paint = this.textPaint;
         if (!this.style.bold) {
-            z = false;
+            bold = false;
         }
-        paint.setFakeBoldText(z);
+        this.textPaint.setFakeBoldText(bold);
         // setLetterSpacing exists only from API 21. Earlier versions ignore letterSpacing.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.textPaint.setLetterSpacing(this.style.letterSpacing);
         }
         this.textPaint.setTypeface(this.style.typeface);
