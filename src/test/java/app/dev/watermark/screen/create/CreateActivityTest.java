@@ -133,8 +133,10 @@ public class CreateActivityTest {
     }
 
     private static void tapItem(RecyclerView list, int i) throws InterruptedException {
-        TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > i);
-        settle(10);
+        TestServer.await(() -> {
+            settle(10);
+            return list.getAdapter() != null && list.findViewHolderForAdapterPosition(i) != null;
+        });
         list.findViewHolderForAdapterPosition(i).itemView.performClick();
     }
 
