@@ -41,7 +41,7 @@ import java.util.Map;
 
 /**
  * Plays contentUri in a surface and hides or shows the toolbar and controller on tap. contentUri
- * and contentType are taken from title each time onResume runs.
+ * and contentType are taken from videoPath each time onResume runs.
  */
 public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, DemoPlayer.Listener, DemoPlayer.CaptionListener, DemoPlayer.Id3MetadataListener, com.google.android.exoplayer.audio.AudioCapabilitiesReceiver.Listener {
     public boolean disabled = false;
@@ -63,7 +63,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     private MediaController playerControls;
 
     private boolean playerNeedsPrepare;
-    private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver eventController;
+    private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver audioCapabilitiesReceiver;
     private DemoPlayer player;
     private long playerPosition;
     private boolean controlsHidden;
@@ -80,9 +80,9 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    private String title = "";
-    public void setTitle(String title) {
-        this.title = title;
+    private String videoPath = "";
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
     private void setupSubtitles() {
@@ -103,7 +103,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         subtitleLayout.setFractionalTextSize(captionTextSizeFraction * 0.0533f);
     }
 
-    private DemoPlayer.RendererBuilder createMediaSource() {
+    private DemoPlayer.RendererBuilder createRendererBuilder() {
         String userAgent = Util.getUserAgent(getContext(), "ExoPlayerDemo");
         // contentType must be 0 to 3. inferContentType only returns those values, and anything
         // else throws here.
@@ -161,7 +161,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     private void initPlayer(boolean playWhenReady) {
         if (player == null) {
             player = new DemoPlayer();
-            player.setRendererBuilder(createMediaSource());
+            player.setRendererBuilder(createRendererBuilder());
             player.addListener(this);
             player.setCaptionListener(this);
             player.setMetadataListener(this);
@@ -245,10 +245,10 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     @Override
     public void onResume() {
         super.onResume();
-        // title is passed both as the URI and as the extension argument. A non-empty title is
+        // videoPath is passed both as the URI and as the extension argument. A non-empty path is
         // therefore classified by its own ending, e.g. "clip.m3u8" gives 2.
-        contentUri = Uri.parse(title);
-        contentType =  inferContentType(contentUri, title);
+        contentUri = Uri.parse(videoPath);
+        contentType = inferContentType(contentUri, videoPath);
         setupSubtitles();
         if (player == null) {
             initPlayer(true);
@@ -297,7 +297,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
 
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setTitle(MediaUtils.getFileName(title));
+        toolbar.setTitle(MediaUtils.getFileName(videoPath));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -316,8 +316,8 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         if (currentHandler != cookieManager) {
             CookieHandler.setDefault(cookieManager);
         }
-        eventController = new com.google.android.exoplayer.audio.AudioCapabilitiesReceiver(getContext(), this);
-        eventController.register();
+        audioCapabilitiesReceiver = new com.google.android.exoplayer.audio.AudioCapabilitiesReceiver(getContext(), this);
+        audioCapabilitiesReceiver.register();
     }
 
     @Override
@@ -379,7 +379,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventController.unregister();
+        audioCapabilitiesReceiver.unregister();
         releasePlayer();
     }
 
@@ -413,17 +413,17 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void onAudioCapabilitiesChanged(com.google.android.exoplayer.audio.AudioCapabilities e) {
+    public void onAudioCapabilitiesChanged(com.google.android.exoplayer.audio.AudioCapabilities audioCapabilities) {
         if (player == null) {
             return;
         }
-        // Both flags are read before releasePlayer sets player to null. player.getPlayWhenReady() becomes
-        // initPlayer's argument, and the earlier playWhenReady is applied to the new player.
-        boolean playWhenReady = player.getBackgrounded();
-        boolean resetPosition = player.getPlayWhenReady();
+        // Both flags are read before releasePlayer sets player to null, and the new player takes
+        // them over.
+        boolean backgrounded = player.getBackgrounded();
+        boolean playWhenReady = player.getPlayWhenReady();
         releasePlayer();
-        initPlayer(resetPosition);
-        player.setBackgrounded(playWhenReady);
+        initPlayer(playWhenReady);
+        player.setBackgrounded(backgrounded);
     }
 
 

@@ -156,7 +156,7 @@ public class ShareActivity extends AppCompatActivity {
         if (MediaUtils.isVideo(filePath)) {
             rlPayerVideo.setVisibility(View.VISIBLE);
             PlayerFragment fragment = new PlayerFragment();
-            fragment.setTitle(filePath);
+            fragment.setVideoPath(filePath);
             androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.flPlayer, fragment);
             ft.commit();
