@@ -28,6 +28,7 @@ import com.appunite.appunitevideoplayer.player.DemoPlayer;
 import com.appunite.appunitevideoplayer.player.SmoothStreamingTestMediaDrmCallback;
 import com.appunite.appunitevideoplayer.player.WidevineTestMediaDrmCallback;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.drm.UnsupportedDrmException;
 import com.google.android.exoplayer.util.Util;
 import com.google.android.exoplayer.text.SubtitleLayout;
 
@@ -331,18 +332,17 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
-        // 5 is the ended state
-        if (playbackState == 5) {
+        if (playbackState == DemoPlayer.STATE_ENDED) {
             showControls();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        if (e instanceof com.google.android.exoplayer.drm.UnsupportedDrmException) {
-            com.google.android.exoplayer.drm.UnsupportedDrmException drmExc = (com.google.android.exoplayer.drm.UnsupportedDrmException) e;
+        if (e instanceof UnsupportedDrmException) {
+            UnsupportedDrmException drmExc = (UnsupportedDrmException) e;
             int errorStringId = Util.SDK_INT < 18 ? R.string.drm_error_not_supported
-                    : drmExc.reason == 1 ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
+                    : drmExc.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
             Toast.makeText(getActivity(), errorStringId, Toast.LENGTH_LONG).show();
         }
         // Every error, DRM or not, marks the player for preparing again and brings the controls
