@@ -200,8 +200,6 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         }
     }
 
-    // Internal methods
-
     private void showControls() {
         // controlsHidden changes only when the 400 ms animation ends, so a tap during the
         // animation still sees the old state.
@@ -262,7 +260,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        rootView = (ViewGroup) view.findViewById(R.id.root);
+        rootView = view.findViewById(R.id.root);
         // Consumes every touch: a press toggles the controls, and a release is reported as a
         // click.
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -291,12 +289,12 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         });
 
         shutter = view.findViewById(R.id.shutter);
-        videoFrame = (AspectRatioFrameLayout) view.findViewById(R.id.video_frame);
-        surfaceView = (SurfaceView) view.findViewById(R.id.surface_view);
+        videoFrame = view.findViewById(R.id.video_frame);
+        surfaceView = view.findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
-        subtitleLayout = (SubtitleLayout) view.findViewById(R.id.subtitles);
+        subtitleLayout = view.findViewById(R.id.subtitles);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setTitle(MediaUtils.getFileName(videoPath));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -306,7 +304,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         });
         playerControls = new MediaController(getActivity());
         playerControls.setAnchorView(rootView);
-        controllerContainer = (ViewGroup) view.findViewById(R.id.controller_view);
+        controllerContainer = view.findViewById(R.id.controller_view);
         controllerContainer.addView(playerControls);
 
 
