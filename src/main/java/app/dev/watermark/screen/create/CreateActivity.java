@@ -215,7 +215,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void bindClickListeners() {
-        containerLayout.setOnClickListener(v -> onBackClick(v));
+        containerLayout.setOnClickListener(v -> onContainerClick(v));
         doneButton.setOnClickListener(v -> onDoneClick(v));
         backButton.setOnClickListener(v -> onBackButtonClick(v));
         backgroundButtonLayout.setOnClickListener(v -> onBackgroundClick(v));
@@ -237,7 +237,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         dialog.setCancelable(true);
         TextView tvImages = dialog.findViewById(R.id.txt_select_images);
         TextView tvSavePng = dialog.findViewById(R.id.txt_save_png);
-        TextView txt_select_videos = dialog.findViewById(R.id.txt_select_videos);
+        TextView tvVideos = dialog.findViewById(R.id.txt_select_videos);
         tvImages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,7 +250,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                 exportAndWait();
             }
         });
-        txt_select_videos.setOnClickListener(new View.OnClickListener() {
+        tvVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 analytics.logEvent("scr_create_select_video", new Bundle());
@@ -352,12 +352,12 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             // The image reaches CropActivity through the static AppContext.bitmap, not the intent.
             // Request code 6 routes the cropped result to setMainBitmap.
             AppContext.bitmap = result;
-            Intent intent1 = new Intent(this, CropActivity.class);
+            Intent intent = new Intent(this, CropActivity.class);
             RectF crop = editor.getCropRatio();
             // The ratio is sent as the float width and height of the RectF, so a 4 by 3 rect gives
             // "4.0:3.0".
-            intent1.putExtra("ratio_of_crop", crop.width() + ":" + crop.height());
-            startActivityForResult(intent1, 6);
+            intent.putExtra("ratio_of_crop", crop.width() + ":" + crop.height());
+            startActivityForResult(intent, 6);
         } else {
             onBackPressed();
         }
@@ -629,12 +629,12 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             // Uses total device memory in MiB (bytes / 0x100000), not free memory, to pick the
             // size passed to scaleBitmap. Under 1024 gives 300, under 2048 gives 600, under 3072
             // gives 1000, otherwise 1500. For example, 1536 MiB gives 600.
-            long availableMB = memoryInfo.totalMem / 0x100000L;
-            if (availableMB < 1024L) {
+            long totalMB = memoryInfo.totalMem / 0x100000L;
+            if (totalMB < 1024L) {
                 size = 300;
-            } else if (availableMB < 2048L) {
+            } else if (totalMB < 2048L) {
                 size = 600;
-            } else if (availableMB < 3072L) {
+            } else if (totalMB < 3072L) {
                 size = 1000;
             } else {
                 size = 1500;
@@ -901,7 +901,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         new LayerTouchHelper(callback).attachToRecyclerView(layerRecycler);
     }
 
-    private void onBackClick(View view) {
+    private void onContainerClick(View view) {
         if (refreshLayout.getVisibility() == View.VISIBLE) {
             toggleLayerList();
         }
@@ -1125,7 +1125,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                             s.getStickerBitmap().getWidth(),
                             s.getStickerBitmap().getHeight(),
                             s.getStickerBitmap().getConfig());
-                    Canvas c2 = new Canvas(layer);
+                    Canvas layerCanvas = new Canvas(layer);
                     Matrix inv = new Matrix();
                     canvasView.getCanvasMatrix().invert(inv);
                     // Maps the sticker from screen space into canvas bitmap space. The mapping is
@@ -1136,7 +1136,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                     m.postConcat(inv);
                     compCanvas.concat(m);
                     s.setCanvasMatrix(new Matrix());
-                    s.draw(c2);
+                    s.draw(layerCanvas);
                     paint.setAlpha(s.getBitmapAlpha());
                     compCanvas.drawBitmap(layer, 0, 0, paint);
                 } else {
@@ -1144,7 +1144,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                             s.borderBitmap.getWidth(),
                             s.borderBitmap.getHeight(),
                             s.getStickerBitmap().getConfig());
-                    Canvas c2 = new Canvas(layer);
+                    Canvas layerCanvas = new Canvas(layer);
                     Matrix inv = new Matrix();
                     canvasView.getCanvasMatrix().invert(inv);
                     Matrix m = new Matrix(s.getCanvasMatrix());
@@ -1158,7 +1158,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                     int pad = s.canvasPadding;
                     trans.postTranslate(pad / 2, pad / 2);
                     s.setCanvasMatrix(trans);
-                    s.draw(c2);
+                    s.draw(layerCanvas);
                     paint.setAlpha(s.getBitmapAlpha());
                     compCanvas.drawBitmap(layer, -s.canvasPadding / 2, -s.canvasPadding / 2, paint);
                 }
@@ -1185,8 +1185,8 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                         canvasView.getPipBitmap().getWidth(),
                         canvasView.getPipBitmap().getHeight(),
                         canvasView.getPipBitmap().getConfig());
-                Canvas c2 = new Canvas(layer);
-                t.draw(c2);
+                Canvas layerCanvas = new Canvas(layer);
+                t.draw(layerCanvas);
                 t.canvasMatrix = shown;
                 compCanvas.setMatrix(null);
                 paint.setAlpha(255);
