@@ -54,7 +54,6 @@ import app.dev.watermark.data.remote.model.PixabayItem;
 import app.dev.watermark.network.api.ResultCallback;
 import app.dev.watermark.screen.background.BackgroundChildFragment;
 import app.dev.watermark.screen.background.BackgroundFragment;
-import app.dev.watermark.screen.create.model.GradientModel;
 import app.dev.watermark.screen.create.layer.LayerAdapter;
 import app.dev.watermark.screen.create.layer.LayerItem;
 import app.dev.watermark.screen.create.layer.LayerTouchCallback;
@@ -142,11 +141,10 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     private void finishWithResult() {
         Intent data = new Intent();
         setResult(RESULT_OK, data);
-        int i = action;
         // Maps the chosen action to the returned key. 3 (save PNG) stays 3, 5 (images) becomes 1,
         // 6 (video) becomes 2, and anything else becomes 0. setResult keeps this same Intent, so
         // the extra added afterwards is still returned.
-        data.putExtra("Key_action", i == 3 ? 3 : i == 5 ? 1 : i == 6 ? 2 : 0);
+        data.putExtra("Key_action", action == 3 ? 3 : action == 5 ? 1 : action == 6 ? 2 : 0);
         finish();
     }
 
@@ -840,9 +838,8 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void showDrawFragment() {
-        Fragment fragment = drawFragment;
         // A visible draw panel is kept as is. Otherwise a new fragment is added each time.
-        if (fragment != null && fragment.isVisible()) return;
+        if (drawFragment != null && drawFragment.isVisible()) return;
         drawFragment = new NewDrawFragment();
         drawFragment.setResultCallback(new ResultCallback<Bitmap>() {
             @Override
@@ -1274,8 +1271,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void initFromIntent() {
-        ViewGroup layout = refreshLayout;
-        layout.setVisibility(View.INVISIBLE);
+        refreshLayout.setVisibility(View.INVISIBLE);
         // editor exists only from here on, after initCanvas has created the canvas it is given.
         initEditor();
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -1565,8 +1561,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
 
         // Only styles that are set are copied; 0 marks an unset fill, border or hue.
         if (original.gradientModel != null) {
-            GradientModel gradient = original.gradientModel;
-            duplicate.setGradientModel(gradient.copy());
+            duplicate.setGradientModel(original.gradientModel.copy());
             duplicate.fillType = original.fillType;
             duplicate.gradientAngle = original.gradientAngle;
         }
