@@ -179,11 +179,11 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             title.setText(getString(R.string.edit_text));
             tvAdd.setOnClickListener(v -> updateTextInput(etInput, manager, dialog, v));
         }
-        // The keyboard is hidden, then shown with SHOW_FORCED (2) for the input field as the
-        // dialog opens.
+        // The keyboard is hidden, then shown with SHOW_FORCED for the input field as the dialog
+        // opens.
         manager.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
         etInput.requestFocus();
-        manager.toggleSoftInput(2, 0);
+        manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     public void removeFragment(Fragment fragment) {
