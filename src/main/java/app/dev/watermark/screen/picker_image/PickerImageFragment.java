@@ -88,7 +88,7 @@ public class PickerImageFragment extends Fragment {
     // 3: pick a single item, 2: add without limit, 1: add up to maxCount
     private int selectMode = 3;
     private int maxCount = 0;
-    private boolean albumListShown = false;
+    private boolean photoListShown = false;
     private boolean notifyWhenFull = false;
     private boolean videoMode = false;
     /**
@@ -338,10 +338,10 @@ public class PickerImageFragment extends Fragment {
     }
 
     /**
-     * When albumListShown is true, a head tap or back press returns to the album picker.
+     * When photoListShown is true, a head tap or back press returns to the album picker.
      */
     private void openPhotoList() {
-        albumListShown = true;
+        photoListShown = true;
         llAlbum.setVisibility(View.INVISIBLE);
         if (!videoMode) {
             cbSelect.setVisibility(View.VISIBLE);
@@ -388,7 +388,7 @@ public class PickerImageFragment extends Fragment {
 
     private void showAlbumPicker() {
         llAlbum.setVisibility(View.VISIBLE);
-        albumListShown = false;
+        photoListShown = false;
         cbSelect.setVisibility(View.GONE);
         tvTitle.setText(getString(dev.com.camerafilter.R.string.choose_album));
     }
@@ -614,7 +614,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void updateStepView() {
-        // watermarkFirst decides whether this screen is step 1 or step 2.
+        // hasBackground decides whether this screen is step 1 or step 2.
         if (HomeWatermarkActivity.hasBackground) {
             stepView.setStepTitle(1, "1. " + getString(dev.com.camerafilter.R.string.select_watermark));
             stepView.setStep(2);
@@ -661,7 +661,7 @@ public class PickerImageFragment extends Fragment {
     // --- Click handlers ----------------------------------------------
 
     private void onHeadClick(View v) {
-        if (albumListShown) {
+        if (photoListShown) {
             showAlbumPicker();
         } else {
             openPhotoList();
@@ -719,7 +719,7 @@ public class PickerImageFragment extends Fragment {
      * Returns false when back was consumed by returning to the album list.
      */
     public boolean handleBack() {
-        if (albumListShown) {
+        if (photoListShown) {
             showAlbumPicker();
             return false;
         }
