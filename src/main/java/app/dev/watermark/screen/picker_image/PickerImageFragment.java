@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -367,8 +366,8 @@ public class PickerImageFragment extends Fragment {
         dialog.setContentView(dev.com.camerafilter.R.layout.dialog_limit_choose_images);
         dialog.setCancelable(true);
 
-        TextView txtUnlimited = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_unlimited_images);
-        TextView txtContinue = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_continue_free_version);
+        TextView txtUnlimited = dialog.findViewById(dev.com.camerafilter.R.id.txt_unlimited_images);
+        TextView txtContinue = dialog.findViewById(dev.com.camerafilter.R.id.txt_continue_free_version);
 
         txtUnlimited.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -402,7 +401,6 @@ public class PickerImageFragment extends Fragment {
         // Shown only on first use; the preference flips to false before showing.
         if (PrefsHelper.getInstance(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
             PrefsHelper.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
-            Context context = getContext();
             Tooltip.Builder builder = new Tooltip.Builder(101);
             builder.anchor(cbSelect, Tooltip.Gravity.BOTTOM);
             Tooltip.ClosePolicy config = new Tooltip.ClosePolicy();
@@ -418,7 +416,7 @@ public class PickerImageFragment extends Fragment {
             builder.withStyleId(dev.com.camerafilter.R.style.ToolTipLayoutCustomStyle);
             builder.withOverlay(true);
             builder.build();
-            Tooltip.make(context, builder).show();
+            Tooltip.make(getContext(), builder).show();
         }
     }
 
@@ -432,7 +430,7 @@ public class PickerImageFragment extends Fragment {
                 int limit = maxCount - selectedAdapter.getItemCount();
                 List<PickerItem> itemsToSelect = new ArrayList<>();
                 for (int i = 0; i < photoAdapter.getItemCount() && itemsToSelect.size() < limit; i++) {
-                    PickerItem item = (PickerItem) photoAdapter.getItems().get(i);
+                    PickerItem item = photoAdapter.getItems().get(i);
                     // Items already selected one by one are counted in the selection already.
                     if (item.selected) continue;
                     item.selected = true;
@@ -478,7 +476,6 @@ public class PickerImageFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 990) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 processPickedIntent(data);
             }
@@ -727,9 +724,8 @@ public class PickerImageFragment extends Fragment {
     }
 
     public void refreshSelection() {
-        SelectedAdapter sa = selectedAdapter;
-        if (sa != null) {
-            sa.refresh();
+        if (selectedAdapter != null) {
+            selectedAdapter.refresh();
         }
         updateCount();
     }
