@@ -417,13 +417,13 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void shareFileToAnyApp(Uri uri) {
-        Intent keepLandspace = new Intent(Intent.ACTION_SEND);
-        keepLandspace.putExtra(Intent.EXTRA_STREAM, uri);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // The read grant lets the receiving app open the content uri without holding its own
         // storage permission.
-        keepLandspace.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        keepLandspace.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
-        startActivity(keepLandspace);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
+        startActivity(shareIntent);
     }
 
     public static void shareTextToPackage(Context context, String appPackage) {
@@ -452,21 +452,21 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public void shareFileToPackage(Context context, String appPackage, Uri uri) {
-        Intent keepLandspace = new Intent(Intent.ACTION_SEND);
-        keepLandspace.putExtra(Intent.EXTRA_STREAM, uri);
-        keepLandspace.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        keepLandspace.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
-        final List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(keepLandspace, 0);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
+        final List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, 0);
         boolean resolved = false;
         for (final ResolveInfo info : resInfo) {
             if (info.activityInfo.packageName.toLowerCase().startsWith(appPackage)) {
-                keepLandspace.setPackage(info.activityInfo.packageName);
+                shareIntent.setPackage(info.activityInfo.packageName);
                 resolved = true;
                 break;
             }
         }
         if (resolved) {
-            context.startActivity(keepLandspace);
+            context.startActivity(shareIntent);
         } else {
             final Toast toast = Toast.makeText(context, getString(R.string.install_app_share), Toast.LENGTH_SHORT);
             toast.show();
