@@ -179,7 +179,7 @@ public class ShareActivity extends AppCompatActivity {
         layoutAdCross.removeAllViews();
         layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createQrAppList()));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -446,8 +446,7 @@ public class ShareActivity extends AppCompatActivity {
         if (resolved) {
             context.startActivity(sendIntent);
         } else {
-            final Toast toast = Toast.makeText(context, context.getString(R.string.install_to_share), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, context.getString(R.string.install_to_share), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -468,8 +467,7 @@ public class ShareActivity extends AppCompatActivity {
         if (resolved) {
             context.startActivity(shareIntent);
         } else {
-            final Toast toast = Toast.makeText(context, getString(R.string.install_app_share), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, getString(R.string.install_app_share), Toast.LENGTH_SHORT).show();
         }
     }
 
