@@ -181,7 +181,7 @@ public class TemplateLogosActivity extends BaseActivity {
 
             @Override
             public void onSuccess(final String filePath) {
-                downloadProject(filePath);
+                loadProject(filePath);
             }
         });
     }
@@ -209,11 +209,11 @@ public class TemplateLogosActivity extends BaseActivity {
         layoutAdsAdaptive.addView(
                 CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createAppList()));
         }
-        String id_ad_native = "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID";
-        final NativeBannerAd nativeBannerAd = new NativeBannerAd(TemplateLogosActivity.this, id_ad_native);
+        String placementId = "YOUR_FB_NATIVE_BANNER_PLACEMENT_ID";
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(TemplateLogosActivity.this, placementId);
         AdSettings.addTestDevice("YOUR_FB_TEST_DEVICE_HASH");
 
-        NativeAdListener l = new NativeAdListener() {
+        NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
             }
@@ -242,7 +242,7 @@ public class TemplateLogosActivity extends BaseActivity {
         };
 
         nativeBannerAd.loadAd(
-                nativeBannerAd.buildLoadAdConfig().withAdListener(l).build());
+                nativeBannerAd.buildLoadAdConfig().withAdListener(listener).build());
     }
 
     /**
@@ -443,7 +443,7 @@ public class TemplateLogosActivity extends BaseActivity {
         transaction.commit();
     }
 
-    private void downloadProject(String filePath) {
+    private void loadProject(String filePath) {
         FileSaver.loadProject(this, filePath, new FileSaver.ProjectLoadCallback() {
             @Override
             public void onStart() {
