@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.dev.watermark.base.fragment.BaseFragment;
 import app.dev.watermark.data.remote.model.TemplateGroup;
 import app.dev.watermark.data.remote.model.TemplateItem;
-import app.dev.watermark.network.api.client.NetworkHelper;
 import app.dev.watermark.screen.template.adapters.LogoAdapter;
 
 import butterknife.BindView;
@@ -75,7 +74,6 @@ public class TemplateDetailsFragment extends BaseFragment {
     }
 
     private void setupProgressDialog() {
-        new NetworkHelper();
         progressDialog = new ProgressDialog(getContext());
         // The dialog cannot be dismissed by the user, only by code.
         progressDialog.setCancelable(false);

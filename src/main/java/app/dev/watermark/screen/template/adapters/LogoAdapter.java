@@ -99,8 +99,7 @@ public class LogoAdapter extends RecyclerView.Adapter<LogoAdapter.LogoViewHolder
         context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext())
             .inflate(R.layout.item_template, parent, false);
-        LogoViewHolder viewHolder = new LogoViewHolder(view);
-        return viewHolder;
+        return new LogoViewHolder(view);
     }
 
     public void setTemplates(List<TemplateItem> templates) {

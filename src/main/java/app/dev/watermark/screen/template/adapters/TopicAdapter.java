@@ -194,8 +194,7 @@ public class TopicAdapter extends RecyclerView.Adapter<TopicAdapter.TopicViewHol
         // before binding.
         context = parent.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.item_topic_template, parent, false);
-        TopicViewHolder viewHolder = new TopicViewHolder(view);
-        return viewHolder;
+        return new TopicViewHolder(view);
     }
 
     public void setGroups(List<TemplateGroup> groups) {
