@@ -83,8 +83,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             // stickers_thumb/<folder>/<fileName>. A cached file is found only when source equals
             // "folder/fileName".
             final File stickerFile = new File(context.getFilesDir(), "stickers_thumb/" + sticker.source);
-            if (stickerFile.exists() == true) {
-                requestBuilder = (RequestBuilder) Glide.with(context).load(stickerFile).placeholder(R.drawable.ic_loading);
+            if (stickerFile.exists()) {
+                requestBuilder = Glide.with(context).load(stickerFile).placeholder(R.drawable.ic_loading);
             } else {
                 // the thumbnail isn't cached yet, load it from its url and cache it once ready
                 holder.progress.setVisibility(View.VISIBLE);
@@ -152,11 +152,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         File stickerFolder = new File(context.getFilesDir(), "stickers_thumb");
         // mkdir creates only one level, so the parent folder is made before the sticker's own
         // folder.
-        if (stickerFolder.exists() == false) {
+        if (!stickerFolder.exists()) {
             stickerFolder.mkdir();
         }
         stickerFolder = new File(stickerFolder, folderName);
-        if (stickerFolder.exists() == false) {
+        if (!stickerFolder.exists()) {
             stickerFolder.mkdir();
         }
 
@@ -237,7 +237,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         public StickerViewHolder(final View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.imvSticker);
+            thumbnail = itemView.findViewById(R.id.imvSticker);
             maskDownload = itemView.findViewById(R.id.llMaskDownload);
             progress = itemView.findViewById(R.id.progress);
             vipBadge = itemView.findViewById(R.id.imvVip);

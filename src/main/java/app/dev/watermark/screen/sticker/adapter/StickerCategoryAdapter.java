@@ -93,7 +93,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
 
         public CategoryViewHolder(final View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tvName);
+            nameView = itemView.findViewById(R.id.tvName);
             maskView = itemView.findViewById(R.id.llMask);
             newBadge = itemView.findViewById(R.id.icNew);
         }
