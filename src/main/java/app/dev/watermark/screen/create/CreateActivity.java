@@ -1022,7 +1022,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         new Thread(() -> downloadSticker(item)).start();
     }
 
-    private boolean saveBitmapToGallery(Bitmap image, android.graphics.Bitmap.CompressFormat fmt, String ext) {
+    private boolean saveBitmapToGallery(Bitmap image, Bitmap.CompressFormat fmt, String ext) {
         try {
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File cameraDir = new File(root, "DCIM");
@@ -1083,7 +1083,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private boolean saveAsPng(Bitmap bitmap) {
-        return saveBitmapToGallery(bitmap, android.graphics.Bitmap.CompressFormat.PNG, ".png");
+        return saveBitmapToGallery(bitmap, Bitmap.CompressFormat.PNG, ".png");
     }
 
     private Bitmap renderCompositeBitmap() {

@@ -44,6 +44,7 @@ import app.dev.watermark.ws_view.step.StepFinishView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import media.gallery.data.source.MediaRepository;
 import media.gallery.data.source.model.Album;
 import media.gallery.data.source.model.MediaItem;
 
@@ -224,7 +225,7 @@ public class PickerImageFragment extends Fragment {
      * touched only on the main thread.
      */
     private void loadImageAlbums() {
-        media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
+        MediaRepository mediaRepository = new MediaRepository(getContext());
         List<Album> albums = mediaRepository.getAlbums();
         Album recentAlbum = new Album();
         if (albums != null && albums.size() > 0) {
@@ -261,7 +262,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private List<PickerItem> queryAlbumItems(String albumIdArg) {
-        media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
+        MediaRepository mediaRepository = new MediaRepository(getContext());
         List<MediaItem> mediaItems;
         if (albumIdArg.isEmpty() || albumIdArg.equals("recent_flag")) {
             mediaItems = mediaRepository.getImages();

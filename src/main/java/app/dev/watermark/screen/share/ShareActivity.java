@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dev.watermark.common.ads.AdsCounter;
 import app.dev.watermark.screen.iap.IAPActivity;
@@ -42,6 +43,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -157,7 +159,7 @@ public class ShareActivity extends AppCompatActivity {
             rlPayerVideo.setVisibility(View.VISIBLE);
             PlayerFragment fragment = new PlayerFragment();
             fragment.setVideoPath(filePath);
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.flPlayer, fragment);
             ft.commit();
             // Videos play in the fragment, so the still thumbnail is hidden.
@@ -167,8 +169,8 @@ public class ShareActivity extends AppCompatActivity {
             rlPayerVideo.setVisibility(View.GONE);
             // The same file feeds both the thumbnail and the full-screen preview. The preview only
             // becomes visible when the thumbnail is tapped.
-            com.bumptech.glide.Glide.with(this).load(filePath).into(imgShare);
-            com.bumptech.glide.Glide.with(this).load(filePath).into(imagePreview);
+            Glide.with(this).load(filePath).into(imgShare);
+            Glide.with(this).load(filePath).into(imagePreview);
             txtTitle.setText("Your photos are protected. " + "Now you can share this image on social networks.");
         }
     }
@@ -427,7 +429,7 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     public static void shareTextToPackage(Context context, String appPackage) {
-        final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         final List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sendIntent, 0);
