@@ -54,7 +54,6 @@ import app.dev.watermark.data.remote.model.PixabayItem;
 import app.dev.watermark.network.api.ResultCallback;
 import app.dev.watermark.screen.background.BackgroundChildFragment;
 import app.dev.watermark.screen.background.BackgroundFragment;
-import app.dev.watermark.screen.create.model.GradientModel;
 import app.dev.watermark.screen.create.layer.LayerAdapter;
 import app.dev.watermark.screen.create.layer.LayerItem;
 import app.dev.watermark.screen.create.layer.LayerTouchCallback;
@@ -142,11 +141,10 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     private void finishWithResult() {
         Intent data = new Intent();
         setResult(RESULT_OK, data);
-        int i = action;
         // Maps the chosen action to the returned key. 3 (save PNG) stays 3, 5 (images) becomes 1,
         // 6 (video) becomes 2, and anything else becomes 0. setResult keeps this same Intent, so
         // the extra added afterwards is still returned.
-        data.putExtra("Key_action", i == 3 ? 3 : i == 5 ? 1 : i == 6 ? 2 : 0);
+        data.putExtra("Key_action", action == 3 ? 3 : action == 5 ? 1 : action == 6 ? 2 : 0);
         finish();
     }
 
@@ -181,11 +179,11 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             title.setText(getString(R.string.edit_text));
             tvAdd.setOnClickListener(v -> updateTextInput(etInput, manager, dialog, v));
         }
-        // The keyboard is hidden, then shown with SHOW_FORCED (2) for the input field as the
-        // dialog opens.
+        // The keyboard is hidden, then shown with SHOW_FORCED for the input field as the dialog
+        // opens.
         manager.hideSoftInputFromWindow(etInput.getWindowToken(), 0);
         etInput.requestFocus();
-        manager.toggleSoftInput(2, 0);
+        manager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
     }
 
     public void removeFragment(Fragment fragment) {
@@ -215,7 +213,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void bindClickListeners() {
-        containerLayout.setOnClickListener(v -> onBackClick(v));
+        containerLayout.setOnClickListener(v -> onContainerClick(v));
         doneButton.setOnClickListener(v -> onDoneClick(v));
         backButton.setOnClickListener(v -> onBackButtonClick(v));
         backgroundButtonLayout.setOnClickListener(v -> onBackgroundClick(v));
@@ -237,7 +235,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         dialog.setCancelable(true);
         TextView tvImages = dialog.findViewById(R.id.txt_select_images);
         TextView tvSavePng = dialog.findViewById(R.id.txt_save_png);
-        TextView txt_select_videos = dialog.findViewById(R.id.txt_select_videos);
+        TextView tvVideos = dialog.findViewById(R.id.txt_select_videos);
         tvImages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -250,7 +248,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                 exportAndWait();
             }
         });
-        txt_select_videos.setOnClickListener(new View.OnClickListener() {
+        tvVideos.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 analytics.logEvent("scr_create_select_video", new Bundle());
@@ -352,12 +350,12 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             // The image reaches CropActivity through the static AppContext.bitmap, not the intent.
             // Request code 6 routes the cropped result to setMainBitmap.
             AppContext.bitmap = result;
-            Intent intent1 = new Intent(this, CropActivity.class);
+            Intent intent = new Intent(this, CropActivity.class);
             RectF crop = editor.getCropRatio();
             // The ratio is sent as the float width and height of the RectF, so a 4 by 3 rect gives
             // "4.0:3.0".
-            intent1.putExtra("ratio_of_crop", crop.width() + ":" + crop.height());
-            startActivityForResult(intent1, 6);
+            intent.putExtra("ratio_of_crop", crop.width() + ":" + crop.height());
+            startActivityForResult(intent, 6);
         } else {
             onBackPressed();
         }
@@ -629,12 +627,12 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
             // Uses total device memory in MiB (bytes / 0x100000), not free memory, to pick the
             // size passed to scaleBitmap. Under 1024 gives 300, under 2048 gives 600, under 3072
             // gives 1000, otherwise 1500. For example, 1536 MiB gives 600.
-            long availableMB = memoryInfo.totalMem / 0x100000L;
-            if (availableMB < 1024L) {
+            long totalMB = memoryInfo.totalMem / 0x100000L;
+            if (totalMB < 1024L) {
                 size = 300;
-            } else if (availableMB < 2048L) {
+            } else if (totalMB < 2048L) {
                 size = 600;
-            } else if (availableMB < 3072L) {
+            } else if (totalMB < 3072L) {
                 size = 1000;
             } else {
                 size = 1500;
@@ -840,9 +838,8 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void showDrawFragment() {
-        Fragment fragment = drawFragment;
         // A visible draw panel is kept as is. Otherwise a new fragment is added each time.
-        if (fragment != null && fragment.isVisible()) return;
+        if (drawFragment != null && drawFragment.isVisible()) return;
         drawFragment = new NewDrawFragment();
         drawFragment.setResultCallback(new ResultCallback<Bitmap>() {
             @Override
@@ -901,7 +898,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         new LayerTouchHelper(callback).attachToRecyclerView(layerRecycler);
     }
 
-    private void onBackClick(View view) {
+    private void onContainerClick(View view) {
         if (refreshLayout.getVisibility() == View.VISIBLE) {
             toggleLayerList();
         }
@@ -1025,7 +1022,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
         new Thread(() -> downloadSticker(item)).start();
     }
 
-    private boolean saveBitmapToGallery(Bitmap image, android.graphics.Bitmap.CompressFormat fmt, String ext) {
+    private boolean saveBitmapToGallery(Bitmap image, Bitmap.CompressFormat fmt, String ext) {
         try {
             String root = Environment.getExternalStorageDirectory().getAbsolutePath();
             File cameraDir = new File(root, "DCIM");
@@ -1086,7 +1083,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private boolean saveAsPng(Bitmap bitmap) {
-        return saveBitmapToGallery(bitmap, android.graphics.Bitmap.CompressFormat.PNG, ".png");
+        return saveBitmapToGallery(bitmap, Bitmap.CompressFormat.PNG, ".png");
     }
 
     private Bitmap renderCompositeBitmap() {
@@ -1125,7 +1122,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                             s.getStickerBitmap().getWidth(),
                             s.getStickerBitmap().getHeight(),
                             s.getStickerBitmap().getConfig());
-                    Canvas c2 = new Canvas(layer);
+                    Canvas layerCanvas = new Canvas(layer);
                     Matrix inv = new Matrix();
                     canvasView.getCanvasMatrix().invert(inv);
                     // Maps the sticker from screen space into canvas bitmap space. The mapping is
@@ -1136,7 +1133,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                     m.postConcat(inv);
                     compCanvas.concat(m);
                     s.setCanvasMatrix(new Matrix());
-                    s.draw(c2);
+                    s.draw(layerCanvas);
                     paint.setAlpha(s.getBitmapAlpha());
                     compCanvas.drawBitmap(layer, 0, 0, paint);
                 } else {
@@ -1144,7 +1141,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                             s.borderBitmap.getWidth(),
                             s.borderBitmap.getHeight(),
                             s.getStickerBitmap().getConfig());
-                    Canvas c2 = new Canvas(layer);
+                    Canvas layerCanvas = new Canvas(layer);
                     Matrix inv = new Matrix();
                     canvasView.getCanvasMatrix().invert(inv);
                     Matrix m = new Matrix(s.getCanvasMatrix());
@@ -1158,7 +1155,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                     int pad = s.canvasPadding;
                     trans.postTranslate(pad / 2, pad / 2);
                     s.setCanvasMatrix(trans);
-                    s.draw(c2);
+                    s.draw(layerCanvas);
                     paint.setAlpha(s.getBitmapAlpha());
                     compCanvas.drawBitmap(layer, -s.canvasPadding / 2, -s.canvasPadding / 2, paint);
                 }
@@ -1185,8 +1182,8 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
                         canvasView.getPipBitmap().getWidth(),
                         canvasView.getPipBitmap().getHeight(),
                         canvasView.getPipBitmap().getConfig());
-                Canvas c2 = new Canvas(layer);
-                t.draw(c2);
+                Canvas layerCanvas = new Canvas(layer);
+                t.draw(layerCanvas);
                 t.canvasMatrix = shown;
                 compCanvas.setMatrix(null);
                 paint.setAlpha(255);
@@ -1274,8 +1271,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
     }
 
     private void initFromIntent() {
-        ViewGroup layout = refreshLayout;
-        layout.setVisibility(View.INVISIBLE);
+        refreshLayout.setVisibility(View.INVISIBLE);
         // editor exists only from here on, after initCanvas has created the canvas it is given.
         initEditor();
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -1565,8 +1561,7 @@ public class CreateActivity extends BaseActivity implements EditorController.Hos
 
         // Only styles that are set are copied; 0 marks an unset fill, border or hue.
         if (original.gradientModel != null) {
-            GradientModel gradient = original.gradientModel;
-            duplicate.setGradientModel(gradient.copy());
+            duplicate.setGradientModel(original.gradientModel.copy());
             duplicate.fillType = original.fillType;
             duplicate.gradientAngle = original.gradientAngle;
         }

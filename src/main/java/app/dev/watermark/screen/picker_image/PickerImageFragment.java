@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -43,6 +44,7 @@ import app.dev.watermark.ws_view.step.StepFinishView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import media.gallery.data.source.MediaRepository;
 import media.gallery.data.source.model.Album;
 import media.gallery.data.source.model.MediaItem;
 
@@ -88,7 +90,7 @@ public class PickerImageFragment extends Fragment {
     // 3: pick a single item, 2: add without limit, 1: add up to maxCount
     private int selectMode = 3;
     private int maxCount = 0;
-    private boolean albumListShown = false;
+    private boolean photoListShown = false;
     private boolean notifyWhenFull = false;
     private boolean videoMode = false;
     /**
@@ -223,7 +225,7 @@ public class PickerImageFragment extends Fragment {
      * touched only on the main thread.
      */
     private void loadImageAlbums() {
-        media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
+        MediaRepository mediaRepository = new MediaRepository(getContext());
         List<Album> albums = mediaRepository.getAlbums();
         Album recentAlbum = new Album();
         if (albums != null && albums.size() > 0) {
@@ -260,7 +262,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private List<PickerItem> queryAlbumItems(String albumIdArg) {
-        media.gallery.data.source.MediaRepository mediaRepository = new media.gallery.data.source.MediaRepository(getContext());
+        MediaRepository mediaRepository = new MediaRepository(getContext());
         List<MediaItem> mediaItems;
         if (albumIdArg.isEmpty() || albumIdArg.equals("recent_flag")) {
             mediaItems = mediaRepository.getImages();
@@ -338,10 +340,10 @@ public class PickerImageFragment extends Fragment {
     }
 
     /**
-     * When albumListShown is true, a head tap or back press returns to the album picker.
+     * When photoListShown is true, a head tap or back press returns to the album picker.
      */
     private void openPhotoList() {
-        albumListShown = true;
+        photoListShown = true;
         llAlbum.setVisibility(View.INVISIBLE);
         if (!videoMode) {
             cbSelect.setVisibility(View.VISIBLE);
@@ -360,15 +362,14 @@ public class PickerImageFragment extends Fragment {
     private void showFreeVersionDialog() {
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 1024 is FLAG_FULLSCREEN, and ColorDrawable(0) is transparent, so only the layout's own
-        // background shows.
-        dialog.getWindow().setFlags(1024, 1024);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // The transparent window background lets only the layout's own background show.
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(dev.com.camerafilter.R.layout.dialog_limit_choose_images);
         dialog.setCancelable(true);
 
-        TextView txtUnlimited = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_unlimited_images);
-        TextView txtContinue = (TextView) dialog.findViewById(dev.com.camerafilter.R.id.txt_continue_free_version);
+        TextView txtUnlimited = dialog.findViewById(dev.com.camerafilter.R.id.txt_unlimited_images);
+        TextView txtContinue = dialog.findViewById(dev.com.camerafilter.R.id.txt_continue_free_version);
 
         txtUnlimited.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -388,7 +389,7 @@ public class PickerImageFragment extends Fragment {
 
     private void showAlbumPicker() {
         llAlbum.setVisibility(View.VISIBLE);
-        albumListShown = false;
+        photoListShown = false;
         cbSelect.setVisibility(View.GONE);
         tvTitle.setText(getString(dev.com.camerafilter.R.string.choose_album));
     }
@@ -402,7 +403,6 @@ public class PickerImageFragment extends Fragment {
         // Shown only on first use; the preference flips to false before showing.
         if (PrefsHelper.getInstance(getContext()).getBoolean("SHOW_TOOL_TIP_SELECT_ALL", true)) {
             PrefsHelper.getInstance(getContext()).putBoolean("SHOW_TOOL_TIP_SELECT_ALL", false);
-            Context context = getContext();
             Tooltip.Builder builder = new Tooltip.Builder(101);
             builder.anchor(cbSelect, Tooltip.Gravity.BOTTOM);
             Tooltip.ClosePolicy config = new Tooltip.ClosePolicy();
@@ -418,7 +418,7 @@ public class PickerImageFragment extends Fragment {
             builder.withStyleId(dev.com.camerafilter.R.style.ToolTipLayoutCustomStyle);
             builder.withOverlay(true);
             builder.build();
-            Tooltip.make(context, builder).show();
+            Tooltip.make(getContext(), builder).show();
         }
     }
 
@@ -432,7 +432,7 @@ public class PickerImageFragment extends Fragment {
                 int limit = maxCount - selectedAdapter.getItemCount();
                 List<PickerItem> itemsToSelect = new ArrayList<>();
                 for (int i = 0; i < photoAdapter.getItemCount() && itemsToSelect.size() < limit; i++) {
-                    PickerItem item = (PickerItem) photoAdapter.getItems().get(i);
+                    PickerItem item = photoAdapter.getItems().get(i);
                     // Items already selected one by one are counted in the selection already.
                     if (item.selected) continue;
                     item.selected = true;
@@ -478,7 +478,6 @@ public class PickerImageFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 990) {
-            getActivity();
             if (resultCode == Activity.RESULT_OK) {
                 processPickedIntent(data);
             }
@@ -614,7 +613,7 @@ public class PickerImageFragment extends Fragment {
     }
 
     private void updateStepView() {
-        // watermarkFirst decides whether this screen is step 1 or step 2.
+        // hasBackground decides whether this screen is step 1 or step 2.
         if (HomeWatermarkActivity.hasBackground) {
             stepView.setStepTitle(1, "1. " + getString(dev.com.camerafilter.R.string.select_watermark));
             stepView.setStep(2);
@@ -661,7 +660,7 @@ public class PickerImageFragment extends Fragment {
     // --- Click handlers ----------------------------------------------
 
     private void onHeadClick(View v) {
-        if (albumListShown) {
+        if (photoListShown) {
             showAlbumPicker();
         } else {
             openPhotoList();
@@ -719,7 +718,7 @@ public class PickerImageFragment extends Fragment {
      * Returns false when back was consumed by returning to the album list.
      */
     public boolean handleBack() {
-        if (albumListShown) {
+        if (photoListShown) {
             showAlbumPicker();
             return false;
         }
@@ -727,9 +726,8 @@ public class PickerImageFragment extends Fragment {
     }
 
     public void refreshSelection() {
-        SelectedAdapter sa = selectedAdapter;
-        if (sa != null) {
-            sa.refresh();
+        if (selectedAdapter != null) {
+            selectedAdapter.refresh();
         }
         updateCount();
     }

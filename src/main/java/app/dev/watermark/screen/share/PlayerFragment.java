@@ -28,6 +28,7 @@ import com.appunite.appunitevideoplayer.player.DemoPlayer;
 import com.appunite.appunitevideoplayer.player.SmoothStreamingTestMediaDrmCallback;
 import com.appunite.appunitevideoplayer.player.WidevineTestMediaDrmCallback;
 import com.google.android.exoplayer.AspectRatioFrameLayout;
+import com.google.android.exoplayer.drm.UnsupportedDrmException;
 import com.google.android.exoplayer.util.Util;
 import com.google.android.exoplayer.text.SubtitleLayout;
 
@@ -41,7 +42,7 @@ import java.util.Map;
 
 /**
  * Plays contentUri in a surface and hides or shows the toolbar and controller on tap. contentUri
- * and contentType are taken from title each time onResume runs.
+ * and contentType are taken from videoPath each time onResume runs.
  */
 public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, DemoPlayer.Listener, DemoPlayer.CaptionListener, DemoPlayer.Id3MetadataListener, com.google.android.exoplayer.audio.AudioCapabilitiesReceiver.Listener {
     public boolean disabled = false;
@@ -63,7 +64,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     private MediaController playerControls;
 
     private boolean playerNeedsPrepare;
-    private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver eventController;
+    private com.google.android.exoplayer.audio.AudioCapabilitiesReceiver audioCapabilitiesReceiver;
     private DemoPlayer player;
     private long playerPosition;
     private boolean controlsHidden;
@@ -80,9 +81,9 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
     }
 
-    private String title = "";
-    public void setTitle(String title) {
-        this.title = title;
+    private String videoPath = "";
+    public void setVideoPath(String videoPath) {
+        this.videoPath = videoPath;
     }
 
     private void setupSubtitles() {
@@ -103,7 +104,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         subtitleLayout.setFractionalTextSize(captionTextSizeFraction * 0.0533f);
     }
 
-    private DemoPlayer.RendererBuilder createMediaSource() {
+    private DemoPlayer.RendererBuilder createRendererBuilder() {
         String userAgent = Util.getUserAgent(getContext(), "ExoPlayerDemo");
         // contentType must be 0 to 3. inferContentType only returns those values, and anything
         // else throws here.
@@ -161,7 +162,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     private void initPlayer(boolean playWhenReady) {
         if (player == null) {
             player = new DemoPlayer();
-            player.setRendererBuilder(createMediaSource());
+            player.setRendererBuilder(createRendererBuilder());
             player.addListener(this);
             player.setCaptionListener(this);
             player.setMetadataListener(this);
@@ -198,8 +199,6 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
 
         }
     }
-
-    // Internal methods
 
     private void showControls() {
         // controlsHidden changes only when the 400 ms animation ends, so a tap during the
@@ -245,10 +244,10 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     @Override
     public void onResume() {
         super.onResume();
-        // title is passed both as the URI and as the extension argument. A non-empty title is
+        // videoPath is passed both as the URI and as the extension argument. A non-empty path is
         // therefore classified by its own ending, e.g. "clip.m3u8" gives 2.
-        contentUri = Uri.parse(title);
-        contentType =  inferContentType(contentUri, title);
+        contentUri = Uri.parse(videoPath);
+        contentType = inferContentType(contentUri, videoPath);
         setupSubtitles();
         if (player == null) {
             initPlayer(true);
@@ -261,7 +260,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     public void onViewCreated(View view, Bundle savedInstanceState){
         super.onViewCreated(view, savedInstanceState);
 
-        rootView = (ViewGroup) view.findViewById(R.id.root);
+        rootView = view.findViewById(R.id.root);
         // Consumes every touch: a press toggles the controls, and a release is reported as a
         // click.
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -290,14 +289,14 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         });
 
         shutter = view.findViewById(R.id.shutter);
-        videoFrame = (AspectRatioFrameLayout) view.findViewById(R.id.video_frame);
-        surfaceView = (SurfaceView) view.findViewById(R.id.surface_view);
+        videoFrame = view.findViewById(R.id.video_frame);
+        surfaceView = view.findViewById(R.id.surface_view);
         surfaceView.getHolder().addCallback(this);
-        subtitleLayout = (SubtitleLayout) view.findViewById(R.id.subtitles);
+        subtitleLayout = view.findViewById(R.id.subtitles);
 
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setTitle(MediaUtils.getFileName(title));
+        toolbar.setTitle(MediaUtils.getFileName(videoPath));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +304,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         });
         playerControls = new MediaController(getActivity());
         playerControls.setAnchorView(rootView);
-        controllerContainer = (ViewGroup) view.findViewById(R.id.controller_view);
+        controllerContainer = view.findViewById(R.id.controller_view);
         controllerContainer.addView(playerControls);
 
 
@@ -316,8 +315,8 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
         if (currentHandler != cookieManager) {
             CookieHandler.setDefault(cookieManager);
         }
-        eventController = new com.google.android.exoplayer.audio.AudioCapabilitiesReceiver(getContext(), this);
-        eventController.register();
+        audioCapabilitiesReceiver = new com.google.android.exoplayer.audio.AudioCapabilitiesReceiver(getContext(), this);
+        audioCapabilitiesReceiver.register();
     }
 
     @Override
@@ -331,18 +330,17 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
 
     @Override
     public void onStateChanged(boolean playWhenReady, int playbackState) {
-        // 5 is the ended state
-        if (playbackState == 5) {
+        if (playbackState == DemoPlayer.STATE_ENDED) {
             showControls();
         }
     }
 
     @Override
     public void onError(Exception e) {
-        if (e instanceof com.google.android.exoplayer.drm.UnsupportedDrmException) {
-            com.google.android.exoplayer.drm.UnsupportedDrmException drmExc = (com.google.android.exoplayer.drm.UnsupportedDrmException) e;
+        if (e instanceof UnsupportedDrmException) {
+            UnsupportedDrmException drmExc = (UnsupportedDrmException) e;
             int errorStringId = Util.SDK_INT < 18 ? R.string.drm_error_not_supported
-                    : drmExc.reason == 1 ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
+                    : drmExc.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown;
             Toast.makeText(getActivity(), errorStringId, Toast.LENGTH_LONG).show();
         }
         // Every error, DRM or not, marks the player for preparing again and brings the controls
@@ -379,7 +377,7 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventController.unregister();
+        audioCapabilitiesReceiver.unregister();
         releasePlayer();
     }
 
@@ -413,17 +411,17 @@ public class PlayerFragment extends Fragment implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void onAudioCapabilitiesChanged(com.google.android.exoplayer.audio.AudioCapabilities e) {
+    public void onAudioCapabilitiesChanged(com.google.android.exoplayer.audio.AudioCapabilities audioCapabilities) {
         if (player == null) {
             return;
         }
-        // Both flags are read before releasePlayer sets player to null. player.getPlayWhenReady() becomes
-        // initPlayer's argument, and the earlier playWhenReady is applied to the new player.
-        boolean playWhenReady = player.getBackgrounded();
-        boolean resetPosition = player.getPlayWhenReady();
+        // Both flags are read before releasePlayer sets player to null, and the new player takes
+        // them over.
+        boolean backgrounded = player.getBackgrounded();
+        boolean playWhenReady = player.getPlayWhenReady();
         releasePlayer();
-        initPlayer(resetPosition);
-        player.setBackgrounded(playWhenReady);
+        initPlayer(playWhenReady);
+        player.setBackgrounded(backgrounded);
     }
 
 

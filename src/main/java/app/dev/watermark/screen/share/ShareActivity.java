@@ -26,6 +26,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.dev.watermark.common.ads.AdsCounter;
 import app.dev.watermark.screen.iap.IAPActivity;
@@ -42,6 +43,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -156,8 +158,8 @@ public class ShareActivity extends AppCompatActivity {
         if (MediaUtils.isVideo(filePath)) {
             rlPayerVideo.setVisibility(View.VISIBLE);
             PlayerFragment fragment = new PlayerFragment();
-            fragment.setTitle(filePath);
-            androidx.fragment.app.FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            fragment.setVideoPath(filePath);
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.flPlayer, fragment);
             ft.commit();
             // Videos play in the fragment, so the still thumbnail is hidden.
@@ -167,8 +169,8 @@ public class ShareActivity extends AppCompatActivity {
             rlPayerVideo.setVisibility(View.GONE);
             // The same file feeds both the thumbnail and the full-screen preview. The preview only
             // becomes visible when the thumbnail is tapped.
-            com.bumptech.glide.Glide.with(this).load(filePath).into(imgShare);
-            com.bumptech.glide.Glide.with(this).load(filePath).into(imagePreview);
+            Glide.with(this).load(filePath).into(imgShare);
+            Glide.with(this).load(filePath).into(imagePreview);
             txtTitle.setText("Your photos are protected. " + "Now you can share this image on social networks.");
         }
     }
@@ -179,7 +181,7 @@ public class ShareActivity extends AppCompatActivity {
         layoutAdCross.removeAllViews();
         layoutAdCross.addView(CrossAdViewFactory.createCrossAdView(this, AppSuggestions.createQrAppList()));
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
@@ -417,17 +419,17 @@ public class ShareActivity extends AppCompatActivity {
     }
 
     private void shareFileToAnyApp(Uri uri) {
-        Intent keepLandspace = new Intent(Intent.ACTION_SEND);
-        keepLandspace.putExtra(Intent.EXTRA_STREAM, uri);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         // The read grant lets the receiving app open the content uri without holding its own
         // storage permission.
-        keepLandspace.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        keepLandspace.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
-        startActivity(keepLandspace);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
+        startActivity(shareIntent);
     }
 
     public static void shareTextToPackage(Context context, String appPackage) {
-        final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
         final List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(sendIntent, 0);
@@ -446,30 +448,28 @@ public class ShareActivity extends AppCompatActivity {
         if (resolved) {
             context.startActivity(sendIntent);
         } else {
-            final Toast toast = Toast.makeText(context, context.getString(R.string.install_to_share), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, context.getString(R.string.install_to_share), Toast.LENGTH_SHORT).show();
         }
     }
 
     public void shareFileToPackage(Context context, String appPackage, Uri uri) {
-        Intent keepLandspace = new Intent(Intent.ACTION_SEND);
-        keepLandspace.putExtra(Intent.EXTRA_STREAM, uri);
-        keepLandspace.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        keepLandspace.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
-        final List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(keepLandspace, 0);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.setType(MediaUtils.isVideo(filePath) ? "video/*" : "image/jpg");
+        final List<ResolveInfo> resInfo = context.getPackageManager().queryIntentActivities(shareIntent, 0);
         boolean resolved = false;
         for (final ResolveInfo info : resInfo) {
             if (info.activityInfo.packageName.toLowerCase().startsWith(appPackage)) {
-                keepLandspace.setPackage(info.activityInfo.packageName);
+                shareIntent.setPackage(info.activityInfo.packageName);
                 resolved = true;
                 break;
             }
         }
         if (resolved) {
-            context.startActivity(keepLandspace);
+            context.startActivity(shareIntent);
         } else {
-            final Toast toast = Toast.makeText(context, getString(R.string.install_app_share), Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(context, getString(R.string.install_app_share), Toast.LENGTH_SHORT).show();
         }
     }
 
