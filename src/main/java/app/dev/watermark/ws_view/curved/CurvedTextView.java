@@ -216,13 +216,13 @@ public class CurvedTextView extends BaseCanvasView {
      * Outlines one line at (x, baseline). The mask filter is cleared so the outline is not blurred
      * by a filter left on the shared paint by drawGlow.
      */
-    private void drawStrokeLine(String str, Canvas canvas, float f2, int i2, Paint paint) {
+    private void drawStrokeLine(String str, Canvas canvas, float x, int baseline, Paint paint) {
         if (str != null && str.length() > 0) {
             paint.setMaskFilter(null);
             paint.setColor(this.style.strokeColor);
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth((float) this.style.strokeWidth);
-            canvas.drawText(str, f2, (float) i2, paint);
+            canvas.drawText(str, x, (float) baseline, paint);
         }
     }
 
@@ -240,37 +240,37 @@ public class CurvedTextView extends BaseCanvasView {
         }
     }
 
-    private void drawColorfulLines(Canvas canvas, String str, int i2) {
+    private void drawColorfulLines(Canvas canvas, String str, int baseline) {
         if (str != null && str.length() > 0) {
             // Reset once per call, not per line, so the color cycle continues from one line to the
             // next.
             this.colorIndex = 0;
             this.textPaint.setMaskFilter(null);
             this.textPaint.setStyle(Paint.Style.FILL);
-            for (String str2 : str.split("\n")) {
+            for (String line : str.split("\n")) {
                 float width;
-                float f2;
+                float x;
                 RectF rectF = this.textBounds;
                 RectF rectF2 = new RectF();
                 Path path = new Path();
-                this.textPaint.getTextPath(str2, 0, str2.length(), 0.0f, 0.0f, path);
+                this.textPaint.getTextPath(line, 0, line.length(), 0.0f, 0.0f, path);
                 path.computeBounds(rectF2, true);
                 // The offset aligns each line's right edge against the widest line. With a widest
                 // right edge of 200 and this line at 120, center gives 40 and right gives 80.
                 if (this.style.alignment == CurvedTextStyle.ALIGN_LEFT) {
-                    f2 = 0.0f;
+                    x = 0.0f;
                 } else {
                     if (this.style.alignment == CurvedTextStyle.ALIGN_CENTER) {
                         width = (rectF.right - rectF2.right) / 2.0f;
                     } else {
                         width = rectF.right - rectF2.right;
                     }
-                    f2 = width;
+                    x = width;
                 }
-                drawColorfulChars(canvas, str2, f2, i2, this.textPaint);
+                drawColorfulChars(canvas, line, x, baseline, this.textPaint);
                 // Each baseline moves down by one line height plus lineSpacing and is truncated to
                 // int every step.
-                i2 = (int) (((float) i2) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
+                baseline = (int) (((float) baseline) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
             }
         }
     }
@@ -303,11 +303,11 @@ public class CurvedTextView extends BaseCanvasView {
         }
         // vOffset shifts glyphs perpendicular to the path. It stays 0 for positive curves.
         if (this.style.textureBitmap == null) {
-            float f2 = 0.0f;
+            float vOffset = 0.0f;
             if (this.style.curve <= 0) {
-                f2 = this.unscaledBounds.height() - this.unscaledBounds.bottom;
+                vOffset = this.unscaledBounds.height() - this.unscaledBounds.bottom;
             }
-            drawArcTextLayer(this.style.text, canvas, f2);
+            drawArcTextLayer(this.style.text, canvas, vOffset);
             return;
         }
         if (this.style.curve > 0) {
@@ -372,7 +372,7 @@ public class CurvedTextView extends BaseCanvasView {
      * Draws up to three passes in this order: shadow, stroke, fill. Each later pass sits over the
      * earlier ones.
      */
-    private void drawArcTextLayer(String str, Canvas canvas, float f2) {
+    private void drawArcTextLayer(String str, Canvas canvas, float vOffset) {
         if (this.style.shadowColor != 0) {
             this.textPaint.setStyle(Paint.Style.FILL);
             this.textPaint.setColor(this.style.shadowColor);
@@ -393,14 +393,14 @@ public class CurvedTextView extends BaseCanvasView {
             // is left unchanged.
             matrix2.postTranslate((float) this.style.shadowDx, (float) this.style.shadowDy);
             path.addPath(this.arcPath, matrix2);
-            canvas.drawTextOnPath(str, path, 0.0f, f2, this.textPaint);
+            canvas.drawTextOnPath(str, path, 0.0f, vOffset, this.textPaint);
         }
         if (this.style.strokeColor != 0) {
             this.textPaint.setMaskFilter(null);
             this.textPaint.setColor(this.style.strokeColor);
             this.textPaint.setStyle(Paint.Style.STROKE);
             this.textPaint.setStrokeWidth((float) this.style.strokeWidth);
-            canvas.drawTextOnPath(str, this.arcPath, 0.0f, f2, this.textPaint);
+            canvas.drawTextOnPath(str, this.arcPath, 0.0f, vOffset, this.textPaint);
         }
         if (this.style.getTextGradient() != null) {
             // Only this rect's size feeds the gradient vector. It starts 1 px above the text
@@ -419,7 +419,7 @@ public class CurvedTextView extends BaseCanvasView {
         this.textPaint.setStyle(Paint.Style.FILL);
         // Alpha is set after the color because setColor overwrites the alpha channel.
         this.textPaint.setAlpha(this.style.textAlpha);
-        canvas.drawTextOnPath(str, this.arcPath, 0.0f, f2, this.textPaint);
+        canvas.drawTextOnPath(str, this.arcPath, 0.0f, vOffset, this.textPaint);
     }
 
     /**
@@ -427,71 +427,71 @@ public class CurvedTextView extends BaseCanvasView {
      * minus the width of character i alone, truncated to int. For "AB", with "AB" 40 wide and "B"
      * 18 wide, B goes at 22.
      */
-    private void drawColorfulChars(Canvas canvas, String str, float f2, int i2, Paint paint) {
-        float f3;
+    private void drawColorfulChars(Canvas canvas, String str, float x, int baseline, Paint paint) {
+        float charOffset;
         if (str != null && str.length() > 0) {
-            int i3 = 0;
-            while (i3 < str.length()) {
+            int i = 0;
+            while (i < str.length()) {
                 // colorIndex wraps when it reaches the list size, so the colors cycle.
                 // getCharColors must be non-empty, because index 0 is read.
                 if (this.colorIndex == this.style.getCharColors().size()) {
                     this.colorIndex = 0;
                 }
-                char charAt = str.charAt(i3);
-                if (i3 != 0) {
+                char charAt = str.charAt(i);
+                if (i != 0) {
                     RectF rectF = new RectF();
                     Path path = new Path();
-                    String substring = str.substring(0, i3 + 1);
+                    String substring = str.substring(0, i + 1);
                     paint.getTextPath(substring, 0, substring.length(), 0.0f, 0.0f, path);
                     path.computeBounds(rectF, true);
                     RectF rectF2 = new RectF();
-                    String substring2 = str.substring(i3, i3 + 1);
+                    String substring2 = str.substring(i, i + 1);
                     paint.getTextPath(substring2, 0, substring2.length(), 0.0f, 0.0f, path);
                     path.computeBounds(rectF2, true);
-                    f3 = (float) ((int) (rectF.width() - rectF2.width()));
+                    charOffset = (float) ((int) (rectF.width() - rectF2.width()));
                 } else {
-                    f3 = 0.0f;
+                    charOffset = 0.0f;
                 }
                 paint.setColor(((Integer) this.style.getCharColors().get(this.colorIndex)).intValue());
                 // Applied after setColor, which would otherwise reset the alpha.
                 paint.setAlpha(this.style.textAlpha);
-                canvas.drawText(String.valueOf(charAt), f2 + f3, (float) i2, paint);
+                canvas.drawText(String.valueOf(charAt), x + charOffset, (float) baseline, paint);
                 this.colorIndex++;
-                i3++;
+                i++;
             }
         }
     }
 
-    private void drawGradientChars(Canvas canvas, String str, float f2, int i2, Paint paint) {
-        float f3;
+    private void drawGradientChars(Canvas canvas, String str, float x, int baseline, Paint paint) {
+        float charOffset;
         if (str != null && str.length() > 0) {
-            int i3 = 0;
-            while (i3 < str.length()) {
+            int i = 0;
+            while (i < str.length()) {
                 // Same placement and cycling as drawColorfulChars, using the palette's colors and
                 // gradientIndex. The palette must have at least one color.
                 if (this.gradientIndex == this.style.getCharPalette().colors.size()) {
                     this.gradientIndex = 0;
                 }
-                char charAt = str.charAt(i3);
-                if (i3 != 0) {
+                char charAt = str.charAt(i);
+                if (i != 0) {
                     RectF rectF = new RectF();
                     Path path = new Path();
-                    String substring = str.substring(0, i3 + 1);
+                    String substring = str.substring(0, i + 1);
                     paint.getTextPath(substring, 0, substring.length(), 0.0f, 0.0f, path);
                     path.computeBounds(rectF, true);
                     RectF rectF2 = new RectF();
-                    String substring2 = str.substring(i3, i3 + 1);
+                    String substring2 = str.substring(i, i + 1);
                     paint.getTextPath(substring2, 0, substring2.length(), 0.0f, 0.0f, path);
                     path.computeBounds(rectF2, true);
-                    f3 = (float) ((int) (rectF.width() - rectF2.width()));
+                    charOffset = (float) ((int) (rectF.width() - rectF2.width()));
                 } else {
-                    f3 = 0.0f;
+                    charOffset = 0.0f;
                 }
                 paint.setColor(this.style.getCharPalette().colors.get(this.gradientIndex));
                 paint.setAlpha(this.style.textAlpha);
-                canvas.drawText(String.valueOf(charAt), f2 + f3, (float) i2, paint);
+                canvas.drawText(String.valueOf(charAt), x + charOffset, (float) baseline, paint);
                 this.gradientIndex++;
-                i3++;
+                i++;
             }
         }
     }
@@ -500,29 +500,29 @@ public class CurvedTextView extends BaseCanvasView {
      * Plain fill pass for each line, with the same alignment and line advance as
      * drawColorfulLines.
      */
-    private void drawLines(Canvas canvas, String str, int i2) {
+    private void drawLines(Canvas canvas, String str, int baseline) {
         if (str != null) {
             if (str.length() != 0) {
-                for (String str2 : str.split("\n")) {
+                for (String line : str.split("\n")) {
                     float width;
-                    float f2;
+                    float x;
                     RectF rectF = this.textBounds;
                     RectF rectF2 = new RectF();
                     Path path = new Path();
-                    this.textPaint.getTextPath(str2, 0, str2.length(), 0.0f, 0.0f, path);
+                    this.textPaint.getTextPath(line, 0, line.length(), 0.0f, 0.0f, path);
                     path.computeBounds(rectF2, true);
                     if (this.style.alignment == CurvedTextStyle.ALIGN_LEFT) {
-                        f2 = 0.0f;
+                        x = 0.0f;
                     } else {
                         if (this.style.alignment == CurvedTextStyle.ALIGN_CENTER) {
                             width = (rectF.right - rectF2.right) / 2.0f;
                         } else {
                             width = rectF.right - rectF2.right;
                         }
-                        f2 = width;
+                        x = width;
                     }
-                    drawPlainText(str2, canvas, f2, i2, this.textPaint);
-                    i2 = (int) (((float) i2) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
+                    drawPlainText(line, canvas, x, baseline, this.textPaint);
+                    baseline = (int) (((float) baseline) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
                 }
             }
         }
@@ -532,18 +532,18 @@ public class CurvedTextView extends BaseCanvasView {
      * The fill pass of drawArcTextLayer alone, in the same character order and at the same vOffset,
      * so the mask lies exactly on the filled glyphs.
      */
-    private void drawFillMask(String str, Canvas canvas, float f2) {
+    private void drawFillMask(String str, Canvas canvas, float vOffset) {
         this.textPaint.setColor(this.style.getTextColor());
         this.textPaint.setStyle(Paint.Style.FILL);
         this.textPaint.setAlpha(this.style.textAlpha);
-        canvas.drawTextOnPath(str, this.arcPath, 0.0f, f2, this.textPaint);
+        canvas.drawTextOnPath(str, this.arcPath, 0.0f, vOffset, this.textPaint);
     }
 
     /**
      * Uses the text gradient if one is set, otherwise the text color. The shader is cleared in the
      * color case so a gradient from an earlier call does not carry over.
      */
-    private void drawPlainText(String str, Canvas canvas, float f2, int i2, Paint paint) {
+    private void drawPlainText(String str, Canvas canvas, float x, int baseline, Paint paint) {
         if (str != null && str.length() > 0) {
             if (this.style.getTextGradient() != null) {
                 RectF rectF = new RectF(this.textBounds.left, (this.textBounds.top + this.textBounds.height()) - 1.0f, this.textBounds.right, this.textBounds.bottom + (this.textBounds.height() * ((float) this.lineCount)) + ((float) (this.style.lineSpacing * (this.lineCount - 1))) + 1.0f);
@@ -559,35 +559,35 @@ public class CurvedTextView extends BaseCanvasView {
             }
             paint.setStyle(Paint.Style.FILL);
             paint.setAlpha(this.style.textAlpha);
-            canvas.drawText(str, f2, (float) i2, paint);
+            canvas.drawText(str, x, (float) baseline, paint);
         }
     }
 
-    private void drawGradientLines(Canvas canvas, String str, int i2) {
+    private void drawGradientLines(Canvas canvas, String str, int baseline) {
         if (str != null && str.length() > 0) {
             this.gradientIndex = 0;
             this.textPaint.setMaskFilter(null);
             this.textPaint.setStyle(Paint.Style.FILL);
-            for (String str2 : str.split("\n")) {
+            for (String line : str.split("\n")) {
                 float width;
-                float f2;
+                float x;
                 RectF rectF = this.textBounds;
                 RectF rectF2 = new RectF();
                 Path path = new Path();
-                this.textPaint.getTextPath(str2, 0, str2.length(), 0.0f, 0.0f, path);
+                this.textPaint.getTextPath(line, 0, line.length(), 0.0f, 0.0f, path);
                 path.computeBounds(rectF2, true);
                 if (this.style.alignment == CurvedTextStyle.ALIGN_LEFT) {
-                    f2 = 0.0f;
+                    x = 0.0f;
                 } else {
                     if (this.style.alignment == CurvedTextStyle.ALIGN_CENTER) {
                         width = (rectF.right - rectF2.right) / 2.0f;
                     } else {
                         width = rectF.right - rectF2.right;
                     }
-                    f2 = width;
+                    x = width;
                 }
-                drawGradientChars(canvas, str2, f2, i2, this.textPaint);
-                i2 = (int) (((float) i2) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
+                drawGradientChars(canvas, line, x, baseline, this.textPaint);
+                baseline = (int) (((float) baseline) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
             }
         }
     }
@@ -596,7 +596,7 @@ public class CurvedTextView extends BaseCanvasView {
      * Draws the glow at (x + shadowDx, baseline + shadowDy), using the same blur formula as
      * drawArcTextLayer.
      */
-    private void drawGlow(String str, Canvas canvas, float f2, int i2, Paint paint) {
+    private void drawGlow(String str, Canvas canvas, float x, int baseline, Paint paint) {
         if (str != null && str.length() > 0) {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(this.style.shadowColor);
@@ -608,7 +608,7 @@ public class CurvedTextView extends BaseCanvasView {
             } else {
                 paint.setMaskFilter(new BlurMaskFilter((((float) this.style.shadowBlur) * 1.8f) / 2.0f, BlurMaskFilter.Blur.NORMAL));
             }
-            canvas.drawText(str, ((float) this.style.shadowDx) + f2, ((float) this.style.shadowDy) + ((float) i2), paint);
+            canvas.drawText(str, ((float) this.style.shadowDx) + x, ((float) this.style.shadowDy) + ((float) baseline), paint);
         }
     }
 
@@ -616,30 +616,30 @@ public class CurvedTextView extends BaseCanvasView {
      * Draws only the glow and stroke passes. Callers draw the fill afterward so the fill sits on
      * top and covers the stroke's inner half.
      */
-    private void drawAllLines(Canvas canvas, String str, int i2) {
+    private void drawAllLines(Canvas canvas, String str, int baseline) {
         if (str != null) {
             if (str.length() != 0) {
-                for (String str2 : str.split("\n")) {
+                for (String line : str.split("\n")) {
                     float width;
-                    float f2;
+                    float x;
                     RectF rectF = this.textBounds;
                     RectF rectF2 = new RectF();
                     Path path = new Path();
-                    this.textPaint.getTextPath(str2, 0, str2.length(), 0.0f, 0.0f, path);
+                    this.textPaint.getTextPath(line, 0, line.length(), 0.0f, 0.0f, path);
                     path.computeBounds(rectF2, true);
                     if (this.style.alignment == CurvedTextStyle.ALIGN_LEFT) {
-                        f2 = 0.0f;
+                        x = 0.0f;
                     } else {
                         if (this.style.alignment == CurvedTextStyle.ALIGN_CENTER) {
                             width = (rectF.right - rectF2.right) / 2.0f;
                         } else {
                             width = rectF.right - rectF2.right;
                         }
-                        f2 = width;
+                        x = width;
                     }
-                    drawGlow(str2, canvas, f2, i2, this.textPaint);
-                    drawStrokeLine(str2, canvas, f2, i2, this.textPaint);
-                    i2 = (int) (((float) i2) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
+                    drawGlow(line, canvas, x, baseline, this.textPaint);
+                    drawStrokeLine(line, canvas, x, baseline, this.textPaint);
+                    baseline = (int) (((float) baseline) + (this.textBounds.height() + ((float) this.style.lineSpacing)));
                 }
             }
         }
@@ -663,7 +663,7 @@ public class CurvedTextView extends BaseCanvasView {
      * width.
      */
     protected void animatePadding() {
-        float f2 = this.padding;
+        float startPadding = this.padding;
         float width = getScale() * this.unscaledBounds.width();
         // The on-screen width picks a tier: above 150 dp gives 5 dp, above 130 gives 10, above 100
         // gives 15, and anything else gives 20.
@@ -684,7 +684,7 @@ public class CurvedTextView extends BaseCanvasView {
         if (scale != 0.0f) {
             this.padding /= scale;
         }
-        ValueAnimator ofFloat = ValueAnimator.ofFloat(f2, this.padding);
+        ValueAnimator ofFloat = ValueAnimator.ofFloat(startPadding, this.padding);
         ofFloat.setDuration(200);
         ofFloat.setInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
         ofFloat.addUpdateListener(valueAnimator -> updateBounds(valueAnimator));
@@ -780,8 +780,8 @@ public class CurvedTextView extends BaseCanvasView {
     }
 
     @Override
-    protected void onMeasure(int i2, int i3) {
-        super.onMeasure(i2, i3);
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         updateLayout();
     }
 
@@ -802,14 +802,14 @@ public class CurvedTextView extends BaseCanvasView {
             float width2 = this.textBounds.width() * 10.0f;
             this.arcRadius = NetworkUtil.progressToValue((int) this.curveAmount, (float) (((double) width2) / 3.141592653589793d), (float) width);
             // A quarter of the circumference.
-            double d2 = (this.arcRadius * 6.283185307179586d) / 4.0d;
-            this.arcAngle = (360.0d * ((((double) this.textBounds.width()) - (2.0d * d2)) / 2.0d)) / (6.283185307179586d * this.arcRadius);
+            double quarterCircumference = (this.arcRadius * 6.283185307179586d) / 4.0d;
+            this.arcAngle = (360.0d * ((((double) this.textBounds.width()) - (2.0d * quarterCircumference)) / 2.0d)) / (6.283185307179586d * this.arcRadius);
             // sin·(r + h − left) gives the arc box's half-width, and (r + h)·(1 − cos) its depth.
             // Past 175° the half-width is fixed at 2·arcRadius.
-            double d3 = 90.0d + this.arcAngle;
-            double sin = Math.sin(Math.toRadians(d3)) * ((double) ((this.arcRadius + this.unscaledBounds.height()) - this.unscaledBounds.left));
-            double width3 = (this.arcRadius + this.unscaledBounds.height()) * (1.0d - Math.cos(Math.toRadians(d3)));
-            if (d3 > 175.0d) {
+            double halfTextAngle = 90.0d + this.arcAngle;
+            double sin = Math.sin(Math.toRadians(halfTextAngle)) * ((double) ((this.arcRadius + this.unscaledBounds.height()) - this.unscaledBounds.left));
+            double width3 = (this.arcRadius + this.unscaledBounds.height()) * (1.0d - Math.cos(Math.toRadians(halfTextAngle)));
+            if (halfTextAngle > 175.0d) {
                 sin = this.arcRadius * 2.0f;
             }
             // Positive curves extend the box down from one line above the text top. Negative
