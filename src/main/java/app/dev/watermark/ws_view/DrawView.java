@@ -115,20 +115,20 @@ public class DrawView extends BaseCanvasView {
 	}
 
 	/**
-	 * Angle in whole degrees, in [0, 360), of point (f1, f2) around center (f3, f4) in screen
+	 * Angle in whole degrees, in [0, 360), of point (x, y) around center (centerX, centerY) in screen
 	 * coordinates (y grows downward), so it increases clockwise on screen. Right of center is 0,
 	 * below is 90, above is 270. A point equal to the center gives 0, and each quadrant's atan is
 	 * truncated to an int.
 	 */
-	public static int angleBetween(float f1, float f2, float f3, float f4) { //angle between two points and point center
-	    if ((f1 >= f3) && (f2 < f4))//1
-	        return 270 + (int) Math.toDegrees(Math.atan((double) (f1 - f3) / (f4 - f2)));
-	    else if ((f1 > f3) && (f2 >= f4))//2
-	        return (int) Math.toDegrees(Math.atan((double) (f2 - f4) / (f1 - f3)));
-	    else if ((f1 <= f3) && (f2 > f4))//3
-	        return 90 + (int) Math.toDegrees(Math.atan((double) (f3 - f1) / (f2 - f4)));
-	    else if ((f1 < f3) && (f2 <= f4))//4
-	        return 180 + (int) Math.toDegrees(Math.atan((double) (f4 - f2) / (f3 - f1)));
+	public static int angleBetween(float x, float y, float centerX, float centerY) { //angle between two points and point center
+	    if ((x >= centerX) && (y < centerY))//1
+	        return 270 + (int) Math.toDegrees(Math.atan((double) (x - centerX) / (centerY - y)));
+	    else if ((x > centerX) && (y >= centerY))//2
+	        return (int) Math.toDegrees(Math.atan((double) (y - centerY) / (x - centerX)));
+	    else if ((x <= centerX) && (y > centerY))//3
+	        return 90 + (int) Math.toDegrees(Math.atan((double) (centerX - x) / (y - centerY)));
+	    else if ((x < centerX) && (y <= centerY))//4
+	        return 180 + (int) Math.toDegrees(Math.atan((double) (centerY - y) / (centerX - x)));
 	    else
 	        return 0;
 	}
@@ -151,7 +151,7 @@ public class DrawView extends BaseCanvasView {
 		canvasMatrix.mapPoints(arrayOfFloat1);
 		canvasMatrix.mapPoints(arrayOfFloat3);
 		canvasMatrix.mapPoints(arrayOfFloat2);
-		double d1 = projectRatio(
+		double ratio = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
@@ -166,7 +166,7 @@ public class DrawView extends BaseCanvasView {
 		// The anchor was mapped to screen coordinates before the matrix was unrotated, so it gets
 		// the same unrotation to stay on the fixed edge.
 		localMatrix.mapPoints(arrayOfFloat1);
-		canvasMatrix.postScale(1.0F, (float) d1, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postScale(1.0F, (float) ratio, arrayOfFloat1[0], arrayOfFloat1[1]);
 		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
@@ -188,7 +188,7 @@ public class DrawView extends BaseCanvasView {
 		canvasMatrix.mapPoints(arrayOfFloat1);
 		canvasMatrix.mapPoints(arrayOfFloat3);
 		canvasMatrix.mapPoints(arrayOfFloat2);
-		double d1 = projectRatio(
+		double ratio = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
@@ -198,7 +198,7 @@ public class DrawView extends BaseCanvasView {
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		localMatrix.mapPoints(arrayOfFloat1);
-		canvasMatrix.postScale((float) d1, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postScale((float) ratio, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
 		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
@@ -219,7 +219,7 @@ public class DrawView extends BaseCanvasView {
 		canvasMatrix.mapPoints(arrayOfFloat1);
 		canvasMatrix.mapPoints(arrayOfFloat3);
 		canvasMatrix.mapPoints(arrayOfFloat2);
-		double d1 = projectRatio(
+		double ratio = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
@@ -229,7 +229,7 @@ public class DrawView extends BaseCanvasView {
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		localMatrix.mapPoints(arrayOfFloat1);
-		canvasMatrix.postScale((float) d1, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postScale((float) ratio, 1.0F, arrayOfFloat1[0], arrayOfFloat1[1]);
 		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
@@ -250,7 +250,7 @@ public class DrawView extends BaseCanvasView {
 		canvasMatrix.mapPoints(arrayOfFloat1);
 		canvasMatrix.mapPoints(arrayOfFloat3);
 		canvasMatrix.mapPoints(arrayOfFloat2);
-		double d1 = projectRatio(
+		double ratio = projectRatio(
 				new float[] { arrayOfFloat1[0], arrayOfFloat1[1] }, new float[] {
 						arrayOfFloat2[0], arrayOfFloat2[1] }, new float[] {
 						motionEvent.getX(), motionEvent.getY() });
@@ -261,7 +261,7 @@ public class DrawView extends BaseCanvasView {
 		localMatrix.postRotate((float) -this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 		localMatrix.mapPoints(arrayOfFloat1);
-		canvasMatrix.postScale(1.0F, (float) d1, arrayOfFloat1[0], arrayOfFloat1[1]);
+		canvasMatrix.postScale(1.0F, (float) ratio, arrayOfFloat1[0], arrayOfFloat1[1]);
 		canvasMatrix.postRotate((float) this.rotationDegrees, arrayOfFloat3[0],
 				arrayOfFloat3[1]);
 	}
@@ -345,14 +345,14 @@ public class DrawView extends BaseCanvasView {
 			return Math.sqrt(Math.pow(providePoint[1] - fromPoint[1], 2.0D))
 					/ Math.sqrt(Math.pow(toPoint[1] - fromPoint[1], 2.0D));
 		else {
-			double d0 = (toPoint[1] - fromPoint[1]) / (toPoint[0] - fromPoint[0]);
-			double d1 = fromPoint[1] - d0 * fromPoint[0];
-			double[] arrayOfDouble = new double[2];
-			arrayOfDouble[0] = ((providePoint[0] + providePoint[1] * d0 + -d0
-					* d1) / (1.0D + d0 * d0));
-			arrayOfDouble[1] = (d0 * arrayOfDouble[0] + d1);
-			double d2 = Math.sqrt(Math.pow(arrayOfDouble[0] - fromPoint[0], 2.0D) + Math.pow(arrayOfDouble[1] - fromPoint[1], 2.0D));
-			return d2 / Math.sqrt(Math.pow(toPoint[0] - fromPoint[0], 2.0D) + Math.pow(toPoint[1] - fromPoint[1], 2.0D));
+			double slope = (toPoint[1] - fromPoint[1]) / (toPoint[0] - fromPoint[0]);
+			double intercept = fromPoint[1] - slope * fromPoint[0];
+			double[] projection = new double[2];
+			projection[0] = ((providePoint[0] + providePoint[1] * slope + -slope
+					* intercept) / (1.0D + slope * slope));
+			projection[1] = (slope * projection[0] + intercept);
+			double projectedDistance = Math.sqrt(Math.pow(projection[0] - fromPoint[0], 2.0D) + Math.pow(projection[1] - fromPoint[1], 2.0D));
+			return projectedDistance / Math.sqrt(Math.pow(toPoint[0] - fromPoint[0], 2.0D) + Math.pow(toPoint[1] - fromPoint[1], 2.0D));
 		}
 	}
 
@@ -879,18 +879,18 @@ public class DrawView extends BaseCanvasView {
 		return this.sizeBrush;
 	}
 
-	public boolean isInsideShape(float paramFloat1, float paramFloat2) {
+	public boolean isInsideShape(float x, float y) {
 		// Only the inner 80% counts as inside: a 0 to 100 wide shape moves for 10 < x < 90, which
 		// leaves the edges to the handles.
-		float f1 = this.shapeRect.width() / 10.0F;
-		float f2 = this.shapeRect.height() / 10.0F;
-		if ((paramFloat1 <= f1 + Math.min(this.shapeRect.left, this.shapeRect.right))
-				|| (paramFloat1 >= Math.max(this.shapeRect.right,
-						this.shapeRect.left) - f1)
-				|| (paramFloat2 <= f2 + Math.min(this.shapeRect.top,
+		float marginX = this.shapeRect.width() / 10.0F;
+		float marginY = this.shapeRect.height() / 10.0F;
+		if ((x <= marginX + Math.min(this.shapeRect.left, this.shapeRect.right))
+				|| (x >= Math.max(this.shapeRect.right,
+						this.shapeRect.left) - marginX)
+				|| (y <= marginY + Math.min(this.shapeRect.top,
 						this.shapeRect.bottom))
-				|| (paramFloat2 >= Math.max(this.shapeRect.bottom,
-						this.shapeRect.top) - f2))
+				|| (y >= Math.max(this.shapeRect.bottom,
+						this.shapeRect.top) - marginY))
 			return false;
 		return true;
 	}
