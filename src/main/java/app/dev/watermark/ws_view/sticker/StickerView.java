@@ -341,13 +341,13 @@ public class StickerView extends BaseCanvasView {
         postInvalidate();
     }
 
-    boolean isTopLeftHit(float f, float f2) {
+    boolean isTopLeftHit(float x, float y) {
         RectF rect = this.touchRect;
         int i = touchRadius;
         // touchRadius is in screen pixels and the point is in bitmap space, so the squared radius
         // is divided by the squared scale. For example, a radius of 30 at scale 2 becomes 15
         // bitmap px.
-        return !(((f - rect.left) * (f - rect.left)) + ((f2 - rect.top) * (f2 - rect.top)) >= ((float) (i * i)) / (getScale() * getScale()));
+        return !(((x - rect.left) * (x - rect.left)) + ((y - rect.top) * (y - rect.top)) >= ((float) (i * i)) / (getScale() * getScale()));
     }
 
     public boolean isLeftHandleHit(float f, float f2) {
@@ -364,10 +364,10 @@ public class StickerView extends BaseCanvasView {
         this.selected = true;
         return true;
     }
-    boolean isBottomRightHit(float f, float f2) {
+    boolean isBottomRightHit(float x, float y) {
         RectF rect = this.touchRect;
         int i = touchRadius;
-        if (((f - rect.right) * (f - rect.right)) + ((f2 - rect.bottom) * (f2 - rect.bottom)) >= ((float) (i * i)) / (getScale() * getScale())) {
+        if (((x - rect.right) * (x - rect.right)) + ((y - rect.bottom) * (y - rect.bottom)) >= ((float) (i * i)) / (getScale() * getScale())) {
             this.selected = false;
             return false;
         }
@@ -396,20 +396,20 @@ public class StickerView extends BaseCanvasView {
         }
     }
 
-    boolean isTopRightHit(float f, float f2) {
+    boolean isTopRightHit(float x, float y) {
         RectF rect = this.touchRect;
         int i = touchRadius;
-        if (((f - rect.right) * (f - rect.right)) + ((f2 - rect.top) * (f2 - rect.top)) >= ((float) (i * i)) / (getScale() * getScale())) {
+        if (((x - rect.right) * (x - rect.right)) + ((y - rect.top) * (y - rect.top)) >= ((float) (i * i)) / (getScale() * getScale())) {
             this.selected = false;
             return false;
         }
         return true;
     }
 
-    boolean isBottomLeftHit(float f, float f2) {
+    boolean isBottomLeftHit(float x, float y) {
         RectF rect = this.touchRect;
         int i = touchRadius;
-        if (((f - rect.left) * (f - rect.left)) + ((f2 - rect.bottom) * (f2 - rect.bottom)) >= ((float) (i * i)) / (getScale() * getScale())) {
+        if (((x - rect.left) * (x - rect.left)) + ((y - rect.bottom) * (y - rect.bottom)) >= ((float) (i * i)) / (getScale() * getScale())) {
             this.selected = false;
             return false;
         }
